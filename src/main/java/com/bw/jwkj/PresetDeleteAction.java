@@ -1,0 +1,21 @@
+package com.bw.jwkj;
+
+import com.bw.jwkj.widget.ConfirmCallback;
+
+/**
+ * Deletes the stored preset index once the user confirms.
+ */
+class PresetDeleteAction implements ConfirmCallback {
+    final MonitorActivity activity;
+    final int presetIndex;
+
+    PresetDeleteAction(MonitorActivity activity, int value) {
+        this.activity = activity;
+        this.presetIndex = value;
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.deletePreset(presetIndex);
+    }
+}

@@ -1,0 +1,21 @@
+package com.bw.jwkj.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class EmailTouchListener2 implements View.OnTouchListener {
+	final ModifyBoundEmailActivity activity;
+	EmailTouchListener2(ModifyBoundEmailActivity activity) {
+		this.activity = activity;
+	}
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				activity.showServerPopup(v, 0, 0, 0);
+				break;
+			default:
+				break;
+		}
+		return false;
+	}
+}

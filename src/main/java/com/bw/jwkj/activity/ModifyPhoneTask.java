@@ -1,0 +1,94 @@
+package com.bw.jwkj.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.bw.jwkj.global.AccountManager;
+import com.bw.jwkj.global.MyApp;
+import com.bw.jwkj.global.NetworkState;
+import com.bw.jwkj.model.AccountInfo;
+import com.bw.jwkj.utils.ToastUtils;
+import com.ipc.jsj.R;
+import com.p2p.core.network.NetManager;
+
+/**
+ * Saves the new phone and country code on the server. It reuses the stored email and session ID,
+ * sends "1", and sends an empty code.
+ */
+class ModifyPhoneTask extends AsyncTask<Object, Object, Object> {
+
+	private String password = "";
+	private String phone = "";
+	private String countryCode = "";
+	final ModifyAccountPhoneActivity activity;
+	
+	public ModifyPhoneTask(ModifyAccountPhoneActivity activity, String password, String phone, String countryCode) {
+		this.activity = activity;
+		this.password = password;
+		this.phone = phone;
+		this.countryCode = countryCode;
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+		try {
+			// One second delay before the call. An interrupt is only logged and the call still
+			// goes ahead.
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+		return NetManager.getInstance(activity.context).setAccountInfo(
+				NetworkState.userId, phone,  accountInfo.email,
+				 countryCode, accountInfo.sessionId, password, "1","");
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		// The result is unboxed as an Integer, so setAccountInfo must return a non-null Integer.
+		switch ((Integer) result) {
+			case 23: {
+				Intent intent = new Intent();
+				intent.setAction("com.bw.SESSION_ID_ERROR");
+				MyApp.instance.sendBroadcast(intent);
+			}break;
+			case 0: {
+				
+				// The dialog is only dismissed and released while it is showing. A hidden dialog
+				// stays referenced.
+				if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
+					activity.progressDialog.dismissDialog();
+					activity.progressDialog = null;
+				}
+				// The local account is updated only after the server returns 0, so the stored
+				// phone never runs ahead of the server's.
+				AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+				accountInfo.phone = phone;
+				accountInfo.countryCode = countryCode;
+				AccountManager.getInstance().saveAccount(activity.context, accountInfo);
+				ToastUtils.show(activity.context, R.string.modify_success);
+				activity.finish();
+			}break;
+			case 998: {
+				// 998 repeats the request with the same password, phone and country code.
+				new ModifyPhoneTask(activity, password, phone, countryCode).execute();
+			}break;
+			// 3 shows password_error and leaves the screen open so the user can try again.
+			case 3: {
+				if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
+					activity.progressDialog.dismissDialog();
+					activity.progressDialog = null;
+				}
+				ToastUtils.show(activity.context, R.string.password_error);
+			}break;
+			default: {
+				if (activity.progressDialog != null && activity.progressDialog.isDialogShowing()) {
+					activity.progressDialog.dismissDialog();
+					activity.progressDialog = null;
+				}
+				ToastUtils.show(activity.context, R.string.operator_error);
+			}
+		}
+	}
+}

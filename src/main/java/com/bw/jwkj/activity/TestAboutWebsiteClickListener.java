@@ -1,0 +1,24 @@
+package com.bw.jwkj.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+class TestAboutWebsiteClickListener implements View.OnClickListener
+{
+	final TestAboutActivity activity;
+	
+	TestAboutWebsiteClickListener(TestAboutActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		Uri uri = Uri.parse("http://www.vendor.example/index.asp");
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		activity.startActivity(intent);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.bw.jwkj.fragment;
+
+import android.view.View;
+
+import com.bw.jwkj.widget.DialogHelper;
+import com.ipc.jsj.R;
+
+/**
+ * Long press asks for confirmation before clearing the area, so a stray press clears nothing.
+ */
+class ClearCodeLongClickListener
+    implements android.view.View.OnLongClickListener {
+	final DefenceAreaControlFrag defenceFrag;
+	final int areaId;
+
+	ClearCodeLongClickListener(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam) {
+		defenceFrag = defenceareacontrolfrag;
+		areaId = areaIdParam;
+	}
+
+	@Override
+	public boolean onLongClick(View view) {
+		DialogHelper dialoghelper = new DialogHelper(defenceFrag.context, defenceFrag.context.getResources().getString(R.string.clear_code), defenceFrag.context.getResources().getString(R.string.clear_code_prompt), defenceFrag.context.getResources().getString(R.string.ensure), defenceFrag.context.getResources().getString(R.string.cancel));
+		dialoghelper.setConfirmListener(new ClearCodeConfirmListener(this));
+		dialoghelper.showNormalDialog();
+		dialoghelper.setCanceledOnTouchOutside(false);
+		// Returning false leaves the long press unconsumed, so the view's normal click handling
+		// can still run on release.
+		return false;
+	}
+}

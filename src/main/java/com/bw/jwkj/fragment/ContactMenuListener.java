@@ -1,0 +1,64 @@
+package com.bw.jwkj.fragment;
+
+import android.content.Intent;
+
+import com.bw.jwkj.activity.ModifyContactActivity;
+import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.utils.ToastUtils;
+import com.bw.jwkj.widget.DialogHelper;
+import com.bw.lib.menu.ActionItem2;
+import com.bw.lib.menu.ItemActionListener;
+import com.ipc.jsj.R;
+import com.p2p.core.P2PHandler;
+
+class ContactMenuListener implements ItemActionListener {
+	final ContactFrag frag;
+	final Contact contact;
+
+	ContactMenuListener(ContactFrag frag, Contact contact) {
+		this.frag = frag;
+		this.contact = contact;
+	}
+
+	@Override
+	public void onItemSelected(ActionItem2 actionItem, int position) {
+		switch (position) {
+		case 0:
+			// An empty or null id or password stops here with a toast, before any dialog or
+			// request.
+			if (contact.contactId == null || contact.contactId.equals("")) {
+				ToastUtils.showToast(frag.context, R.string.username_error);
+				return;
+			}
+
+			if (contact.contactPassword == null || contact.contactPassword.equals("")) {
+				ToastUtils.showToast(frag.context, R.string.password_error);
+				return;
+			}
+
+			frag.selectedDevice = contact;
+			frag.contactPopupMenu = new DialogHelper(frag.context);
+			frag.contactPopupMenu
+					.setOnCancelListener(new CheckCancelListener(this));
+			frag.contactPopupMenu.showDialog();
+			frag.contactPopupMenu.setCanceledOnTouchOutside(false);
+			// Cleared while the check is pending; the cancel listener sets it back to true.
+			frag.isContactReceiverRegistered = false;
+			P2PHandler.getInstance().checkPassword(contact.contactId,
+					contact.contactPassword);
+			// every request schedules its own timeout; only the latest one dismisses the dialog
+			ContactFrag.uiHandler.postDelayed(frag.refreshRunnable, 20000L);
+			// Counts requests for ContactTimeoutTask. From equal counters, two requests raise this
+			// by 2, so the first timeout run does not match and the second one does.
+			frag.scrollFirstVisible += 1;
+
+			break;
+
+		case 1:
+			Intent intent = new Intent();
+			intent.setClass(frag.context, ModifyContactActivity.class);
+			intent.putExtra("contact", contact);
+			frag.context.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.bw.jwkj.fragment;
+
+import android.content.Intent;
+
+import com.bw.jwkj.PlayBackListActivity;
+import com.bw.jwkj.activity.ModifyContactActivity;
+import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.utils.ToastUtils;
+import com.bw.jwkj.widget.DialogHelper;
+import com.bw.lib.menu.ActionItem2;
+import com.bw.lib.menu.ItemActionListener;
+import com.ipc.jsj.R;
+import com.p2p.core.P2PHandler;
+
+/**
+ * Popup-menu listener for one contact. Index 0 opens playback, index 1 checks the password and
+ * then opens control, and index 2 opens the modify screen. Other indexes are ignored.
+ */
+class ContactMenuListener2
+    implements ItemActionListener
+{
+    final ContactFrag contactFrag;
+    final Contact contact;
+
+    ContactMenuListener2(ContactFrag contactFrag, Contact contact)
+    {
+    	this.contactFrag=contactFrag;
+        this.contact = contact;
+    }
+
+    @Override
+    public void onItemClick(ActionItem2 item, int i)
+    {
+        switch(i)
+        {
+        case 1:
+            // An empty or null username or password stops the check before any dialog or network
+            // call is made.
+            if(contact.username == null || contact.username.equals(""))
+                ToastUtils.show(contactFrag.activity, R.string.username_error);
+            else
+            if(contact.password == null || contact.password.equals(""))
+            {
+                ToastUtils.show(contactFrag.activity, R.string.password_error);
+            } else
+            {
+            	// The order matters. selectedDevice and contactPopupMenu must be set before
+            	// checkPassword, because the ACK handler in ContactReceiver reads both when the
+            	// result arrives.
+            	contactFrag.selectedDevice = contact;
+            	contactFrag.contactPopupMenu = new DialogHelper(contactFrag.activity);
+            	// Cancelling the loading dialog re-sets the receiver flag, so a late result is
+            	// then ignored.
+            	contactFrag.contactPopupMenu.setCancelListener(new DialogCancelListener(this));
+            	contactFrag.contactPopupMenu.showSimpleLoading();
+            	// Outside touches do not dismiss the dialog. Only a cancel, which fires
+            	// DialogCancelListener, or a result closes it.
+            	contactFrag.contactPopupMenu.setCanceledOnTouchOutside(false);
+            	// Clearing this flag enables ContactReceiver's ACK_RET_CHECK_PASSWORD handling for
+            	// this check.
+            	contactFrag.isContactReceiverRegistered = false;
+                P2PHandler.getInstance().checkPassword(contact.username, contact.password);
+            }
+            break;
+        case 0:
+            Intent intent = new Intent();
+            intent.setClass(contactFrag.activity, PlayBackListActivity.class);
+            intent.putExtra("contact", contact);
+            contactFrag.activity.startActivity(intent);
+            break;
+        case 2:
+            Intent modifyIntent = new Intent();
+            modifyIntent.setClass(contactFrag.activity, ModifyContactActivity.class);
+            modifyIntent.putExtra("contact", contact);
+            contactFrag.activity.startActivity(modifyIntent);
+            break;
+        }
+    }
+}

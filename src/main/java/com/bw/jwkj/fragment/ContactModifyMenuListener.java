@@ -1,0 +1,32 @@
+package com.bw.jwkj.fragment;
+
+import android.content.Intent;
+
+import com.bw.jwkj.activity.ModifyContactActivity;
+import com.bw.jwkj.db.Contact;
+import com.bw.lib.menu.ActionItem2;
+import com.bw.lib.menu.ItemActionListener;
+
+class ContactModifyMenuListener implements ItemActionListener {
+	final ContactFrag frag;
+	final Contact contact;
+
+	ContactModifyMenuListener(ContactFrag frag, Contact contact) {
+		this.frag = frag;
+		this.contact = contact;
+	}
+
+	@Override
+	public void onItemSelected(ActionItem2 actionItem, int position) {
+		// Only position 0 is handled: it opens ModifyContactActivity with the contact as the
+		// "contact" extra. Other positions do nothing.
+		switch (position) {
+		case 0:
+			Intent intent = new Intent();
+			intent.setClass(frag.context, ModifyContactActivity.class);
+			intent.putExtra("contact", contact);
+			frag.context.startActivity(intent);
+			break;
+		}
+	}
+}

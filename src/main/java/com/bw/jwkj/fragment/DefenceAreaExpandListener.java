@@ -1,0 +1,24 @@
+package com.bw.jwkj.fragment;
+
+import android.view.View;
+
+/**
+ * Each view gets its own instance, fixing the area and item ids when it is created.
+ */
+class DefenceAreaExpandListener
+    implements android.view.View.OnClickListener {
+	final DefenceAreaControlFrag defenceFrag;
+	final int areaId;
+	final int itemId;
+
+	DefenceAreaExpandListener(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam, int itemIdParam) {
+		defenceFrag = defenceareacontrolfrag;
+		areaId = areaIdParam;
+		itemId = itemIdParam;
+	}
+
+	@Override
+	public void onClick(View view) {
+		defenceFrag.expandItem(areaId, itemId);
+	}
+}

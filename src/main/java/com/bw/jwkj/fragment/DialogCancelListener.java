@@ -1,0 +1,24 @@
+package com.bw.jwkj.fragment;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs when the password-check loading dialog is cancelled. It sets the flag back so
+ * ContactReceiver ignores the result of that check.
+ */
+class DialogCancelListener
+    implements android.content.DialogInterface.OnCancelListener
+{
+    final ContactMenuListener2 contactMenuListener;
+
+    DialogCancelListener(ContactMenuListener2 contactmenulistener2)
+    {
+    	contactMenuListener=contactmenulistener2;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialoginterface)
+    {
+    	contactMenuListener.contactFrag.isContactReceiverRegistered = true;
+    }
+}

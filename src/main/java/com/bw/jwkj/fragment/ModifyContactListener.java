@@ -1,0 +1,38 @@
+package com.bw.jwkj.fragment;
+
+import android.content.Intent;
+
+import com.bw.jwkj.db.Contact;
+import com.bw.lib.menu.ActionItem2;
+import com.bw.lib.menu.ItemActionListener;
+
+/**
+ * Popup-menu listener that opens ModifyContactActivity for one contact. Only item index 1 does
+ * anything; every other index is ignored.
+ */
+class ModifyContactListener
+    implements ItemActionListener
+{
+    final ContactFrag contactFrag;
+    final Contact contact;
+
+    ModifyContactListener(ContactFrag contactfrag, Contact contact)
+    {
+    	this.contactFrag=contactfrag;
+        this.contact = contact;
+    }
+
+    @Override
+    public void onItemClick(ActionItem2 item, int i)
+    {
+        switch(i)
+        {
+        case 1:
+            Intent intent = new Intent();
+            intent.setClass(contactFrag.activity, com.bw.jwkj.activity.ModifyContactActivity.class);
+            intent.putExtra("contact", contact);
+            contactFrag.activity.startActivity(intent);
+            break;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.bw.jwkj.widget;
+
+import android.view.View;
+
+class DismissAndForwardClickA implements View.OnClickListener {
+    final DefenceAreaDialog dialog;
+
+    DismissAndForwardClickA(DefenceAreaDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes first, then forwards; clickListener must not be null.
+        dialog.dismiss();
+        dialog.clickListener.onClick(v);
+    }
+}

@@ -1,0 +1,18 @@
+package com.bw.jwkj.widget;
+
+import android.view.View;
+
+class DismissAndForwardClickB implements View.OnClickListener {
+    final DefenceAreaDialog dialog;
+
+    DismissAndForwardClickB(DefenceAreaDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes first, then forwards; clickListener must not be null.
+        dialog.dismiss();
+        dialog.clickListener.onClick(v);
+    }
+}

@@ -1,0 +1,19 @@
+package com.bw.jwkj.widget;
+
+import android.view.View;
+
+class HelperDismissClickC implements View.OnClickListener {
+    final DialogHelper helper;
+
+    HelperDismissClickC(DialogHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes whichever dialog the helper holds when clicked.
+        if(helper.dialog!=null){
+            helper.dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.bw.jwkj.widget;
+
+import android.view.View;
+
+class HelperDismissClickD implements View.OnClickListener {
+    final DialogHelper helper;
+
+    HelperDismissClickD(DialogHelper helper) {
+        this.helper = helper;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes whichever dialog the helper holds when clicked.
+        if(helper.dialog!=null){
+            helper.dialog.dismiss();
+        }
+    }
+}
