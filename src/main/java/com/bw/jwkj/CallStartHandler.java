@@ -18,8 +18,8 @@ class CallStartHandler implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        if (null != activity.alarmDialog && activity.alarmDialog.isShowing()) {
-            activity.alarmDialog.dismiss();
+        if (null != activity.dialogHelper && activity.dialogHelper.isDialogShowing()) {
+            activity.dialogHelper.dismissDialog();
         }
         // msg.obj must be a String[] of at least three items whose third item is an integer
         // string; otherwise the cast or parse throws.

@@ -59,7 +59,7 @@ class CameraSurfaceCallback implements Camera.PictureCallback, SurfaceHolder.Cal
                     }
                 }
 
-                if (bestFrameRate <= 7 && bestFrameRate >= 22) {
+                if (bestFrameRate <= 7 || bestFrameRate >= 22) {
                 } else {
                     BaseVideoActivity.mVideoFrameRate  = bestFrameRate;
                     localParameters.setPreviewFrameRate(BaseVideoActivity.mVideoFrameRate);

@@ -29,7 +29,7 @@ import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.db.Preset;
 import com.bw.jwkj.global.AppPaths;
-import com.bw.jwkj.global.ContactManager;
+import com.bw.jwkj.global.FriendManager;
 import com.bw.jwkj.global.MyApp;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.BitmapUtils;
@@ -180,18 +180,22 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     DialogHelper dialogHelper;
     Handler alarmHandler = new Handler(new CallStartHandler(this));
 
-    private OnInputListener inputListener = new CheckPasswordListener(this);
+    private OnInputListener inputListener = new PasswordInputListener(this);
     boolean dialogFlag = true;
 
     private static Handler presetHandler = new Handler();
     boolean audio_is_Open = false;
+    /**
+     * 1: the device talks and listens at once, so the voice stays on without push-to-talk.
+     */
+    int audioDeviceType;
     Runnable voiceStopTask = new MuteOnStartTask(this);
 
     /**
      * 7-byte alarm-preset message. cmd goes to byte 5 and channel to byte 6, each cast to its low
      * 8 bits.
      */
-    private void setAlarmPresetMotorPos(int cmd, int channel) {
+    void setAlarmPresetMotorPos(int cmd, int channel) {
         byte[] res = new byte[]{'Z', 0, 1, 2, 0, (byte) cmd,
                 (byte) channel};
         P2PHandler.getInstance().sMesgSetAlarmPresetMotorPos(callId, password, res);
@@ -202,7 +206,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
      * type 2 linked to 1 and now to 3 hides icon 1, shows icon 3 and stores 2→3. Re-selecting the
      * same channel leaves the icon shown.
      */
-    private void showPresetLink(int type, int channel, String msg) {
+    void showPresetLink(int type, int channel, String msg) {
         if (channel == 0 || channel == 1 || channel == 2 || channel == 3
                 || channel == 4) {
             ((ImageView) presetLinkIcons.get(channel)).setVisibility(View.VISIBLE);
@@ -220,8 +224,8 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                             context.getResources().getString(R.string.bind_area_tip_content),
                             context.getResources().getString(R.string.okay),
                             context.getResources().getString(R.string.bind_area_tip_cancel));
-                    dialogHelper.setOnButtonOkListener(new BindTipListener(this));
-                    dialogHelper.show();
+                    dialogHelper.setActionListener(new BindTipListener(this));
+                    dialogHelper.showNormalDialog();
                 }
             }
             if (presetLinks.containsKey(type)) {
@@ -275,7 +279,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
      * compared with channel as the limit. For example, ["a","b"] with channel 5 sends three ids,
      * with the current user last.
      */
-    private void bindAlarmIds(int channel, String[] allBindId) {
+    void bindAlarmIds(int channel, String[] allBindId) {
         boolean isSet = true;
 
         for (String aAllBindId : allBindId) {
@@ -317,7 +321,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
      *
      * @param data
      */
-    private void handlePresetResult(final Intent data) {
+    void handlePresetResult(final Intent data) {
         // operate 1 is the success path; other values do nothing. preset indexes presetSet, so it
         // must be 0..4.
         int optype = data.getIntExtra("operate", 0);
@@ -341,20 +345,20 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                             context.getResources().getString(R.string.preset_success_tip),
                             context.getResources().getString(R.string.preset_success_ok),
                             context.getResources().getString(R.string.bind_area_tip_cancel));
-                    mDialogHelper.setOnButtonOkListener(new PresetDeleteAction(this, preset));
-                    mDialogHelper.setOnButtonCancelListener(new PresetTipDismissListener(this));
-                    mDialogHelper.show();
+                    mDialogHelper.setConfirmListener(new PresetDeleteAction(this, preset));
+                    mDialogHelper.setActionListener(new PresetTipDismissListener(this));
+                    mDialogHelper.showNormalDialog();
                 }
             }
 
             // 保存到数据库
             String imagePath = presetImagePath(preset);
             Preset mPreset = new Preset();
-            mPreset.imagePath = imagePath;
-            mPreset.index = preset;
+            mPreset.snapPath = imagePath;
+            mPreset.presetNum = preset;
             mPreset.status = 1;
-            mPreset.deviceId = callId;
-            mPreset.userId = NetworkState.currentUserId;
+            mPreset.contactId = callId;
+            mPreset.activeUser = NetworkState.currentUserId;
             // presetSet chooses insert or update so each preset has one row. The flag is set right
             // after the insert.
             if (presetSet[preset] == 0) {
@@ -450,35 +454,35 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         mPresetMenu.show(view);
     }
 
-    private void showAlarmDialog(String msg, String alarmId) {
+    void showAlarmDialog(String msg, String alarmId) {
         // An existing dialog is dismissed and replaced, with a different check listener than on
         // first show. alarmId is recorded after either path.
         if (dialogHelper != null) {
-            if (dialogHelper.isShowing()) {
-                dialogHelper.dismiss();
+            if (dialogHelper.isDialogShowing()) {
+                dialogHelper.dismissDialog();
             }
             dialogHelper = new DialogHelper(context, getString(R.string.alarm_info), msg,
                     context.getResources().getString(R.string.check),
                     context.getResources().getString(R.string.ignore));
-            dialogHelper.setOnButtonOkListener(new AlarmReplaceCheckListener(this, alarmId));
-            dialogHelper.show();
+            dialogHelper.setConfirmListener(new ShowAlertAction(this, alarmId));
+            dialogHelper.showNormalDialog();
         } else {
             dialogHelper = new DialogHelper(context, getString(R.string.alarm_info), msg,
                     context.getResources().getString(R.string.check),
                     context.getResources().getString(R.string.ignore));
-            dialogHelper.setOnButtonOkListener(new AlarmCheckListener(this, alarmId));
-            dialogHelper.show();
+            dialogHelper.setConfirmListener(new ShowTipAction(this, alarmId));
+            dialogHelper.showNormalDialog();
         }
         this.alarmId = alarmId;
     }
 
-    private void showDefenceAreaDialog(int index) {
+    void showDefenceAreaDialog(int index) {
         // The area picker opens only when areas are known and at least one is unset. Otherwise
         // bwTag 1 offers to add an alarm device and other tags get a toast.
         if (defenceAreas != null && hasUnsetDefenceArea()) {
             if (context != null) {
                 new DefenceAreaDialog(context, defenceAreas, callId,
-                        new DefenceAreaSelectListener(this, index)).show();
+                        new PresetItemClickListener(this, index)).show();
             }
         } else if (bwTag != 1) {
             ToastUtils.show(context, R.string.not_setting_area, 1);
@@ -488,22 +492,22 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                     context.getResources().getString(R.string.add_alarm_equipment_tip),
                     context.getResources().getString(R.string.yes),
                     context.getResources().getString(R.string.no));
-            mDialogHelper.setOnButtonOkListener(new AddAlarmDeviceListener(this));
-            mDialogHelper.show();
+            mDialogHelper.setConfirmListener(new OpenSettingsAction(this));
+            mDialogHelper.showNormalDialog();
         }
     }
 
     private void handleAlarm(String id) {
-        Contact alarmContact = ContactManager.getInstance().findContactById(id);
+        Contact alarmContact = FriendManager.getInstance().getFriendById(id);
         // For a known contact, recording and the call are ended before AlarmMonitorThread starts.
         // An unknown id asks for a password.
         if (alarmContact != null) {
             stopRecording(null);
             hangUpCall();
-            new AlarmMonitorThread(this, alarmContact).start();
+            new DeviceConnectThread(this, alarmContact).start();
         } else {
-            if (dialogHelper.isShowing()) {
-                dialogHelper.dismiss();
+            if (dialogHelper != null && dialogHelper.isDialogShowing()) {
+                dialogHelper.dismissDialog();
             }
             showCheckDialog(id);
         }
@@ -520,9 +524,9 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     }
 
     private String presetImagePath(int index) {
-        // For example, callId "ABC" and index 2 give imageRootPath + "ABC/preset2.jpg". The same
+        // For example, callId "ABC" and index 2 give presetPath + "ABC/preset2.jpg". The same
         // path is used to save the database row and to reload the thumbnail.
-        return AppPaths.imageRootPath + callId + "/preset" + index + ".jpg";
+        return AppPaths.presetPath + callId + "/preset" + index + ".jpg";
     }
 
     private void init_preset() {
@@ -556,7 +560,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         imgMirror.setOnClickListener(this);
         List<Preset> list = DeviceDao.findPresets(context,
                 callId);
-        // Entries with an empty imagePath count as unset. p.index is used directly as an array
+        // Entries with an empty snapPath count as unset. p.presetNum is used directly as an array
         // index, so stored indexes must be 0..4.
         for (int presetStat : presetSet) {
             presetStat = 0;
@@ -565,47 +569,47 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         for (Preset p : list) {
             if (p != null) {
 
-                if (p.imagePath.isEmpty()) {
-                    presetSet[p.index] = 0;
+                if (p.snapPath.isEmpty()) {
+                    presetSet[p.presetNum] = 0;
                     continue;
                 }
-                presetSet[p.index] = 1;
-                if (p.index == 0) {
+                presetSet[p.presetNum] = 1;
+                if (p.presetNum == 0) {
                     // A thumbnail is loaded only when its file still exists; otherwise the slot
                     // keeps its default image but stays marked set.
-                    if (FileUtils.exists2(p.imagePath)) {
+                    if (FileUtils.exists2(p.snapPath)) {
                         preset0.setImageBitmap(BitmapUtils.loadBitmap(
-                                p.imagePath, preset0.getWidth(),
+                                p.snapPath, preset0.getWidth(),
                                 preset0.getHeight()));
                     }
                 }
-                if (p.index == 1) {
-                    if (FileUtils.exists2(p.imagePath)) {
+                if (p.presetNum == 1) {
+                    if (FileUtils.exists2(p.snapPath)) {
                         preset1.setImageBitmap(BitmapUtils.loadBitmap(
-                                p.imagePath, preset1.getWidth(),
+                                p.snapPath, preset1.getWidth(),
                                 preset1.getHeight()));
                     }
                 }
 
-                if (p.index == 2) {
-                    if (FileUtils.exists2(p.imagePath)) {
+                if (p.presetNum == 2) {
+                    if (FileUtils.exists2(p.snapPath)) {
                         preset2.setImageBitmap(BitmapUtils.loadBitmap(
-                                p.imagePath, preset2.getWidth(),
+                                p.snapPath, preset2.getWidth(),
                                 preset2.getHeight()));
                     }
                 }
-                if (p.index == 3) {
-                    if (FileUtils.exists2(p.imagePath)) {
+                if (p.presetNum == 3) {
+                    if (FileUtils.exists2(p.snapPath)) {
                         preset3.setImageBitmap(BitmapUtils.loadBitmap(
-                                p.imagePath, preset3.getWidth(),
+                                p.snapPath, preset3.getWidth(),
                                 preset3.getHeight()));
                     }
                 }
 
-                if (p.index == 4) {
-                    if (FileUtils.exists2(p.imagePath)) {
+                if (p.presetNum == 4) {
+                    if (FileUtils.exists2(p.snapPath)) {
                         preset4.setImageBitmap(BitmapUtils.loadBitmap(
-                                p.imagePath, preset4.getWidth(),
+                                p.snapPath, preset4.getWidth(),
                                 preset4.getHeight()));
                     }
                 }
@@ -642,8 +646,8 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 context.getResources().getString(R.string.yes),
                 context.getResources().getString(R.string.no));
 
-        dialogHelper.setOnButtonOkListener(new UnlockDoorAction(this));
-        dialogHelper.show();
+        dialogHelper.setConfirmListener(new UnlockDoorAction(this));
+        dialogHelper.showNormalDialog();
     }
 
     /**
@@ -766,7 +770,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 .getDrawable();
 
         voiceState.getViewTreeObserver().addOnPreDrawListener(
-                new VoiceAnimPreDrawListener(this, drawable));
+                new AnimationStartListener(this, drawable));
 
         // contactType 5 and door-bell devices toggle voice by click; all others use press-to-talk.
         if (contactType != 5 && !isSurpportOpenDoor) {
@@ -854,6 +858,18 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         }
     }
 
+    /**
+     * Dismisses the password dialog and the alarm dialog, except the one given.
+     */
+    void hideDialogs(Dialog keep) {
+        if (checkDialog != null && checkDialog != keep && checkDialog.isShowing()) {
+            checkDialog.dismiss();
+        }
+        if (dialogHelper != null && dialogHelper.isDialogShowing()) {
+            dialogHelper.dismissDialog();
+        }
+    }
+
     void showCheckDialog(String msg) {
         checkDialog = new PasswordInputDialog(context, CommonUtils.getString(R.string.check),
                 msg, inputListener);
@@ -875,6 +891,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         intentFilter
                 .addAction("com.bw.RET_DEVICE_NOT_SUPPORT");
         intentFilter.addAction("com.bw.RET_SET_GPIO");
+        intentFilter.addAction("com.bw.RET_GET_AUDIO_DEVICE_TYPE");
         intentFilter.addAction("com.bw.RET_GET_DEFENCE_AREA");
         intentFilter
                 .addAction("com.bw.ACK_RET_GET_DEFENCE_AREA");
@@ -1016,9 +1033,9 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         //强制为横屏
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         super.onCreate(savedInstanceState);
-        // Paired with setMonitoring(false) in onDestroy. The same pairing holds for both setCallId
-        // calls, which are reset to "" there.
-        P2PConnectManager.setMonitoring(true);
+        // Paired with setMonitorOnline(false) in onDestroy. The call id and the monitored device
+        // id set below are reset there too.
+        P2PConnectManager.setMonitorOnline(true);
 
         Window window = getWindow();
         // Lets the monitor show over the lock screen, dismiss the keyguard, turn the screen on and
@@ -1048,7 +1065,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         context = this;
 
         P2PConnectManager.setCallId(callId);
-        P2PSettingListener.setCallId(callId);
+        P2PSettingListener.setMonitorDeviceId(callId);
         CommonUtils.init();
 
 
@@ -1105,9 +1122,9 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
         if (null != keepAliveHelper)
             keepAliveHelper.stop();
-        P2PConnectManager.setMonitoring(false);
-        P2PConnectManager.setCallId("");
-        P2PSettingListener.setCallId("");
+        P2PConnectManager.setMonitorOnline(false);
+        P2PConnectManager.setCallId("0");
+        P2PSettingListener.setMonitorDeviceId("");
 
         // Starts TestMainActivity when activity_stack has no entry under key 1.
         if (!activity_stack.containsKey(1)) {
@@ -1146,7 +1163,9 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 } else {
                     recordTime = System.currentTimeMillis();
                     startRecording(callId, v);
-                    record.setImageResource(R.drawable.draw_recording);
+                    if (isRecording) {
+                        record.setImageResource(R.drawable.draw_recording);
+                    }
 
                 }
                 break;

@@ -79,10 +79,8 @@ class MonitorReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals("com.bw.P2P_MONITOR_NUMBER_CHANGE")) {
 			int number = intent.getIntExtra("number", -1);
 			if (number != -1) {
-				// The number extra only gates the update. The label shows the connect type, not
-				// the number.
 				activity.textNumber.setText(activity.context.getResources().getString(R.string.monitor_number) + " "
-						+ P2PConnectManager.getConnectType());
+						+ number);
 			}
 		} else if (intent.getAction().equals("com.bw.P2P_RESOLUTION_CHANGE")) {
 			int mode = intent.getIntExtra("mode", -1);
@@ -117,7 +115,7 @@ class MonitorReceiver extends BroadcastReceiver {
 				activity.audioDeviceType = 1;
 				activity.layoutVoiceState.setVisibility(View.VISIBLE);
 				activity.setMute(false);
-				activity.voiceSending = true;
+				activity.audio_is_Open = true;
 			}
 		} else if (intent.getAction().equals("com.bw.RET_GET_REMOTE_DEFENCE")) {
 			//获取设备布防状态
@@ -223,16 +221,16 @@ class MonitorReceiver extends BroadcastReceiver {
 			// alarm_id as a string. Any other value, including the default 2, reads contactId and
 			// forces alarm type 13.
 			if (messagetype == 1) {
-				activity.devicePassword = intent.getStringExtra("alarm_id");
+				activity.alarmId = intent.getStringExtra("alarm_id");
 			} else {
-				activity.devicePassword = intent.getStringExtra("contactId");
+				activity.alarmId = intent.getStringExtra("contactId");
 				mAlarmType = 13;
 			}
 
-			String alarmInfo = CommonUtils.getAlarmDescription(activity.context, activity.devicePassword, mAlarmType, isSupport, group, item);
-			StringBuffer stringBuffer = new StringBuffer().append(CommonUtils.getString(R.string.tab_device)).append(":").append(CommonUtils.getDeviceName(activity.devicePassword));
+			String alarmInfo = CommonUtils.getAlarmDescription(activity.context, activity.alarmId, mAlarmType, isSupport, group, item);
+			StringBuffer stringBuffer = new StringBuffer().append(CommonUtils.getString(R.string.tab_device)).append(":").append(CommonUtils.getDeviceName(activity.alarmId));
 			stringBuffer.append("\n").append(alarmInfo);
-			activity.showAlarmDialog(stringBuffer.toString(), activity.devicePassword);
+			activity.showAlarmDialog(stringBuffer.toString(), activity.alarmId);
 		} else if (intent.getAction().equals("com.bw.ACK_PRESET_ERROR")) {
 			LogUtils.write("MonitorActivity设置预置位出错======");
 			// Both preset outcomes clear capturing, so a failed set does not leave it stuck.
@@ -247,24 +245,23 @@ class MonitorReceiver extends BroadcastReceiver {
 			// 0 means mirrored and 1 means not mirrored. Other values leave the flag and the icon
 			// unchanged.
 			if (mirrorState == 0) {
-				activity.mirrored = true;
+				activity.isMirror = true;
 				activity.imgMirror.setImageResource(R.drawable.morrir);
 			} else if (mirrorState == 1) {
-				activity.mirrored = false;
+				activity.isMirror = false;
 				activity.imgMirror.setImageResource(R.drawable.morrir_inverted);
 			}
 		} else if (intent.getAction().equals("com.bw.ACK_VRET_SET_IMAGEREVERSE")) {
 			int mirrorState = intent.getIntExtra("result", -1);
-			// 9998 sets the flag and resends with value 1. 9997 only flips the flag and does not
+			// 9998 resends the value toggleMirror asked for. 9997 only flips the flag and does not
 			// update the icon.
 			if (mirrorState == 9998) {
-				activity.mirrored = true;
-				P2PHandler.getInstance().setImageReverse(activity.callId, activity.password , 1);
+				P2PHandler.getInstance().setImageReverse(activity.callId, activity.password , activity.isMirror ? 1 : 0);
 			} else if (mirrorState == 9997) {
-				if (activity.mirrored) {
-					activity.mirrored = false;
+				if (activity.isMirror) {
+					activity.isMirror = false;
 				} else {
-					activity.mirrored = true;
+					activity.isMirror = true;
 				}
 			}
 		}

@@ -21,7 +21,7 @@ class OpenSettingsAction implements ConfirmCallback {
     public void onConfirm() {
         Log.e("MEDIAPLAYERLOG", "========视频页面跳转设置页面");
         Intent intent = new Intent(activity.context, MainControlActivity.class);
-        intent.putExtra("bwTag", activity.getActivityInfo());
+        intent.putExtra("bwTag", activity.getActivityInfo_2());
         intent.putExtra("contact", activity.contact);
         activity.context.startActivity(intent);
         activity.hangUpCall();

@@ -56,6 +56,26 @@ public class P2PConnectManager {
     private static boolean pendingFlag;
 
     /**
+     * Platform of the device of the running call, from P2PListener. 7 can send HD.
+     */
+    private static int platformType;
+
+    /**
+     * Viewers of the watched device, from P2PListener.
+     */
+    private static int monitorNumber;
+
+    /**
+     * Video mode of the running stream (5 SD, 6 LD, 7 HD), from P2PListener.
+     */
+    private static int videoMode = 5;
+
+    /**
+     * Last status text of the call, e.g. hung up by the user.
+     */
+    private static String statusMessage = "";
+
+    /**
      * Set by the constructor. Static methods that use it need an instance to have been built
      * first.
      */
@@ -218,7 +238,7 @@ public class P2PConnectManager {
                 LogUtils.write(logTag + "==P2PConnect=====广播报警消息");
 
                 /* 好友处于监控界面将报警消息传递给P2P界面 */
-                if (!monitorId.equals(alarmType)) {
+                if (!monitorId.equals(String.valueOf(alarmType))) {
                     // alarm_id is sent as a string because MonitorReceiver reads it with
                     // getStringExtra.
                     Intent intentdialog = new Intent();
@@ -273,6 +293,35 @@ public class P2PConnectManager {
 
     public static void setCallId(String callId) {
         P2PConnectManager.callId = callId;
+    }
+
+    public static int getPlatformType() {
+        return platformType;
+    }
+
+    public static void setPlatformType(int platformType) {
+        P2PConnectManager.platformType = platformType;
+    }
+
+    public static int getMonitorNumber() {
+        return monitorNumber;
+    }
+
+    public static void setMonitorNumber(int monitorNumber) {
+        P2PConnectManager.monitorNumber = monitorNumber;
+    }
+
+    public static int getVideoMode() {
+        return videoMode;
+    }
+
+    public static void setVideoMode(int videoMode) {
+        P2PConnectManager.videoMode = videoMode;
+    }
+
+    public static void setStatusMessage(String statusMessage) {
+        LogUtils.write(logTag + "==statusMessage:" + statusMessage);
+        P2PConnectManager.statusMessage = statusMessage;
     }
 
     public static void setMonitorOnline(boolean monitorOnline) {

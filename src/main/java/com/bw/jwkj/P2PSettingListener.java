@@ -324,7 +324,7 @@ public class P2PSettingListener implements ISetting {
         LogUtils.write(logTag + "ACK_vRetSetNpcSettingsBuzzer:" + result);
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        intent.setAction("com.bw.RET_SET_BUZZER");
+        intent.setAction("com.bw.ACK_RET_SET_BUZZER");
         MyApp.instance.sendBroadcast(intent);
     }
 
@@ -402,6 +402,10 @@ public class P2PSettingListener implements ISetting {
     @Override
     public void ACK_vRetSetRemoteDefence(String contactId, int fromType, int result) {
         LogUtils.write(logTag + "ACK_vRetSetRemoteDefence:" + result);
+        Intent ack = new Intent();
+        ack.putExtra("result", result);
+        ack.setAction("com.bw.ACK_RET_SET_REMOTE_DEFENCE");
+        MyApp.instance.sendBroadcast(ack);
         if(result == 9997){
             Contact contactp2p = FriendManager.getInstance().getFriendById(contactId);
             if (contactp2p != null) {
@@ -431,7 +435,7 @@ public class P2PSettingListener implements ISetting {
         LogUtils.write(logTag + "ACK_vRetSetRemoteRecord:" + result);
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        intent.setAction("com.bw.RET_SET_REMOTE_RECORD");
+        intent.setAction("com.bw.ACK_RET_SET_REMOTE_RECORD");
         MyApp.instance.sendBroadcast(intent);
     }
 
@@ -603,7 +607,7 @@ public class P2PSettingListener implements ISetting {
         LogUtils.write(logTag + "vRetCancelDeviceUpdate:" + result);
         Intent intent = new Intent();
         intent.putExtra("result", result);
-        intent.setAction("com.bw.RET_CHECK_DEVICE_UPDATE");
+        intent.setAction("com.bw.RET_CANCEL_DEVICE_UPDATE");
         MyApp.instance.sendBroadcast(intent);
     }
 

@@ -11,7 +11,7 @@ class PlayBackActivityListener implements ActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onFinish() {
         playBackActivity.handlePlayback();
     }
 }

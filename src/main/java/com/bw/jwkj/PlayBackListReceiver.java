@@ -48,7 +48,7 @@ class PlayBackListReceiver extends BroadcastReceiver {
                                 playBackListActivity.playbackType);
                 playBackListActivity.waiting = false;
                 playBackListActivity.recordAdapter
-                        .setRecords(playBackListActivity.recordList);
+                        .setItems(playBackListActivity.recordList);
                 Log.e("debug", "onReceiver");
                 playBackListActivity.recordAdapter.notifyDataSetChanged();
                 playBackListActivity.showFragment(
@@ -57,7 +57,7 @@ class PlayBackListReceiver extends BroadcastReceiver {
                 playBackListActivity.retryCount--;
             } else {
                 playBackListActivity.recordAdapter
-                        .updateRecords(playBackListActivity.recordList);
+                        .mergeItems(playBackListActivity.recordList);
 
                 Intent i = new Intent();
                 i.setAction("com.bw.REPEAT_LOADING_DATA");
@@ -105,12 +105,16 @@ class PlayBackListReceiver extends BroadcastReceiver {
             intent1.putExtra("type", 2);
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             playBackListActivity.startActivity(intent1);
-            playBackListActivity.recordListFragment.dismissLoading();
+            if (playBackListActivity.recordListFragment != null) {
+                playBackListActivity.recordListFragment.dismissLoadingDialog();
+            }
         }
         // 当收到P2P被挂断
         else if (intent.getAction().equals("com.bw.P2P_REJECT")) {
             // The loading indicator is hidden before the call is rejected.
-            playBackListActivity.recordListFragment.dismissLoading();
+            if (playBackListActivity.recordListFragment != null) {
+                playBackListActivity.recordListFragment.dismissLoadingDialog();
+            }
             P2PHandler.getInstance().reject();
         }
     }

@@ -12,7 +12,7 @@ class PlayBackListWheelListener implements WheelScrollListener {
     }
 
     @Override
-    public void onScrollStarted(WheelView wheel) {
+    public void onScrollingStarted(WheelView wheel) {
         // scrolling is set before updateScrollState and refreshFragment, so both read the new
         // scroll state.
         playBackListActivity.scrolling = true;
@@ -21,7 +21,7 @@ class PlayBackListWheelListener implements WheelScrollListener {
     }
 
     @Override
-    public void onScrollFinished(WheelView wheel) {
+    public void onScrollingFinished(WheelView wheel) {
         // Same order when scrolling ends: clear the flag first, then update and refresh.
         playBackListActivity.scrolling = false;
         playBackListActivity.updateScrollState();

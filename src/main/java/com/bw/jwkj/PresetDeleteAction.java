@@ -3,7 +3,7 @@ package com.bw.jwkj;
 import com.bw.jwkj.widget.ConfirmCallback;
 
 /**
- * Deletes the stored preset index once the user confirms.
+ * Opens the alarm-area choice for the preset index once the user confirms.
  */
 class PresetDeleteAction implements ConfirmCallback {
     final MonitorActivity activity;
@@ -16,6 +16,6 @@ class PresetDeleteAction implements ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        activity.deletePreset(presetIndex);
+        activity.showDefenceAreaDialog(presetIndex);
     }
 }

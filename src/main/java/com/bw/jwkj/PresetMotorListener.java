@@ -11,7 +11,7 @@ import com.bw.lib.action.ItemActionListener;
 
 /**
  * Handles the actions of one preset entry: 0 moves the motor to the preset, 1 captures an image
- * for it, and 2 deletes it. Other values are ignored.
+ * for it, and 2 links it to an alarm area. Other values are ignored.
  */
 class PresetMotorListener implements ItemActionListener {
 
@@ -50,7 +50,7 @@ class PresetMotorListener implements ItemActionListener {
                 }
                 break;
             case 2:
-                activity.deletePreset(presetIndex);
+                activity.showDefenceAreaDialog(presetIndex);
                 break;
         }
     }

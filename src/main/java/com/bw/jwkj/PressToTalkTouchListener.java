@@ -18,9 +18,9 @@ class PressToTalkTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
         boolean bFlag = false;
-        // With talkMode 1 the touch is not consumed, so the view's normal click handling takes
+        // With audioDeviceType 1 the touch is not consumed, so the view's normal click handling takes
         // over.
-        if (activity.talkMode == 1) {
+        if (activity.audioDeviceType == 1) {
             return false;
         }
         switch (event.getAction()) {

@@ -11,7 +11,7 @@ class VideoActivityListener implements ActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onFinish() {
         this.videoActivity.closeVideo();
     }
 }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -25,7 +24,6 @@ import java.util.List;
  * follows the screens it opens at once, and prints the visible texts of the screen the user is left on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApp compiles (PENDING)
 public class AppStartTest {
 
 	@Test

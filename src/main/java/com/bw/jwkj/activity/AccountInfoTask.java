@@ -3,7 +3,7 @@ package com.bw.jwkj.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.global.MyApp;
 import com.bw.jwkj.global.NetworkState;
@@ -26,7 +26,7 @@ class AccountInfoTask extends AsyncTask<Object, Object, Object>
 	protected Object doInBackground(Object... params)
 	{
 		CommonUtils.sleep(1000L);
-		AccountInfo info = AccountManager.getInstance().getAccount(activity.context);
+		AccountInfo info = AccountManager.getInstance().getAccountInfo(activity.context);
 		return NetManager.getInstance(activity.context).getAccountInfo(NetworkState.currentUserId, info.sessionId);
 	}
 	
@@ -41,7 +41,7 @@ class AccountInfoTask extends AsyncTask<Object, Object, Object>
 			{
 				String email = getAccountInfoResult.email;
 				String phone = getAccountInfoResult.phone;
-				AccountInfo info = AccountManager.getInstance().getAccount(activity.context);
+				AccountInfo info = AccountManager.getInstance().getAccountInfo(activity.context);
 				if (info == null)
 				{
 					info = new AccountInfo();

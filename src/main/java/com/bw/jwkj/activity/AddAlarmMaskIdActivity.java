@@ -80,7 +80,7 @@ public class AddAlarmMaskIdActivity extends BaseActivity implements View.OnClick
                         break;
                     }else{
                         List<AlarmMask> maskList = DeviceDao
-                                .findAlarmMasksByActiveUser(context, NetworkState.currentUserId);
+                                .getAlarmMasks(context, NetworkState.currentUserId);
 
 
                         // A duplicate ID shows a toast and returns, which keeps the screen open

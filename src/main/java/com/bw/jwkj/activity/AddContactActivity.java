@@ -91,7 +91,7 @@ public class AddContactActivity extends BaseActivity implements
 						pendingContact.messageCount = 0;
 						// Contact names must be unique among the user's stored contacts. The
 						// comparison is exact and case-sensitive.
-						List<Contact> localContactList = DeviceDao.findContactsByActiveUser(context, NetworkState.currentUserId);
+						List<Contact> localContactList = DeviceDao.getContacts(context, NetworkState.currentUserId);
 						for (Contact contact : localContactList) {
 							if (contact.contactName
 									.equals(contactName)) {
@@ -120,7 +120,7 @@ public class AddContactActivity extends BaseActivity implements
 							// The list is re-read and compared by ID against the database, so a
 							// contact already stored but absent from FriendManager is still
 							// refused.
-							List<Contact> localContactList2 = DeviceDao.findContactsByActiveUser(context, NetworkState.currentUserId);
+							List<Contact> localContactList2 = DeviceDao.getContacts(context, NetworkState.currentUserId);
 							for (Contact contact : localContactList2) {
 								if (contact.contactId
 										.equals(pendingContact.contactId)) {
@@ -136,7 +136,7 @@ public class AddContactActivity extends BaseActivity implements
 							pendingContact.contactPassword = contactPassword;
 							FriendManager.getInstance().addFriend(
 									pendingContact);
-							FriendManager.getInstance().refreshFriends();
+							FriendManager.getInstance().refreshFriendStates();
                             sendContactBroadcasts();
                             finish();
 						}

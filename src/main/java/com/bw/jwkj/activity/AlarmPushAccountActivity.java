@@ -63,6 +63,7 @@ public class AlarmPushAccountActivity extends BaseActivity implements View.OnCli
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.bw.RET_GET_BIND_ALARM_ID");
         filter.addAction("com.bw.ACK_RET_SET_BIND_ALARM_ID");
+        filter.addAction("com.bw.ACK_RET_GET_BIND_ALARM_ID");
         // One receiver handles both the reply to the get request and the acknowledgement of a set
         // request.
         context.registerReceiver(receiver, filter);

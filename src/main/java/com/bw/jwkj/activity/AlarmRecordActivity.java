@@ -83,13 +83,13 @@ public class AlarmRecordActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.clear:
                 // Clearing is not done here. The records are removed only by
-                // ClearAlarmRecordsListener, after the user confirms in the dialog.
+                // AlarmRecordListener, after the user confirms in the dialog.
                 DialogHelper dialog = new DialogHelper(context,
                         context.getResources().getString(R.string.delete_alarm_records), context.getResources()
                                 .getString(R.string.confirm_clear), context.getResources().getString(R.string.clear),
                         context.getResources().getString(R.string.cancel));
                     /* 确认清空报警记录 */
-                dialog.setConfirmListener(new ClearAlarmRecordsListener(this));
+                dialog.setConfirmListener(new AlarmRecordListener(this));
 
                 dialog.showDialogByType();
 

@@ -78,8 +78,8 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         addBar.setMax_count(999);
         // 不显示最右边的箭头
         addBar.setArrowVisiable(false);
-        addBar.setOnItemChangeListener(new AlarmMaskItemChangeListener(this));
-        addBar.setOnLeftIconClickListener(new AlarmMaskLeftIconClickListener(this));
+        addBar.setOnItemChangeListener(new AlarmSetBarListener(this));
+        addBar.setOnLeftIconClickListener(new AlarmSetItemClickListener(this));
         // 从数据库把已绑定的报警联系人取出来，并做处理
         // 提供给addBar 把需要显示的对象添加进去
         alarmItems = DeviceDao.getAlarmMasks(context, NetworkState.currentUserId);
@@ -87,7 +87,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         // ClassCastException.
         for (Iterator<AlarmMask> iterator = ((List<AlarmMask>)alarmItems).iterator(); iterator.hasNext();) {
             AlarmMask alarmMask = iterator.next();
-            addBar.addItem(alarmMask.maskId);
+            addBar.addItem(alarmMask.deviceId);
         }
 
 

@@ -10,16 +10,16 @@ import com.p2p.core.BaseCoreActivity;
 public abstract class BaseActivity extends BaseCoreActivity {
 	@Override
 	protected void onExit() {
-		MyApp.app.cancelDownloadNotification();
+		MyApp.instance.cancelDownloadNotification();
 	}
 
 	@Override
 	protected void onGoBack() {
-		MyApp.app.refreshDefence();
+		MyApp.instance.refreshDefence();
 	}
 
 	@Override
 	protected void onGoFront() {
-		MyApp.app.cancelDownloadNotification();
+		MyApp.instance.cancelDownloadNotification();
 	}
 }

@@ -1,14 +1,18 @@
 package com.bw.jwkj.activity;
 
+import android.os.Handler;
 import android.os.Message;
 
 import com.bw.jwkj.utils.CommonUtils;
 
 class CountdownThread extends Thread {
 
-	final ModifyAccountPhoneActivity2 activity;
+	final Handler handler;
 	CountdownThread(ModifyAccountPhoneActivity2 activity) {
-		this.activity = activity;
+		this.handler = activity.handler;
+	}
+	CountdownThread(VerifyPhoneActivity activity) {
+		this.handler = activity.handler;
 	}
 	@Override
 	public void run() {
@@ -19,7 +23,7 @@ class CountdownThread extends Thread {
 			Message msg = new Message();
 			msg.what = 8000;
 			msg.arg1 = startValue;
-			activity.handler.sendMessage(msg);
+			handler.sendMessage(msg);
 			startValue--;
 			CommonUtils.sleep(1000);
 		}

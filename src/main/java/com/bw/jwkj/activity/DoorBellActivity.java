@@ -156,8 +156,8 @@ public class DoorBellActivity extends Activity implements OnClickListener {
 			// A saved contact unlocks at once with its stored password. Otherwise the panel
 			// switches to unlock mode, so GO sends the typed password as the lock password.
 			if (contact != null) {
-				P2PHandler.getInstance().sendCustomCmd(contact.contactId,contact.password,"IPC1anerfa:unlock");
-				P2PHandler.getInstance().setGPIO1_0(contact.contactId,contact.password); // open electric lock
+				P2PHandler.getInstance().sendCustomCmd(contact.contactId,contact.contactPassword,"IPC1anerfa:unlock");
+				P2PHandler.getInstance().setGPIO1_0(contact.contactId,contact.contactPassword); // open electric lock
 				finish();
 			}else{
 				unlockMode = true;

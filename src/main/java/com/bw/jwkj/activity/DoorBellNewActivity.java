@@ -132,7 +132,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 		infoText = (TextView) findViewById(R.id.tv_info);
 		Contact c = FriendManager.getInstance().getFriendById(contactId);
 		if (c != null) {
-			infoText.setText(c.name);
+			infoText.setText(c.contactName);
 		}
 		else{
 			// The name is cleared for an unknown device so a name from an earlier device is not
@@ -184,7 +184,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 			if(contact1 != null){
 				hasDevice = true;
 				P2PConnectManager.rejectCall("");
-				new NewMonitorContactThread(this,contact1).start();
+				new NewGoContactThread(this,contact1).start();
 			}
 			if(!hasDevice && alarmInput.getVisibility() != View.VISIBLE){//prompt input password when no device
 				alarmInput.setVisibility(View.VISIBLE);
@@ -203,8 +203,8 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 		case R.id.shield_btn:
 			Contact contact = FriendManager.getInstance().getFriendById(String.valueOf(contactId));
 			if (contact != null) {
-				P2PHandler.getInstance().sendCustomCmd(contact.contactId,contact.password,"IPC1anerfa:unlock");
-				P2PHandler.getInstance().setGPIO1_0(contact.contactId,contact.password); // open electric lock
+				P2PHandler.getInstance().sendCustomCmd(contact.contactId,contact.contactPassword,"IPC1anerfa:unlock");
+				P2PHandler.getInstance().setGPIO1_0(contact.contactId,contact.contactPassword); // open electric lock
 				finish();
 			}else{
 				unlockMode = true;
@@ -368,11 +368,11 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 					+ " " + alarmInterval + " " + context.getResources().getString(R.string.ignore_alarm_prompt_end));
 			finish();
 			break;
-		case 3:
+		case R.drawable.ic_item_unlock:
 			motionContact = FriendManager.getInstance().getFriendById(String.valueOf(contactId));
 			if (motionContact != null) {
-				P2PHandler.getInstance().sendCustomCmd(motionContact.contactId,motionContact.password,"IPC1anerfa:unlock");
-				P2PHandler.getInstance().setGPIO1_0(motionContact.contactId,motionContact.password); // open electric lock
+				P2PHandler.getInstance().sendCustomCmd(motionContact.contactId,motionContact.contactPassword,"IPC1anerfa:unlock");
+				P2PHandler.getInstance().setGPIO1_0(motionContact.contactId,motionContact.contactPassword); // open electric lock
 				finish();
 			}else{
 				unlockMode = true;

@@ -62,7 +62,7 @@ class GetPhoneCodeTask extends AsyncTask<Object, Object, Object> {
 							activity.finish();
 						}
 						else
-							activity.showPhoneDialog(phone, countryCode);
+							activity.showPhoneDialog(countryCode, phone);
 					}
 				}
 			}break;

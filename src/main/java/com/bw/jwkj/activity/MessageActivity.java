@@ -41,7 +41,7 @@ public class MessageActivity extends BaseActivity {
         alarmList = (ListView) findViewById(R.id.list_allarm);
         // Records are selected by the current user and this contact's id, so contact must be read
         // from the intent before initViews runs.
-        records = DeviceDao.queryAlarmRecords(this, NetworkState.currentUserId,
+        records = DeviceDao.findAlarmRecords(this, NetworkState.currentUserId,
                 contact.contactId);
 
 
@@ -71,7 +71,7 @@ public class MessageActivity extends BaseActivity {
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 13;
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.utils.CommonUtils;
 import com.bw.jwkj.utils.ToastUtils;
@@ -74,6 +74,7 @@ public class ModifyAccountEmailActivity extends BaseActivity implements View.OnC
         maskLayout = (RelativeLayout) findViewById(R.id.dialog_input_mask);
 
         backButton.setOnClickListener(this);
+        nextButton.setOnClickListener(this);
 
     }
 
@@ -108,7 +109,7 @@ public class ModifyAccountEmailActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 14;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
@@ -134,7 +134,7 @@ public class ModifyAccountPhoneActivity extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 15;
     }
 

@@ -114,7 +114,7 @@ public class ModifyAccountPhoneActivity2 extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 16;
     }
 

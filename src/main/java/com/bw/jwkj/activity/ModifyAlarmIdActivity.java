@@ -59,7 +59,7 @@ public class ModifyAlarmIdActivity extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 17;
     }
 
@@ -102,7 +102,7 @@ public class ModifyAlarmIdActivity extends BaseActivity implements
                     // The count passed always equals the array length. For example, ids
                     // {"01","02"} plus "03" sends 3 entries.
                     P2PHandler.getInstance().setBindAlarmId(contact.contactId,
-                            contact.password, newAlarmIds.length, newAlarmIds);
+                            contact.contactPassword, newAlarmIds.length, newAlarmIds);
                 }
 
                 break;

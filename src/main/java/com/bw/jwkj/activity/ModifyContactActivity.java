@@ -60,14 +60,14 @@ public class ModifyContactActivity extends BaseActivity implements
 
         pwdLayout = (LinearLayout) findViewById(R.id.layout_device_pwd);
         headerView = (HeaderView) findViewById(R.id.header_img);
-        headerView.loadHeader(contact.contactId, false);
+        headerView.updateImage(contact.contactId, false);
         backButton = (ImageView) findViewById(R.id.back_btn);
         saveView = (TextView) findViewById(R.id.save);
         headerLayout = (RelativeLayout) findViewById(R.id.modify_header);
 
         // Contacts of type 3 have no device password. The field is hidden, and saveContact does
         // not validate it.
-        if (contact.type != 3) {
+        if (contact.contactType != 3) {
             pwdLayout.setVisibility(View.VISIBLE);
         } else {
             pwdLayout.setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class ModifyContactActivity extends BaseActivity implements
 
         if (contact != null) {
             idView.setText(contact.contactId);
-            nameInput.setText(contact.name);
-            pwdInput.setText(contact.password);
+            nameInput.setText(contact.contactName);
+            pwdInput.setText(contact.contactPassword);
         }
         headerLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -88,7 +88,7 @@ public class ModifyContactActivity extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 19;
     }
 
@@ -137,7 +137,7 @@ public class ModifyContactActivity extends BaseActivity implements
         } else if (requestCode == 19
                 && resultCode == 1) {
             try {
-                headerView.loadHeader(contact.contactId, false);
+                headerView.updateImage(contact.contactId, false);
                 Intent intent = new Intent();
                 intent.setAction("com.bw.refresh.contants");
                 intent.putExtra("contact", contact);
@@ -168,7 +168,7 @@ public class ModifyContactActivity extends BaseActivity implements
             ToastUtils.showToast(context, R.string.input_contact_name);
         } else {
 
-            if (contact.type != 3) {
+            if (contact.contactType != 3) {
                 if (contactPwd != null && contactPwd.trim().equals("")) {
                     ToastUtils.showToast(context, R.string.input_contact_pwd);
                     return;
@@ -182,9 +182,9 @@ public class ModifyContactActivity extends BaseActivity implements
                 }
             }
 
-            contact.name = contactName;
+            contact.contactName = contactName;
             // For type 3 contacts the password field is stored as typed, even if it is empty.
-            contact.password = contactPwd;
+            contact.contactPassword = contactPwd;
 
             // The contact is saved before the broadcast, so receivers see the updated values.
             FriendManager.getInstance().updateFriend(contact);

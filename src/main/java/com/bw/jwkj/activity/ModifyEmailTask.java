@@ -42,9 +42,9 @@ class ModifyEmailTask extends AsyncTask<Object, Object, Object> {
 		}
 		// The stored email and session ID are sent unchanged, and only the phone and country code
 		// change.
-		AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+		AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 		return NetManager.getInstance(activity.context).setAccountInfo(
-				NetworkState.userId, phone, accountInfo.email, countryCode,
+				NetworkState.currentUserId, phone, accountInfo.email, countryCode,
 				accountInfo.sessionId, password, "1", code);
 	}
 
@@ -65,7 +65,7 @@ class ModifyEmailTask extends AsyncTask<Object, Object, Object> {
 				}
 				// The local account is written only after the server returns 0, so the local copy
 				// matches what the server accepted.
-				AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+				AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 				accountInfo.phone = phone;
 				accountInfo.countryCode = countryCode;
 				AccountManager.getInstance().saveAccount(activity.context, accountInfo);

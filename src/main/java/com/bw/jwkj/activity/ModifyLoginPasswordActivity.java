@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.ToastUtils;
@@ -73,7 +73,7 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 37;
     }
 
@@ -119,10 +119,10 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements
                     // request runs.
                     progressDialog.setCancelable(false);
                     AccountManager manager = AccountManager.getInstance();
-                    // The token comes from the locally stored account info.
+                    // The token is the session id of the locally stored account info.
                     AccountInfo info = manager.getAccountInfo(context);
                     new ModifyLoginPasswordTask(ModifyLoginPasswordActivity.this,
-                            NetworkState.currentUserId, info.token, oldPassword, newPassword,
+                            NetworkState.currentUserId, info.sessionId, oldPassword, newPassword,
                             reNewPassword).execute();
                 }
 

@@ -59,7 +59,7 @@ class ModifyLoginPasswordTask extends AsyncTask {
                     activity.progressDialog = null;
                 }
                 // The session id returned by the server replaces the stored one.
-                AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+                AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
                 accountInfo.sessionId = result.sessionId;
                 AccountManager.getInstance().saveAccount(activity.context, accountInfo);
                 ToastUtils.showToast(activity.context, R.string.modify_pwd_success);

@@ -29,7 +29,7 @@ class ModifyNpcPasswordConfirmListener implements ConfirmCallback {
         // right password.
         activity.isReset = true;
         activity.newPassword = "888888";
-        P2PHandler.getInstance().setDevicePassword(activity.contact.deviceId, activity.contact.password, activity.newPassword);
+        P2PHandler.getInstance().setDevicePassword(activity.contact.contactId, activity.contact.contactPassword, activity.newPassword);
     }
 
 }

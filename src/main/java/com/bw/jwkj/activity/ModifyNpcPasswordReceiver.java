@@ -33,7 +33,7 @@ class ModifyNpcPasswordReceiver extends BroadcastReceiver {
             if (result == 0) {
                 // The local contact takes the new password only after the device confirms with 0.
                 // It is then saved and broadcast within this package.
-                activity.contact.password = activity.newPassword;
+                activity.contact.contactPassword = activity.newPassword;
                 FriendManager.getInstance().updateFriend(activity.contact);
                 Intent i = new Intent();
                 i.setAction("com.bw.refresh.contants");

@@ -38,9 +38,9 @@ class ModifyPhoneTask extends AsyncTask<Object, Object, Object> {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+		AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 		return NetManager.getInstance(activity.context).setAccountInfo(
-				NetworkState.userId, phone,  accountInfo.email,
+				NetworkState.currentUserId, phone,  accountInfo.email,
 				 countryCode, accountInfo.sessionId, password, "1","");
 	}
 
@@ -63,7 +63,7 @@ class ModifyPhoneTask extends AsyncTask<Object, Object, Object> {
 				}
 				// The local account is updated only after the server returns 0, so the stored
 				// phone never runs ahead of the server's.
-				AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+				AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 				accountInfo.phone = phone;
 				accountInfo.countryCode = countryCode;
 				AccountManager.getInstance().saveAccount(activity.context, accountInfo);

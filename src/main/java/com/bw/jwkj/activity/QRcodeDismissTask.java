@@ -20,7 +20,7 @@ class QRcodeDismissTask implements Runnable
         if(!activity.finished)
         {
             activity.waitingDialog.dismiss();
-            new DialogHelper(activity.context).showPrompt();
+            new DialogHelper(activity.context).showPromptBox();
         }
     }
 

@@ -29,7 +29,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	Context context;
 	boolean receiverRegistered = false;
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 21;
 	}
 	@Override
@@ -105,18 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		nextButton.setOnClickListener(this);
 		countryLayout.setOnClickListener(this);
 	}
-    BroadcastReceiver countryReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			String contryName = intent.getStringExtra("contryName");
-			String code = intent.getStringExtra("code");
-			// Both extras are required. If either is missing, the current choice is kept.
-			if (contryName!=null &&code!=null) {
-				countryCode.setText("+"+code);
-				countryName.setText(contryName);
-			}
-		}
-	};
+    BroadcastReceiver countryReceiver = new RegisterCountryReceiver(this);
 	@Override
 	public void onClick(View view) {
 		switch(view.getId()){

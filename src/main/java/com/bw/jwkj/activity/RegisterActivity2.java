@@ -27,7 +27,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 	boolean isEmailRegister;
 	Context context;
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 22;
 	}
 	@Override

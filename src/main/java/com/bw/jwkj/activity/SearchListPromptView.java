@@ -40,7 +40,7 @@ class SearchListPromptView implements StatusCallback {
     @Override
     public void onResult(String s) {
         // A key with no group gives -1 and leaves the list where it is.
-        int index = activity.adapter.getData().getFriendList().getGroupPosition(s);
+        int index = activity.adapter.getDataTree().getTree().indexOfKey(s);
         if (index != -1) {
             activity.listView.setSelectedGroup(index);
         }

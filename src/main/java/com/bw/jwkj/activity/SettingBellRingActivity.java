@@ -44,7 +44,7 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 	// 0: call bell, 1: alarm bell
 	int bellType;
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 24;
 	}
 	@Override

@@ -41,7 +41,7 @@ public class SettingSdBellActivity extends BaseActivity implements
 	int bellType;
 	
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 25;
 	}
 

@@ -2,7 +2,7 @@ package com.bw.jwkj.activity;
 
 import android.os.AsyncTask;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.p2p.core.network.NetManager;
 
 class SwitchUserLogoutTask extends AsyncTask<Object, Object, Object>
@@ -20,7 +20,7 @@ class SwitchUserLogoutTask extends AsyncTask<Object, Object, Object>
 	@Override
 	protected Object doInBackground(Object... params)
 	{
-		return NetManager.getInstance(activity.context).exit_application(account.accountId, account.sessionId);
+		return NetManager.getInstance(activity.context).exit_application(account.userId, account.sessionId);
 	}
 	
 	@Override

@@ -37,7 +37,7 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
 	public BroadcastReceiver receiver = new SysMsgReceiver(this);
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 27;
 	}
 
@@ -48,7 +48,7 @@ public class SysMsgActivity extends BaseActivity implements View.OnClickListener
 		backBtn.setOnClickListener(this);
 
 		// Add content list
-		List infos = DeviceDao.getSysMsgList(this.context,
+		List infos = DeviceDao.findSysMessages(this.context,
 				NetworkState.currentUserId);
 
 		msgAdapter = new SysMsgAdapter(this.context, infos);

@@ -22,7 +22,7 @@ public class SysNotifyActivity extends BaseActivity implements View.OnClickListe
 	WebViewClient webClient = new SysNotifyWebViewClient(this);
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 28;
 	}
 

@@ -11,7 +11,7 @@ import com.ipc.jsj.R;
 public class TestAboutActivity extends BaseActivity {
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 4;
 	}
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.fragment.ContactFrag;
 import com.bw.jwkj.global.AccountManager;
@@ -70,7 +70,7 @@ class TestMainActionReceiver extends BroadcastReceiver
 			activity.context.sendBroadcast(intents);
 		} else if (intent.getAction().equals("com.bw.ACTION_SWITCH_USER"))
 		{
-			AccountInfo info = AccountManager.getInstance().getAccount(activity.context);
+			AccountInfo info = AccountManager.getInstance().getAccountInfo(activity.context);
 			new SwitchUserLogoutTask(activity, info).execute();
 			AccountManager.getInstance().saveAccount(activity.context, new AccountInfo());
 			NetworkState.currentUserId = "";
@@ -82,7 +82,7 @@ class TestMainActionReceiver extends BroadcastReceiver
 			activity.finish();
 		} else if (intent.getAction().equals("com.bw.SESSION_ID_ERROR"))
 		{
-			AccountInfo info = AccountManager.getInstance().getAccount(activity.context);
+			AccountInfo info = AccountManager.getInstance().getAccountInfo(activity.context);
 			new SwitchUserLogoutTask(activity, info).execute();
 			AccountManager.getInstance().saveAccount(activity.context, new AccountInfo());
 			Intent mainService = new Intent("com.bw.service.MAINSERVICE");

@@ -73,7 +73,7 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 	private BroadcastReceiver receiver = new TestMainActionReceiver(this);
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 1;
 	}
 	
@@ -126,7 +126,7 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private boolean loadUserInfo() {
 		boolean flag = false;
-		AccountInfo accountInfo = AccountManager.getInstance().loadAccountInfo(
+		AccountInfo accountInfo = AccountManager.getInstance().getActiveAccountInfo(
 				context);
 		if (accountInfo != null) {
 			NetworkState.currentUserId = accountInfo.userId;
@@ -189,7 +189,7 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 		Intent intent2 = new Intent();
 		intent2.setAction("com.bw.UPDATE_DEVICE_FALG");
 		intent2.setPackage(context.getPackageName());
-		intent2.putExtra("threeNum", contact.threeNum);
+		intent2.putExtra("threeNum", contact.contactId);
 		context.sendBroadcast(intent2);
 
 		Intent intent3 = new Intent();
@@ -410,21 +410,21 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			// Debug builds add a fixed test device once per user. Nothing is added when a contact
-			// with the same threeNum already exists.
+			// with the same contactId already exists.
 			if (Config.AppConfig.DEBUG) {
 				Contact contact = new Contact();
-				contact.threeNum = "1760987";
-				contact.type = 7;
-				contact.name = "test";
-				contact.password = "<DEVICE_PASSWORD>";
-				contact.ownerId = NetworkState.currentUserId;
+				contact.contactId = "1760987";
+				contact.contactType = 7;
+				contact.contactName = "test";
+				contact.contactPassword = "<DEVICE_PASSWORD>";
+				contact.activeUser = NetworkState.currentUserId;
 				contact.state = 0;
 
 				boolean shouldAdd = true;
-				List<Contact> mContacts = DeviceDao.getContactsFor(context,
+				List<Contact> mContacts = DeviceDao.getContacts(context,
 						NetworkState.currentUserId);
 				for (Contact text : mContacts) {
-					if (text.threeNum.equals(contact.threeNum))
+					if (text.contactId.equals(contact.contactId))
 						shouldAdd = false;
 				}
 

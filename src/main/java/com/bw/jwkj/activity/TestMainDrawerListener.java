@@ -4,7 +4,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 
-import com.b.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 class TestMainDrawerListener implements DrawerLayout.DrawerListener
 {
@@ -25,29 +25,29 @@ class TestMainDrawerListener implements DrawerLayout.DrawerListener
 		{
 			float leftScale = 1 - 0.3f * scale;
 
-			a_2.d(drawerView, leftScale);
-			a_2.e(drawerView, leftScale);
-			a_2.f(content, drawerView.getMeasuredWidth() * (1 - scale));
+			ViewHelper.setScaleX(drawerView, leftScale);
+			ViewHelper.setScaleY(drawerView, leftScale);
+			ViewHelper.setTranslationX(content, drawerView.getMeasuredWidth() * (1 - scale));
 
-			a_2.c(content, 0 - 15 * slideOffset);
-			a_2.a(content, 0);
-			a_2.b(content, content.getMeasuredHeight() / 2);
+			ViewHelper.setRotationY(content, 0 - 15 * slideOffset);
+			ViewHelper.setPivotX(content, 0);
+			ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
 			content.invalidate();
-			a_2.c(content, 0 - 15 * slideOffset);
+			ViewHelper.setRotationY(content, 0 - 15 * slideOffset);
 
-			a_2.d(content, rightScale);
-			a_2.e(content, rightScale);
+			ViewHelper.setScaleX(content, rightScale);
+			ViewHelper.setScaleY(content, rightScale);
 		} else
 		{
-			a_2.f(content, 0 - slideOffset * drawerView.getMeasuredWidth());
-			a_2.c(content, 0 + 15 * slideOffset);
-			a_2.a(content, content.getMeasuredWidth());
-			a_2.b(content, content.getMeasuredHeight() / 2);
+			ViewHelper.setTranslationX(content, 0 - slideOffset * drawerView.getMeasuredWidth());
+			ViewHelper.setRotationY(content, 0 + 15 * slideOffset);
+			ViewHelper.setPivotX(content, content.getMeasuredWidth());
+			ViewHelper.setPivotY(content, content.getMeasuredHeight() / 2);
 			content.invalidate();
-			a_2.c(content, 0 + 15 * slideOffset);
+			ViewHelper.setRotationY(content, 0 + 15 * slideOffset);
 
-			a_2.d(content, rightScale);
-			a_2.e(content, rightScale);
+			ViewHelper.setScaleX(content, rightScale);
+			ViewHelper.setScaleY(content, rightScale);
 		}
 	}
 

@@ -20,18 +20,18 @@ class TestPlayBackCheckedListener implements RadioGroup.OnCheckedChangeListener
 		switch (group.getCheckedRadioButtonId())
 		{
 		case R.id.btnLocal:
-			activity.currentTab = 0;
-			activity.replaceFragment(activity.localRecordFragment, activity.fragmentTags[0]);
+			activity.mCurrentTab = 0;
+			activity.replaceFragment(activity.mLocalRecordFrag, activity.mFragmentTags[0]);
 			activity.switchTab(0);
 			break;
 		case R.id.btnRemove:
-			activity.currentTab = 1;
-			if (activity.removeRecordFragment == null)
+			activity.mCurrentTab = 1;
+			if (activity.mRemoteRecordFrag == null)
 			{
-				activity.removeRecordFragment = new RemoveRecordListFragment();
+				activity.mRemoteRecordFrag = new RemoveRecordListFragment();
 			}
 			activity.switchTab(0);
-			activity.replaceFragment(activity.removeRecordFragment, activity.fragmentTags[1]);
+			activity.replaceFragment(activity.mRemoteRecordFrag, activity.mFragmentTags[1]);
 			break;
 		default:
 			break;

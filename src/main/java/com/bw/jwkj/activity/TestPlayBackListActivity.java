@@ -48,6 +48,8 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 	 * and the search button do nothing.
 	 */
 	int mCurrentTab;
+	// true while a date wheel is scrolling
+	boolean loaded;
 	private ImageView mCursorView;
 	private int mCursorWidth;
 	/**
@@ -87,10 +89,10 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 	private void setFragDays(int days){
 		switch(mCurrentTab){
 		case 0:
-			mLocalRecordFrag.setSearchDays(days);
+			mLocalRecordFrag.searchByDays(days);
 			break;
 		case 1:
-			mRemoteRecordFrag.setSearchDays(days);
+			mRemoteRecordFrag.loadRecords(days);
 			break;
 		}
 	}
@@ -218,11 +220,11 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 	/**
 	 * WheelView滚动监听
 	 */
-	private WheelScrollListener mChangeListener = new DateWheelScrollListener(this);
+	private WheelScrollListener mChangeListener = new TestPlayBackWheelListener(this);
 	/**
 	 * 记录类型切换监听
 	 */
-	RadioGroup.OnCheckedChangeListener mCheckedChangeListener = new RecordTypeCheckedListener(this);
+	RadioGroup.OnCheckedChangeListener mCheckedChangeListener = new TestPlayBackCheckedListener(this);
 	/**
 	 * 在不同的选项时，光标做出对应偏移
 	 * @param checkedIndex
@@ -475,7 +477,7 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 					// through P2PHandler with the contact's ID and password.
 					switch(mCurrentTab){
 					case 0:
-						mLocalRecordFrag.searchByTime(sd, ed);
+						mLocalRecordFrag.searchByDateRange(sd, ed);
 						break;
 					case 1:
 						P2PHandler.getInstance().getRecordFiles(

@@ -31,7 +31,7 @@ public class UnbindPhoneActivity extends BaseActivity implements View.OnClickLis
 		phoneText = (TextView) findViewById(R.id.phone_text);
 		dialogMask = (RelativeLayout) findViewById(R.id.dialog_input_mask);
 		// Needs an active account. The number is shown as +countryCode-phone.
-		AccountInfo acc = AccountManager.getInstance().getActiveAccount(context);
+		AccountInfo acc = AccountManager.getInstance().getActiveAccountInfo(context);
 		phoneText.setText("+" + acc.countryCode + "-" + acc.phone);
 		unbindButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -43,10 +43,10 @@ public class UnbindPhoneActivity extends BaseActivity implements View.OnClickLis
 	public void showUnbindDialog(String applyType, String applyID, String applyPwd){
 		inputPwdDialog = new InputDialogView(context);
 		inputPwdDialog.setTitle(context.getResources().getString(R.string.unbind_phone));
-		inputPwdDialog.setConfirmText(context.getResources().getString(R.string.ensure));
-		inputPwdDialog.setCancelText(context.getResources().getString(R.string.cancel));
-		inputPwdDialog.setOnConfirmListener(new UnbindPhoneVerifyListener(this, applyType, applyID, applyPwd));
-		inputPwdDialog.show(dialogMask);
+		inputPwdDialog.setButton1Text(context.getResources().getString(R.string.ensure));
+		inputPwdDialog.setButton2Text(context.getResources().getString(R.string.cancel));
+		inputPwdDialog.setConfirmListener(new UnbindPhoneVerifyListener(this, applyType, applyID, applyPwd));
+		inputPwdDialog.bindView(dialogMask);
 		inputPwdDialog.setInputHint(R.string.input_login_pwd);
 	}
 	@Override
@@ -59,8 +59,8 @@ public class UnbindPhoneActivity extends BaseActivity implements View.OnClickLis
 		// Back closes an open password dialog first and leaves the activity only when none is
 		// showing.
 		if(inputPwdDialog != null 
-				&& inputPwdDialog.isShowing()){
-			inputPwdDialog.dismiss(dialogMask);
+				&& inputPwdDialog.isShown()){
+			inputPwdDialog.hideIfShown(dialogMask);
 		}else{
 			finish();
 		}

@@ -3,7 +3,7 @@ package com.bw.jwkj.activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import com.bw.jwkj.entity.AccountInfo;
+import com.bw.jwkj.model.AccountInfo;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.global.MyApp;
 import com.bw.jwkj.global.NetworkState;
@@ -34,7 +34,7 @@ class UnbindPhoneTask extends AsyncTask<Object, Object, Object> {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-        AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+        AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 		return NetManager.getInstance(activity.context).setAccountInfo(NetworkState.currentUserId, newPhone, accountInfo.email, newEmail, accountInfo.sessionId, password, "1", verifyCode);
 	}
 
@@ -48,9 +48,9 @@ class UnbindPhoneTask extends AsyncTask<Object, Object, Object> {
 				activity.loadingDialog.dismissDialog();
 				activity.loadingDialog = null;
 			}
-			AccountInfo accountInfo = AccountManager.getInstance().getAccount(activity.context);
+			AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 			accountInfo.phone = "";
-			accountInfo.phoneCode = "";
+			accountInfo.countryCode = "";
             AccountManager.getInstance().saveAccount(activity.context, accountInfo);
 			ToastUtils.show(activity.context, R.string.modify_success);
 			activity.finish();

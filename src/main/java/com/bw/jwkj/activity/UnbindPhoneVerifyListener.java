@@ -24,13 +24,13 @@ class UnbindPhoneVerifyListener implements OnConfirmListener
 	@Override
 	public void onConfirm()
 	{
-		String inputPwd = activity.inputPwdDialog.getInputText();
+		String inputPwd = activity.inputPwdDialog.getInput();
 		if ("".equals(inputPwd.trim()))
 		{
 			ToastUtils.show(activity.context, R.string.input_login_pwd);
 		} else
 		{
-			activity.inputPwdDialog.hide(activity.dialogMask);
+			activity.inputPwdDialog.hideIfShown(activity.dialogMask);
 			if (activity.loadingDialog == null)
 			{
 				activity.loadingDialog = new DialogHelper(activity.context, activity.context.getResources().getString(R.string.verification), "", "", "");

@@ -31,14 +31,14 @@ class VerifyCodeListener implements OnConfirmListener {
 			ToastUtils.show(activity.context, R.string.input_login_pwd);
 			return;
 		}
-		activity.inputDialog.dismiss(activity.maskLayout);
+		activity.inputDialog.hideIfShown(activity.maskLayout);
 		// Reuses an existing progress dialog and creates the style 2 dialog only when none exists.
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new DialogHelper(activity.context, activity.context.getResources()
 					.getString(R.string.verification), "", "", "");
-			activity.progressDialog.setStyle(2);
+			activity.progressDialog.setDialogType(2);
 		}
-		activity.progressDialog.showDialog();
+		activity.progressDialog.showDialogByType();
 		new ModifyEmailTask(activity, password, phone, countryCode, code).execute();
 	}
 }

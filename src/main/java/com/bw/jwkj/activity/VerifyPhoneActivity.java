@@ -62,10 +62,10 @@ public class VerifyPhoneActivity extends BaseActivity
 		// starts.
 		waitingDialog = new DialogHelper(this, 
 				getResources().getString(R.string.waiting_verify_code), "", "", "");
-		waitingDialog.setStyle(2);
-		waitingDialog.setDialogListener(new SendCodeDialogListener(this));
+		waitingDialog.setDialogType(2);
+		waitingDialog.setCancelListener(new SendCodeDialogListener(this));
 		sending = false;
-		waitingDialog.show();
+		waitingDialog.showDialogByType();
 		new SendVerifyCodeAsyncTask(this, countryCode, phone).execute();
 	}
 	/**
@@ -77,10 +77,10 @@ public class VerifyPhoneActivity extends BaseActivity
 		if(code != null && !code.equals("")){
 			waitingDialog = new DialogHelper(this, 
 					getResources().getString(R.string.verifing), "", "", "");
-			waitingDialog.setStyle(2);
-			waitingDialog.setDialogListener(new VerifyCodeDialogListener(this));
+			waitingDialog.setDialogType(2);
+			waitingDialog.setCancelListener(new VerifyCodeDialogListener(this));
 			sending = false;
-			waitingDialog.show();
+			waitingDialog.showDialogByType();
 			new VerifyCodeAsyncTask(this, countryCode, phone, code).execute();
 		}else{
 			ToastUtils.show(context, R.string.input_vf_code);

@@ -52,4 +52,9 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		setContentView(R.layout.activity_wifi_list);
 		initViews();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		wifiAdapter.stopScan();
+	}
 }

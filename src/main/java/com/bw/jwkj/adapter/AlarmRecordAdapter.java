@@ -39,6 +39,13 @@ public class AlarmRecordAdapter extends BaseAdapter {
         this.records = DeviceDao.findAlarmRecords(context, NetworkState.currentUserId, deviceName);
     }
 
+    /**
+     * Empties the list; callers notify afterwards.
+     */
+    public void clearItems() {
+        this.records.clear();
+    }
+
     @Override
     public int getCount() {
         return records.size();
@@ -85,12 +92,12 @@ public class AlarmRecordAdapter extends BaseAdapter {
         viewHolder.getNameView().setText(
                 CommonUtils.getDeviceName(record.deviceId));
         viewHolder.getStatusView().setText(
-                CommonUtils.formatAlarmTime(this.context, record.time));
+                CommonUtils.formatAlarmTime(this.context, record.alarmTime));
         // the area row is only shown for alarm types that carry one
         viewHolder.getRootLayout().setVisibility(View.GONE);
         // Codes 4, 11, 12 and 14 are not matched and fall through to default. From code 7 on, the
         // code and the string suffix no longer match; for example, 7 shows allarm_type4.
-        switch(record.type) {
+        switch(record.alarmType) {
             case 1:
                 viewHolder.getTimeView().setText(R.string.allarm_type);
                 viewHolder.getAddressView().setText(R.string.allarm_type1);
@@ -156,7 +163,7 @@ public class AlarmRecordAdapter extends BaseAdapter {
                 // shows "11".
                 viewHolder.getTimeView().setText(R.string.not_know);
                 viewHolder.getAddressView().setText(
-                        String.valueOf(record.type));
+                        String.valueOf(record.alarmType));
         }
 
         // The listener is replaced on every bind so a recycled row refers to its current record.

@@ -22,7 +22,7 @@ final class LocalDeviceClickListener implements
 	@Override
 	public void onClick(View v) {
 		Contact contact = new Contact();
-		contact.contactId = this.device.id;
+		contact.contactId = this.device.deviceId;
 		contact.contactType = this.device.type;
 		// A new contact starts with zero messages and belongs to the current user.
 		contact.messageCount = 0;

@@ -46,7 +46,7 @@ public class RecordAdapter extends BaseAdapter {
         }
     }
 
-    public List getItems() {
+    public List<String> getList() {
         return this.items;
     }
 

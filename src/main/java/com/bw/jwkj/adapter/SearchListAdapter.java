@@ -35,13 +35,13 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
      */
     private void buildTree() {
         for(String entry : entries) {
-            dataTree.getTree().addEntry(entry);
+            dataTree.getTree().addItem(entry);
         }
 
         // Groups are ordered first, then each group's children, both with the pinyin comparator.
-        dataTree.getTree().sortGroups(this.comparator);
+        dataTree.getTree().sortKeys(this.comparator);
 
-        int count = dataTree.getTree().getGroupCount();
+        int count = dataTree.getTree().size();
 
         for(int i = 0; i < count; i++) {
             Collections.sort(dataTree.getTree().getGroup(i), comparator);
@@ -55,7 +55,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return dataTree.getTree().getChild(groupPosition, childPosition);
+        return dataTree.getTree().getGroupItem(groupPosition, childPosition);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
         TextView countyCountTextView=(TextView)convertView.findViewById(R.id.county_count);
         // The entry must contain a colon. text[1] throws for entries without one, and anything
         // after a second colon is not shown.
-        String element=(String) dataTree.getTree().getChild(groupPosition, childPosition);
+        String element=(String) dataTree.getTree().getGroupItem(groupPosition, childPosition);
         String[] text=element.split(":");
         nameTextView.setText(text[0]);
         countyCountTextView.setText(text[1]);
@@ -95,7 +95,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        return dataTree.getTree().getGroupCount();
+        return dataTree.getTree().size();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class SearchListAdapter extends BaseExpandableListAdapter {
         TextView textView=(TextView) convertView.findViewById(R.id.name);
         // The group title is derived from the group's first child, so every group needs at least
         // one child.
-        String element=(String) dataTree.getTree().getChild(groupPosition, 0);
+        String element=(String) dataTree.getTree().getGroupItem(groupPosition, 0);
         String country=dataTree.getGroupTitle(element);
         textView.setText(country);
         return convertView;

@@ -43,7 +43,7 @@ public class SimpleRecordAdapter extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public List getItems() {
+    public List getFileNames() {
         return this.items;
     }
 

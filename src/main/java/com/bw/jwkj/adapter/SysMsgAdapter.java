@@ -108,7 +108,7 @@ public class SysMsgAdapter extends BaseAdapter {
 
         // A message is marked read only once. The database, the title colour, a broadcast for
         // listeners tracking unread messages, and the in-memory state are all updated.
-        if(msg.state == 0) {
+        if(msg.msgState == 0) {
             DeviceDao.updateSysMessageState(context, msg.id, 1);
             TextView titleView = (TextView) titleViews.get(msg.id);
             titleView.setTextColor(context.getResources().getColor(R.color.text_color_light));
@@ -116,7 +116,7 @@ public class SysMsgAdapter extends BaseAdapter {
             Intent intent = new Intent();
             intent.setAction("com.bw.RECEIVE_SYS_MSG");
             context.sendBroadcast(intent);
-            msg.state = 1;
+            msg.msgState = 1;
         }
 
         Log.e("my", "lastExpandId:" + expandedId);
@@ -169,10 +169,10 @@ public class SysMsgAdapter extends BaseAdapter {
         if(contentArr[0] != null) {
             title.setText(contentArr[0]);
         }
-        // msg.time must hold a numeric string, or parseLong throws.
-        date.setText(CommonUtils.formatDate(Long.parseLong(msg.time)));
+        // msg.msgTime must hold a numeric string, or parseLong throws.
+        date.setText(CommonUtils.formatDate(Long.parseLong(msg.msgTime)));
 
-        if(msg.state == 1) {
+        if(msg.msgState == 1) {
             title.setTextColor(context.getResources().getColor(R.color.text_color_light));
         } else {
             title.setTextColor(context.getResources().getColor(R.color.black));

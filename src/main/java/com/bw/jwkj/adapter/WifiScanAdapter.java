@@ -26,7 +26,7 @@ public class WifiScanAdapter extends BaseAdapter {
 	 * Starts empty; the scan thread replaces the whole list, it is never changed in place.
 	 */
 	List<ScanResult> scanResults = new ArrayList<>();
-	boolean scanning;
+	volatile boolean scanning;
 
 	private Context context;
 	private TextView emptyView;
@@ -42,8 +42,15 @@ public class WifiScanAdapter extends BaseAdapter {
 		this.handler = new WifiScanHandler(this);
 		this.scanning = true;
 		this.self = this;
-		// Scanning starts at once and stops only when scanning becomes false.
+		// Scanning starts at once and stops when stopScan clears scanning.
 		new WifiScanThread(this).start();
+    }
+
+    /**
+     * Ends the scan thread after its current wait.
+     */
+    public void stopScan() {
+        this.scanning = false;
     }
     
 

@@ -65,6 +65,24 @@ public class PresetDao
     }
 
     /**
+     * 更新预置点对象(按设备id、预置点号、用户)
+     * @param preset
+     * @return 更新的行数
+     */
+    public int updatePreset(Preset preset)
+    {
+        int rows=0;
+        if(preset!=null) {
+            ContentValues cv = new ContentValues();
+            cv.put("presetSnapPath",preset.snapPath);
+            cv.put("status",preset.status);
+            rows=this.database.update("preset", cv, "contactId=? AND presetNum=? AND activeUser=?", new String[]
+                    {    preset.contactId, String.valueOf(preset.presetNum), preset.activeUser  });
+        }
+        return rows;
+    }
+
+    /**
      * 根据设备id获取该设备所有预置点
      * @param deviceId
      * @return List

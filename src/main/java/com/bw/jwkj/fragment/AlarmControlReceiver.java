@@ -245,7 +245,7 @@ class AlarmControlReceiver extends BroadcastReceiver {
                 return;
             }
         } else
-        if (intent.getAction().equals("com.bw.RET_SET_BUZZER")) {
+        if (intent.getAction().equals("com.bw.ACK_RET_SET_BUZZER")) {
             int result = intent.getIntExtra("result", -1);
             if (result == 9999) {
                 Intent errorIntent = new Intent();

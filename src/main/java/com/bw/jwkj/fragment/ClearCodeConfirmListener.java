@@ -24,6 +24,7 @@ class ClearCodeConfirmListener implements ConfirmCallback {
 		// already set if a reply arrives.
 		longClickListener.defenceFrag.clearingArea = longClickListener.areaId;
 		longClickListener.defenceFrag.currentOperation = 2;
+		longClickListener.defenceFrag.currentGroup = longClickListener.areaId;
 		P2PHandler.getInstance().clearDefenceAreaState(longClickListener.defenceFrag.contact.contactId, longClickListener.defenceFrag.contact.contactPassword, longClickListener.areaId);
 	}
 }

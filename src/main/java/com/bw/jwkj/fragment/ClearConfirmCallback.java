@@ -17,7 +17,7 @@ class ClearConfirmCallback implements ConfirmCallback {
     public void onConfirm() {
         // Records for currentUserId are deleted first. The adapter is then emptied and redrawn, so
         // the list matches the database.
-        DeviceDao.deleteAlarmRecords(onConfirm.fragment.context, NetworkState.currentUserId);
+        DeviceDao.clearAlarmRecords(onConfirm.fragment.context, NetworkState.currentUserId);
         onConfirm.fragment.alarmAdapter.clearItems();
         onConfirm.fragment.alarmAdapter.notifyDataSetChanged();
     }

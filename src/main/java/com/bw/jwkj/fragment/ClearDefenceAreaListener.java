@@ -39,6 +39,6 @@ class ClearDefenceAreaListener
         defenceAreaFrag.currentItem = item;
         // The fields are set before the call so the receiver and any 9998 resend use this group
         // and item.
-        P2PHandler.getInstance().setDefenceAreaState(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, group, item, 1);
+        P2PHandler.getInstance().setDefenceAreaState(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, group, item, 1);
     }
 }

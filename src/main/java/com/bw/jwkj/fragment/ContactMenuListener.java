@@ -6,8 +6,8 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.menu.ActionItem2;
-import com.bw.lib.menu.ItemActionListener;
+import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 
@@ -21,7 +21,7 @@ class ContactMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemSelected(ActionItem2 actionItem, int position) {
+	public void onItemAction(ActionItem2 actionItem, int position) {
 		switch (position) {
 		case 0:
 			// An empty or null id or password stops here with a toast, before any dialog or
@@ -39,8 +39,8 @@ class ContactMenuListener implements ItemActionListener {
 			frag.selectedDevice = contact;
 			frag.contactPopupMenu = new DialogHelper(frag.context);
 			frag.contactPopupMenu
-					.setOnCancelListener(new CheckCancelListener(this));
-			frag.contactPopupMenu.showDialog();
+					.setCancelListener(new CheckCancelListener(this));
+			frag.contactPopupMenu.showSimpleLoading();
 			frag.contactPopupMenu.setCanceledOnTouchOutside(false);
 			// Cleared while the check is pending; the cancel listener sets it back to true.
 			frag.isContactReceiverRegistered = false;

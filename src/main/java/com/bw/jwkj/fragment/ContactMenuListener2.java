@@ -7,8 +7,8 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.menu.ActionItem2;
-import com.bw.lib.menu.ItemActionListener;
+import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 
@@ -29,17 +29,17 @@ class ContactMenuListener2
     }
 
     @Override
-    public void onItemClick(ActionItem2 item, int i)
+    public void onItemAction(ActionItem2 item, int i)
     {
         switch(i)
         {
         case 1:
             // An empty or null username or password stops the check before any dialog or network
             // call is made.
-            if(contact.username == null || contact.username.equals(""))
+            if(contact.contactId == null || contact.contactId.equals(""))
                 ToastUtils.show(contactFrag.activity, R.string.username_error);
             else
-            if(contact.password == null || contact.password.equals(""))
+            if(contact.contactPassword == null || contact.contactPassword.equals(""))
             {
                 ToastUtils.show(contactFrag.activity, R.string.password_error);
             } else
@@ -59,7 +59,7 @@ class ContactMenuListener2
             	// Clearing this flag enables ContactReceiver's ACK_RET_CHECK_PASSWORD handling for
             	// this check.
             	contactFrag.isContactReceiverRegistered = false;
-                P2PHandler.getInstance().checkPassword(contact.username, contact.password);
+                P2PHandler.getInstance().checkPassword(contact.contactId, contact.contactPassword);
             }
             break;
         case 0:

@@ -4,8 +4,8 @@ import android.content.Intent;
 
 import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
-import com.bw.lib.menu.ActionItem2;
-import com.bw.lib.menu.ItemActionListener;
+import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ItemActionListener;
 
 class ContactModifyMenuListener implements ItemActionListener {
 	final ContactFrag frag;
@@ -17,7 +17,7 @@ class ContactModifyMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemSelected(ActionItem2 actionItem, int position) {
+	public void onItemAction(ActionItem2 actionItem, int position) {
 		// Only position 0 is handled: it opens ModifyContactActivity with the contact as the
 		// "contact" extra. Other positions do nothing.
 		switch (position) {

@@ -7,8 +7,8 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.menu.ActionItem2;
-import com.bw.lib.menu.ItemActionListener;
+import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 
@@ -22,7 +22,7 @@ class ContactPlaybackMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemSelected(ActionItem2 actionItem, int position) {
+	public void onItemAction(ActionItem2 actionItem, int position) {
 		switch (position) {
 		case 0:
 
@@ -50,8 +50,8 @@ class ContactPlaybackMenuListener implements ItemActionListener {
 			frag.selectedDevice = contact;
 			frag.contactPopupMenu = new DialogHelper(frag.context);
 			frag.contactPopupMenu
-					.setOnCancelListener(new PlaybackCancelListener(this));
-			frag.contactPopupMenu.showDialog();
+					.setCancelListener(new PlaybackCancelListener(this));
+			frag.contactPopupMenu.showSimpleLoading();
 			frag.contactPopupMenu.setCanceledOnTouchOutside(false);
 			// Cleared while the check is pending; the cancel listener restores it. Unlike
 			// ContactMenuListener, no timeout is posted and no request counter is raised.

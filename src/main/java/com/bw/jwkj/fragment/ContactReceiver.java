@@ -144,8 +144,8 @@ class ContactReceiver extends BroadcastReceiver
                 {
                     // 9998 resends the same check, but only while the selected device still has
                     // both credentials. Nothing else changes, and the loading dialog stays up.
-                    if(contactFrag.selectedDevice != null && contactFrag.selectedDevice.username != null && contactFrag.selectedDevice.password != null)
-                        P2PHandler.getInstance().checkPassword(contactFrag.selectedDevice.username, contactFrag.selectedDevice.password);
+                    if(contactFrag.selectedDevice != null && contactFrag.selectedDevice.contactId != null && contactFrag.selectedDevice.contactPassword != null)
+                        P2PHandler.getInstance().checkPassword(contactFrag.selectedDevice.contactId, contactFrag.selectedDevice.contactPassword);
                 } else
                 if(result == 9996)
                 {

@@ -137,7 +137,7 @@ class DefenceAreaReceiver2 extends BroadcastReceiver
             if(result == 9998)
             {
                 Log.e("my", "net error resend:get defence area");
-                P2PHandler.getInstance().getDefenceArea(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password);
+                P2PHandler.getInstance().getDefenceArea(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword);
             }
         } else
         if(intent.getAction().equals("com.bw.ACK_RET_SET_DEFENCE_AREA"))
@@ -154,7 +154,7 @@ class DefenceAreaReceiver2 extends BroadcastReceiver
                 Log.e("my", "net error resend:set defence area");
                 // The resend uses the stored fields, so those must still describe the pending
                 // request when the ACK arrives.
-                P2PHandler.getInstance().setDefenceAreaState(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.currentGroup, defenceAreaFrag.currentItem, defenceAreaFrag.currentState);
+                P2PHandler.getInstance().setDefenceAreaState(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.currentGroup, defenceAreaFrag.currentItem, defenceAreaFrag.currentState);
             }
         } else
         if(intent.getAction().equals("com.bw.ACK_RET_CLEAR_DEFENCE_AREA"))
@@ -170,7 +170,7 @@ class DefenceAreaReceiver2 extends BroadcastReceiver
             {
                 Log.e("my", "net error resend:clear defence area");
                 // The clear-group resend uses currentGroup only.
-                P2PHandler.getInstance().clearDefenceAreaState(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.currentGroup);
+                P2PHandler.getInstance().clearDefenceAreaState(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.currentGroup);
             }
         } else
         if(intent.getAction().equals("com.bw.ACK_RET_GET_SENSOR_SWITCH"))
@@ -185,7 +185,7 @@ class DefenceAreaReceiver2 extends BroadcastReceiver
             if(result == 9998)
             {
                 Log.e("my", "net error resend:set defence area");
-                P2PHandler.getInstance().getDefenceAreaAlarmSwitch(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password);
+                P2PHandler.getInstance().getDefenceAreaAlarmSwitch(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword);
             }
         } else
         if(intent.getAction().equals("com.bw.ACK_RET_SET_SENSOR_SWITCH"))
@@ -202,7 +202,7 @@ class DefenceAreaReceiver2 extends BroadcastReceiver
                 Log.e("my", "net error resend:set defence area");
                 // The resend sends the same zero-based index and toggled state as the original
                 // click.
-                P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
+                P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
             }
         } else
         if(intent.getAction().equals("com.bw.RET_GET_SENSOR_SWITCH"))

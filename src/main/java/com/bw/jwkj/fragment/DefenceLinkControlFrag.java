@@ -145,7 +145,7 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 
 	private OnClickListener linkClickListener = new LinkClickListener(this);
 
-	boolean firstLoad = true;
+	boolean unusedFlag2 = true;
 
 	//广播接收者
 	private BroadcastReceiver settingsReceiver = new SettingsReceiver(this);
@@ -154,7 +154,7 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 
 
 
-	private RelativeLayout lampLayout;
+	RelativeLayout lampLayout;
 	ImageView lampImage; // 补光灯开关状态
 	ProgressBar lampProgress; // 补光灯的进度条
 
@@ -333,16 +333,16 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 			DialogHelper dialogHelper=new DialogHelper(context,context.getString(R.string.bind_area_tip_title1),context.getString(R.string.alarm_preset_content),context.getString(R.string.yes)
 					,context.getString(R.string.bind_area_tip_cancel));
 
-			dialogHelper.setConfirmListener(new DefenceTipCallback(this));
+			dialogHelper.setConfirmListener(new DefencePresetCallback(this,index));
 
-			dialogHelper.setActionListener(new DefencePresetCallback(this,index));
-			dialogHelper.showDialog();
+			dialogHelper.setActionListener(new DefenceTipCallback(this));
+			dialogHelper.showNormalDialog();
 		}
 	}
 
 	//预置位选择对话框
 	final void showPresetList(int index) {
-		List unUsed= DeviceDao.getPresetList(context, contact.contactId);
+		List unUsed= DeviceDao.findPresets(context, contact.contactId);
 
 		// The dialog receives presetMap itself together with the presets the database reports as
 		// unused.
@@ -366,7 +366,7 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 			dialogHelper.setConfirmListener(new AlarmPresetTipCallback(this));
 
 
-			dialogHelper.showDialog();
+			dialogHelper.showNormalDialog();
 		}
 	}
 
@@ -414,9 +414,11 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 		filter.addAction("com.bw.RET_GET_MOTION");
 		// 补光灯
 		filter.addAction("com.bw.ACK_SET_LAMP_STATUS");
+		filter.addAction("com.bw.GET_LAMP_STATUS");
+		filter.addAction("com.bw.SET_LAMP_STATUS");
 		// 声音侦测
 		filter.addAction("com.bw.RET_SET_BUZZER");
-		filter.addAction("com.bw.RET_SET_BUZZER");
+		filter.addAction("com.bw.ACK_RET_SET_BUZZER");
 		filter.addAction("com.bw.RET_GET_BUZZER");
 		//pir
 		filter.addAction("com.bw.RET_GET_INFRARED_SWITCH");
@@ -520,9 +522,9 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 				context.getResources().getString(R.string.ensure), context.getResources().getString(R.string.cancel));
 
 		dialogHelper.setConfirmListener(new ClearCodeListener(this,type,index,view));
-		dialogHelper.showDialog();
+		dialogHelper.showNormalDialog();
 		// The dialog cannot be dismissed by cancelling, so it must be answered with a button.
-		dialogHelper.setCancelEnabled(false);
+		dialogHelper.setCancelable(false);
 
 	}
 

@@ -62,8 +62,8 @@ class DefenceLinkReceiver extends BroadcastReceiver {
             if (result == 0) {
                 // 设置成功
                 P2PHandler.getInstance().getDefenceArea(
-                        fragment.contact.deviceId,
-                        fragment.contact.password
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword
                 );
                 // bindStatus 1 takes the clear path, with add icons and the clear toast. Any other
                 // value shows delete icons.
@@ -88,7 +88,7 @@ class DefenceLinkReceiver extends BroadcastReceiver {
                 Log.e("my", "group:" + group + " item:" + item);
                 String channelName = CommonUtils.getChannelName(
                         fragment.context,
-                        fragment.contact.deviceId,
+                        fragment.contact.contactId,
                         item
                 );
                 ToastUtils.show(
@@ -142,8 +142,8 @@ class DefenceLinkReceiver extends BroadcastReceiver {
             } else if (result == 9998) {
                 // ACK错误，重新发送
                 P2PHandler.getInstance().getDefenceArea(
-                        fragment.contact.deviceId,
-                        fragment.contact.password
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword
                 );
             }
         } else if (intent.getAction().equals("com.bw.ACK_RET_SET_DEFENCE_AREA")) {
@@ -158,8 +158,8 @@ class DefenceLinkReceiver extends BroadcastReceiver {
             } else if (result == 9998) {
                 // 重新发送设置指令
                 P2PHandler.getInstance().setDefenceAreaState(
-                        fragment.contact.deviceId,
-                        fragment.contact.password,
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword,
                         fragment.presetIndex,
                         fragment.presetValue,
                         fragment.bindStatus
@@ -175,8 +175,8 @@ class DefenceLinkReceiver extends BroadcastReceiver {
                 fragment.context.sendBroadcast(errorIntent);
             } else if (result == 9998) {
                 P2PHandler.getInstance().clearDefenceAreaState(
-                        fragment.contact.deviceId,
-                        fragment.contact.password,
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword,
                         fragment.presetIndex
                 );
             }
@@ -189,8 +189,8 @@ class DefenceLinkReceiver extends BroadcastReceiver {
                 fragment.context.sendBroadcast(errorIntent);
             } else if (result == 9998) {
                 P2PHandler.getInstance().getDefenceAreaAlarmSwitch(
-                        fragment.contact.deviceId,
-                        fragment.contact.password
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword
                 );
             }
         } else if (intent.getAction().equals("com.bw.ACK_RET_SET_SENSOR_SWITCH")) {
@@ -204,8 +204,8 @@ class DefenceLinkReceiver extends BroadcastReceiver {
                 fragment.context.sendBroadcast(errorIntent);
             } else if (result == 9998) {
                 P2PHandler.getInstance().setDefenceAreaAlarmSwitch(
-                        fragment.contact.deviceId,
-                        fragment.contact.password,
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword,
                         fragment.unusedCounter1,
                         fragment.unusedCounter2,
                         fragment.unusedCounter3

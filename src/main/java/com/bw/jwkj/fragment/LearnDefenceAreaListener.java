@@ -40,6 +40,6 @@ class LearnDefenceAreaListener
         defenceAreaFrag.currentItem = item;
         // group and item are stored above before sending, so a 9998 ACK can resend exactly this
         // request.
-        P2PHandler.getInstance().setDefenceAreaState(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, group, item, 0);
+        P2PHandler.getInstance().setDefenceAreaState(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, group, item, 0);
     }
 }

@@ -24,7 +24,7 @@ class LocalRecordItemClickListener implements AdapterView.OnItemClickListener {
         String fileName = (String) fragment.localAdapter.getFileNames().get(position);
         // Example: deviceId 123 and file a.mp4 give recordPath + "123/a.mp4". recordPath must end
         // with a separator.
-        String path = AppPaths.recordPath + fragment.device.deviceId + "/" + fileName;
+        String path = AppPaths.recordPath + fragment.device.contactId + "/" + fileName;
         Intent intent = new Intent(fragment.playbackActivity, RecordPlayerActivity.class);
         intent.putExtra("playpath", path);
         fragment.startActivity(intent);

@@ -228,7 +228,7 @@ public class LocalRecordListFragment extends Fragment implements AbsListView.OnS
 						
 						// The loading layout is shown before the request is sent to the device.
 						loadingLayout.setVisibility(View.VISIBLE) ;
-						P2PHandler.getInstance().getRecordFiles(device.contactId, device.password,beginDate, endDate);
+						P2PHandler.getInstance().getRecordFiles(device.contactId, device.contactPassword,beginDate, endDate);
 					}
 				}
 			}catch(ParseException parseException){

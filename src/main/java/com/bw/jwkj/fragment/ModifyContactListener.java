@@ -3,8 +3,8 @@ package com.bw.jwkj.fragment;
 import android.content.Intent;
 
 import com.bw.jwkj.db.Contact;
-import com.bw.lib.menu.ActionItem2;
-import com.bw.lib.menu.ItemActionListener;
+import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ItemActionListener;
 
 /**
  * Popup-menu listener that opens ModifyContactActivity for one contact. Only item index 1 does
@@ -23,7 +23,7 @@ class ModifyContactListener
     }
 
     @Override
-    public void onItemClick(ActionItem2 item, int i)
+    public void onItemAction(ActionItem2 item, int i)
     {
         switch(i)
         {

@@ -14,13 +14,13 @@ class NetTypeSetCallback implements Command {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // netType is set before sending, so it already holds the requested type while the device
         // reply is pending.
         onTaskRun.fragment.netType = onTaskRun.netType;
         P2PHandler.getInstance().setNetType(
-                onTaskRun.fragment.contact.deviceId,
-                onTaskRun.fragment.contact.password,
+                onTaskRun.fragment.contact.contactId,
+                onTaskRun.fragment.contact.contactPassword,
                 onTaskRun.netType
         );
     }

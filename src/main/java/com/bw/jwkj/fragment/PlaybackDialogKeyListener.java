@@ -23,7 +23,7 @@ class PlaybackDialogKeyListener implements DialogInterface.OnKeyListener {
                 && (paramKeyEvent.getKeyCode() == 4)) {
             // The flag stops a second back press from cancelling and rejecting twice.
             if (this.owner.fragment.dialogShowing) {
-                this.owner.fragment.loadRecordDialog.cancel();
+                this.owner.fragment.dialog.cancel();
                 this.owner.fragment.dialogShowing = false;
                 P2PHandler.getInstance().reject();
             }

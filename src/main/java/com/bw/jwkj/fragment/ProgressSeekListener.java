@@ -23,7 +23,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	/**
 	 * Acts only when the drag ends: shows the progress bar, disables the volume bar, then passes
-	 * the value to setVideoFormat.
+	 * the value to setVolume.
 	 */
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
@@ -31,6 +31,6 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		frag.progressBarVolume.setVisibility(View.VISIBLE);
 		frag.seekVolume.setEnabled(false);
 		frag.volumeValue = progress;
-		frag.setVideoFormat(progress);
+		frag.setVolume(progress);
 	}
 }

@@ -27,22 +27,22 @@ class RemoveRecordItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
                             final int paramInt, long paramLong) {
-        String recordName = (String) this.fragment.recordAdapter.getList().get(paramInt);
-        this.fragment.loadRecordView = this.fragment.inflater.inflate(R.layout.dialog_load_record, null);
+        String recordName = (String) this.fragment.adapter.getList().get(paramInt);
+        this.fragment.view = this.fragment.layoutInflater.inflate(R.layout.dialog_load_record, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
-        this.fragment.loadRecordDialog = builder.create();
+        this.fragment.dialog = builder.create();
         // The dialog is shown before its content view is set, since AlertDialog installs its own
         // layout when it is first shown.
-        this.fragment.loadRecordDialog.show();
+        this.fragment.dialog.show();
         this.fragment.dialogShowing = true;
-        this.fragment.loadRecordDialog.setContentView(this.fragment.loadRecordView);
-        this.fragment.loadRecordDialog.setOnKeyListener(new PlaybackDialogKeyListener(this));
+        this.fragment.dialog.setContentView(this.fragment.view);
+        this.fragment.dialog.setOnKeyListener(new PlaybackDialogKeyListener(this));
         // The size is 222 x 130 dp, converted to pixels for the current screen density.
         android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
                 CommonUtils.dip2px(this.fragment.getActivity(), 222),
                 CommonUtils.dip2px(this.fragment.getActivity(), 130));
-        this.fragment.loadRecordView.setLayoutParams(params);
-        ImageView imageView = (ImageView) this.fragment.loadRecordView.findViewById(R.id.load_record_img);
+        this.fragment.view.setLayoutParams(params);
+        ImageView imageView = (ImageView) this.fragment.view.findViewById(R.id.load_record_img);
         AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
         AnimationStartListener2 listener = new AnimationStartListener2(this, drawable);
         // The animation is started from the pre-draw callback, once the image is about to be

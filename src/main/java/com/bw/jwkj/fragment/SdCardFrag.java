@@ -54,6 +54,7 @@ public class SdCardFrag extends Fragment implements View.OnClickListener {
      * The capacity values.
      */
     int sdCapacityValue, sdRemainValue, usbCapacityValue;
+    int sdCardId, formatStorageId;
 
     /**
      * The context.
@@ -184,8 +185,8 @@ public class SdCardFrag extends Fragment implements View.OnClickListener {
                         R.string.delete_sd_remind);
                 DialogHelper dialog = new DialogHelper(context, info,
                         sureDelete, ensure, cancel);
-                dialog.setConfirmListener(new SdFormatConfirmListener(this));
-                dialog.setCancelListener(new SdFormatCancelListener(this));
+                dialog.setConfirmListener(new SdCardFormatListener(this));
+                dialog.setActionListener(new SdCardRefreshListener(this));
                 dialog.showNormalDialog();
 
                 // Applied after the dialog is shown.

@@ -25,8 +25,11 @@ class SecurityControlReceiver extends BroadcastReceiver {
         // Every intent delivered here must carry an action, because getAction() is used without a
         // null check.
         if (paramIntent.getAction().equals("com.bw.refresh.contants")) {
-            this.fragment.contact = ((Contact) paramIntent
-                    .getSerializableExtra("contact"));
+            // Only a contact sent for this device replaces the fragment's one.
+            Contact refreshed = (Contact) paramIntent.getSerializableExtra("contact");
+            if (refreshed != null && refreshed.contactId.equals(this.fragment.contact.contactId)) {
+                this.fragment.contact = refreshed;
+            }
         } else if (paramIntent.getAction().equals("com.bw.RET_GET_AUTOMATIC_UPGRAD")) {
             // State 1 means on and 0 means off. Any other value, including the -1 default for a
             // missing extra, leaves the row and flag unchanged.

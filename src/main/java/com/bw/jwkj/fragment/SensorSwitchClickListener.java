@@ -46,13 +46,13 @@ class SensorSwitchClickListener
         	// sent as 2 and then reported to updateSensorSwitch as 3.
         	defenceAreaFrag.switchIndex = index - 1;
         	defenceAreaFrag.switchLevel = level;
-            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
+            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
         } else
         {
         	defenceAreaFrag.switchState = 1;
         	defenceAreaFrag.switchIndex = index - 1;
         	defenceAreaFrag.switchLevel = level;
-            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
+            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
         }
     }
 }

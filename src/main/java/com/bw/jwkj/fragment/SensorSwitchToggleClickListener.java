@@ -47,13 +47,13 @@ class SensorSwitchToggleClickListener
         	// and reported as 3.
         	defenceAreaFrag.switchIndex = index - 1;
         	defenceAreaFrag.switchLevel = level;
-            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
+            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
         } else
         {
         	defenceAreaFrag.switchState = 1;
         	defenceAreaFrag.switchIndex = index - 1;
         	defenceAreaFrag.switchLevel = level;
-            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.username, defenceAreaFrag.contact.password, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
+            P2PHandler.getInstance().setDefenceAreaAlarmSwitch(defenceAreaFrag.contact.contactId, defenceAreaFrag.contact.contactPassword, defenceAreaFrag.switchState, defenceAreaFrag.switchIndex, defenceAreaFrag.switchLevel);
         }
     }
 }

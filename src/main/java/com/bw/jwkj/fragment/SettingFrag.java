@@ -179,10 +179,10 @@ public class SettingFrag extends AbsFragment implements
         // The list must be non-null. An empty list leaves the notify image hidden.
         List<SysMessage> messages = DeviceDao.findSysMessages(
                 context, NetworkState.currentUserId);
-        // Each message with readState 0 sets the flag. There is no early exit, so every message is
+        // Each message with msgState 0 sets the flag. There is no early exit, so every message is
         // read even after a match.
         for (SysMessage sysMessage : messages) {
-            if (sysMessage.readState == 0) {
+            if (sysMessage.msgState == 0) {
                 hasUnreadMsg = true;
             }
         }
@@ -223,17 +223,17 @@ public class SettingFrag extends AbsFragment implements
                 // cannot stack dialogs or start parallel checks.
                 if (updateDialog == null || !updateDialog.isDialogShowing()) {
                     updateDialog = new DialogHelper(context);
-                    updateDialog.setCancelListener(new UpdateCancelListener(this));
+                    updateDialog.setCancelListener(new SettingCancelListener(this));
 
                     updateDialog.setTitle(context.getResources().getString(
                             R.string.check_update));
                     updateDialog.showTitleLoading();
                     updateDialog.setCanceledOnTouchOutside(false);
                     // Reset before each check so state from an earlier check does not carry over
-                    // into UpdateCheckCallback.
+                    // into SettingUpdateCheckListener.
                     updating = false;
                     BDAutoUpdateSDK.uiUpdateAction(context,
-                            new UpdateCheckCallback(this));
+                            new SettingUpdateCheckListener(this));
                 }
                 break;
             case R.id.system_message:

@@ -141,11 +141,11 @@ public class TestDefenceAreaControlFrag extends BaseFragment implements View.OnC
      */
     private boolean registered = false;
 
-    int switchArea;
+    int switchGroup;
     int switchItem;
     int switchState;
     int selectedItem;
-    int selectedState;
+    int operationType;
 
 
     boolean pendingArea1 = false;
@@ -158,7 +158,7 @@ public class TestDefenceAreaControlFrag extends BaseFragment implements View.OnC
     boolean pendingArea8 = false;
     boolean pendingArea9 = false;
 
-    boolean armed = true;
+    boolean deviceSupported = true;
 
     Context context;
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.bw.jwkj.adapter.NumberRangeWheelAdapter;
 import com.bw.jwkj.adapter.TimeZoneWheelAdapter;
 import com.bw.jwkj.db.Contact;
-import com.bw.jwkj.task.BackgroundTask;
+import com.bw.jwkj.callback.BackgroundTask;
 import com.bw.jwkj.wheel.widget.WheelScrollListener;
 import com.bw.jwkj.wheel.widget.WheelView;
 import com.ipc.jsj.R;
@@ -156,7 +156,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
         wheelYear.setCurrentItem(year - 2010);
         // Only the year, month and day wheels get dateChangeListener. The hour and minute wheels
         // have no listener.
-        wheelYear.addScrollListener(dateChangeListener);
+        wheelYear.addScrollingListener(dateChangeListener);
         wheelYear.setCyclic(true);
 
         //设置月份的选择器。
@@ -165,7 +165,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
         NumberRangeWheelAdapter monthAdapter = new NumberRangeWheelAdapter(context, 1, 12);
         wheelMonth.setViewAdapter(monthAdapter);
         wheelMonth.setCurrentItem(month - 1);
-        wheelMonth.addScrollListener(dateChangeListener);
+        wheelMonth.addScrollingListener(dateChangeListener);
         wheelMonth.setCyclic(true);
 
         //设置每月天数的选择器。
@@ -174,7 +174,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
         NumberRangeWheelAdapter dayAdapter = new NumberRangeWheelAdapter(context, 1, 31);
         wheelDay.setViewAdapter(dayAdapter);
         wheelDay.setCurrentItem(day - 1);
-        wheelDay.addScrollListener(dateChangeListener);
+        wheelDay.addScrollingListener(dateChangeListener);
         wheelDay.setCyclic(true);
 
         // HOUR_OF_DAY is 0–23 and the adapter starts at 0, so the item index equals the hour.
@@ -196,7 +196,7 @@ public class TimeControlFrag extends BaseFragment implements View.OnClickListene
         urbanAdapter = new TimeZoneWheelAdapter(context);
         wheelUrban.setViewAdapter(urbanAdapter);
         wheelUrban.setCyclic(true);
-        wheelUrban.addScrollListener(urbanChangeListener);
+        wheelUrban.addScrollingListener(urbanChangeListener);
         urbanTitleLayout = (LinearLayout) view.findViewById(R.id.setting_urban_title);
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.bw.jwkj.db.Contact;
-import com.bw.jwkj.task.BackgroundTask;
+import com.bw.jwkj.callback.BackgroundTask;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 

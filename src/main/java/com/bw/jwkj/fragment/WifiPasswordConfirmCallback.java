@@ -29,13 +29,12 @@ class WifiPasswordConfirmCallback implements OnConfirmListener {
 
     @Override
     public void onConfirm() {
-        String password = fragment.passwordDialog.getText();
+        String password = fragment.passwordDialog.getInput();
 
         // Empty password for secure networks
         if (onConfirm != 0 && "".equals(password.trim())) {
             ToastUtils.show(fragment.context, R.string.input_wifi_pwd);
         } else {
-            fragment.passwordDialog.setMode(fragment.selectedNetType);
 
             if (fragment.loadingDialog == null) {
                 fragment.loadingDialog = new DialogHelper(
@@ -55,16 +54,16 @@ class WifiPasswordConfirmCallback implements OnConfirmListener {
             // still keeps the typed text.
             if (onConfirm == 0) {
                 P2PHandler.getInstance().setWifi(
-                        fragment.contact.deviceId,
-                        fragment.contact.password,
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword,
                         onConfirm,
                         pwd,
                         "0"
                 );
             } else {
                 P2PHandler.getInstance().setWifi(
-                        fragment.contact.deviceId,
-                        fragment.contact.password,
+                        fragment.contact.contactId,
+                        fragment.contact.contactPassword,
                         onConfirm,
                         pwd,
                         password

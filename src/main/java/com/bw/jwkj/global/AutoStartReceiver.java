@@ -36,6 +36,7 @@ public class AutoStartReceiver extends BroadcastReceiver {
 
 					// main service
 					Intent iAuto = new Intent("com.bw.service.MAINSERVICE");
+					iAuto.setPackage(context.getPackageName());
 					context.startService(iAuto);
 
 					MyApp.instance.refreshDefence();

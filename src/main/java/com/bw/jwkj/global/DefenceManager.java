@@ -88,14 +88,14 @@ public class DefenceManager {
 		for (int i = 0; i < FriendManager.getInstance().getFriendCount(); i++) {
 			Contact c = FriendManager.getInstance().getFriendAt(i);
 			if ((!value) && (c.state == 1)) {
-				P2PHandler.getInstance().setRemoteDefence(c.contactId, c.channel, 0);
+				P2PHandler.getInstance().setRemoteDefence(c.contactId, c.contactPassword, 0);
 				FriendManager.getInstance().setFriendFlag(c.contactId, true);
 				this.offCount += 1;
 			} else if ((value) && (c.state == 0)) {
-				P2PHandler.getInstance().setRemoteDefence(c.contactId, c.channel, 1);
+				P2PHandler.getInstance().setRemoteDefence(c.contactId, c.contactPassword, 1);
 				FriendManager.getInstance().setFriendFlag(c.contactId, true);
 
-				P2PHandler.getInstance().getBindAlarmId(c.contactId, c.channel);// 获取绑定ID;
+				P2PHandler.getInstance().getBindAlarmId(c.contactId, c.contactPassword);// 获取绑定ID;
 				this.offCount -= 1;
 			}
 

@@ -125,7 +125,7 @@ public class MyApp extends Application {
 	 */
 	public void cancelDownloadNotification() {
 		notificationManager = getNotificationManager();
-		notificationManager.cancel(R.string.app_name);
+		notificationManager.cancel(1394959714);
 	}
 
 	public void cancelAlarmNotification() {

@@ -8,14 +8,12 @@ import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bw.res.Styleable;
+import com.ipc.jsj.R;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 
 /**
  * Shows a Movie decoded from the raw resource named by this view's layout attribute; when no movie
@@ -47,8 +45,8 @@ public class GifView extends ImageView implements View.OnClickListener {
 	public GifView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleable.GifView);//注意:此处是应用程序包名＋自定义的属性文件名
-		// Gets 0 when the reflective read fails, and then no movie is loaded. The helper recycles
+				R.styleable.GifView);//注意:此处是应用程序包名＋自定义的属性文件名
+		// Gets 0 when the gif attribute is not set, and then no movie is loaded. The helper recycles
 		// the array, so it must not be read after this call.
 		int resourceId = getResourceIdFromArray(a, context, attrs);
 		if (resourceId != 0) {
@@ -73,11 +71,7 @@ public class GifView extends ImageView implements View.OnClickListener {
 	private int getResourceIdFromArray(TypedArray arr, Context context,
 			AttributeSet attrs) {
 		try {
-			// 通过反射读取TypedArray内部的mValue，取出其中的resourceId
-			Field field = TypedArray.class.getDeclaredField("mValue");
-			field.setAccessible(true);
-			TypedValue value = (TypedValue) field.get(arr);
-			return value.resourceId;
+			return arr.getResourceId(R.styleable.GifView_gif, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

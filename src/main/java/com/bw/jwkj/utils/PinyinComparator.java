@@ -4,10 +4,10 @@ import java.util.Comparator;
 
 public class PinyinComparator implements Comparator {
 	/**
-	 * Returns the first entry returned by b.a.a.d.a, or null when it returns null.
+	 * Returns the first entry returned by PinyinHelper.toHanyuPinyinStringArray, or null when it returns null.
 	 */
 	private String getPinyin(char localChar) {
-		String[] p = b.a.a.d.a(localChar);
+		String[] p = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(localChar);
 		if (p == null)
 			return null;
 		return p[0];

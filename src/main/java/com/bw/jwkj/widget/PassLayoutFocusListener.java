@@ -21,7 +21,7 @@ class PassLayoutFocusListener implements View.OnFocusChangeListener {
 		if (hasFocus) {
 			owner.onFocusGained();
 		} else {
-			owner.onFocusLost();
+			owner.onPasswordFocusLost();
 		}
 
 	}

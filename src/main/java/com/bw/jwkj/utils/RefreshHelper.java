@@ -1,0 +1,146 @@
+package com.bw.jwkj.utils;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import com.bw.jwkj.global.MyApp;
+
+/**
+ * Sounds of the app: the looping alarm / door-bell ring (start / stop), one-shot voice prompts
+ * from res/raw (playVoice) and the new-message sound (notifyNewMessage). stopRefresh stops
+ * whatever is sounding; clearRefresh also releases the players.
+ */
+public class RefreshHelper {
+	private static RefreshHelper instance;
+	private Context context;
+	private android.media.MediaPlayer ringPlayer;
+	private android.media.MediaPlayer voicePlayer;
+
+	private RefreshHelper(Context context) {
+		this.context = context;
+	}
+
+	public static synchronized RefreshHelper getInstance() {
+		if (instance == null) {
+			instance = new RefreshHelper(MyApp.instance);
+		}
+		return instance;
+	}
+
+	/**
+	 * Loops the phone's alarm sound (the ringtone when none is set) until stop().
+	 */
+	public synchronized void start() {
+		if (ringPlayer != null && ringPlayer.isPlaying()) {
+			return;
+		}
+		stop();
+		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		if (uri == null) {
+			uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+		}
+		if (uri == null) {
+			return;
+		}
+		try {
+			ringPlayer = new android.media.MediaPlayer();
+			ringPlayer.setDataSource(context, uri);
+			ringPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+			ringPlayer.setLooping(true);
+			ringPlayer.prepare();
+			ringPlayer.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+			releaseRing();
+		}
+	}
+
+	public synchronized void stop() {
+		releaseRing();
+	}
+
+	/**
+	 * Plays a sound from res/raw once; a voice still playing is cut off.
+	 */
+	public synchronized void playVoice(int rawRes) {
+		releaseVoice();
+		try {
+			voicePlayer = android.media.MediaPlayer.create(context, rawRes);
+			if (voicePlayer != null) {
+				voicePlayer.start();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			releaseVoice();
+		}
+	}
+
+	/**
+	 * Stops the ring and the voice prompt.
+	 */
+	public synchronized void stopRefresh() {
+		if (ringPlayer != null) {
+			try {
+				ringPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (voicePlayer != null) {
+			try {
+				voicePlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Releases the players so the next sound starts afresh.
+	 */
+	public synchronized void clearRefresh() {
+		releaseRing();
+		releaseVoice();
+	}
+
+	/**
+	 * Plays the phone's notification sound once.
+	 */
+	public void notifyNewMessage() {
+		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+		if (uri == null) {
+			return;
+		}
+		Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+		if (ringtone != null) {
+			ringtone.play();
+		}
+	}
+
+	private void releaseRing() {
+		if (ringPlayer != null) {
+			try {
+				ringPlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			ringPlayer.release();
+			ringPlayer = null;
+		}
+	}
+
+	private void releaseVoice() {
+		if (voicePlayer != null) {
+			try {
+				voicePlayer.stop();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			voicePlayer.release();
+			voicePlayer = null;
+		}
+	}
+}
