@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,22 +44,6 @@ public class AppStartTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertNotNull(shown.getWindow().getDecorView());
-		StringBuilder texts = new StringBuilder();
-		collect(shown.getWindow().getDecorView(), texts);
-		System.out.println("Screen " + shown.getClass().getSimpleName() + ":" + texts);
-	}
-
-	private static void collect(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			out.append("\n  ").append(((TextView) v).getText());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
+		System.out.println("Screen " + shown.getClass().getSimpleName() + ":\n" + Screens.texts(shown));
 	}
 }
