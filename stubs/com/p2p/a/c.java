@@ -24,6 +24,8 @@ public class c {
     private InetAddress local;
     private Handler handler;
     private boolean searching;
+    /** The handler the running search reports to; a search for another handler starts anew. */
+    private Handler searchHandler;
 
     public static synchronized c a() {
         if (instance == null) {
@@ -44,12 +46,13 @@ public class c {
         this.handler = handler;
     }
 
-    /** Starts a search; false when one is running or there is nobody to report to. */
+    /** Starts a search; false when one is running for this handler or there is nobody to report to. */
     public synchronized boolean b() {
-        if (searching || handler == null) {
+        if ((searching && handler == searchHandler) || handler == null) {
             return false;
         }
         searching = true;
+        searchHandler = handler;
         List<String[]> found = P2PHandler.lanDevices();
         byte[] net = local != null ? local.getAddress() : new byte[]{(byte) 169, (byte) 254, 0, 0};
         for (int i = 0; i < found.size(); i++) {
@@ -69,12 +72,15 @@ public class c {
             msg.setData(bundle);
             handler.sendMessageDelayed(msg, 100 + 50 * i);
         }
-        handler.postDelayed(new Runnable() {
+        final Handler to = handler;
+        to.postDelayed(new Runnable() {
             public void run() {
                 synchronized (c.this) {
-                    searching = false;
+                    if (searchHandler == to) {
+                        searching = false;
+                    }
                 }
-                handler.sendEmptyMessage(17);
+                to.sendEmptyMessage(17);
             }
         }, timeout);
         return true;

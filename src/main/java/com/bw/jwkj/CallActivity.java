@@ -97,9 +97,13 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
                 contactType = contact.contactType;
             }
         }
+        // The device menu's chat passes only the id and name: the rest comes from the device list.
+        Contact known = FriendManager.getInstance().getFriendById(callId);
         if (contactName == null) {
-            Contact known = FriendManager.getInstance().getFriendById(callId);
             contactName = known != null ? known.contactName : callId;
+        }
+        if (password == null && known != null) {
+            password = known.contactPassword;
         }
         // A live view only receives; a video call sends and receives.
         playMode = (type == 1) ? 1 : 0;

@@ -497,7 +497,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         }
     }
 
-    private void handleAlarm(String id) {
+    void handleAlarm(String id) {
         Contact alarmContact = FriendManager.getInstance().getFriendById(id);
         // For a known contact, recording and the call are ended before AlarmMonitorThread starts.
         // An unknown id asks for a password.

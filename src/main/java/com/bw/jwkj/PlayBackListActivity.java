@@ -128,10 +128,9 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
         recordList = new ArrayList<String>();
         recordAdapter.setItems(new ArrayList());
         recordAdapter.notifyDataSetChanged();
-        if (recordListFragment == null) {
-            recordListFragment = new RecordListFragment();
-            recordListFragment.setContact(contact);
-        }
+        // A new list each time: the fragment takes its files when its view is made.
+        recordListFragment = new RecordListFragment();
+        recordListFragment.setContact(contact);
         Date start = getStartDate();
         RecordAdapter.setDate(start);
         if (playbackType == 0) {

@@ -3,7 +3,8 @@ package com.bw.jwkj;
 import com.bw.jwkj.widget.ConfirmCallback;
 
 /**
- * Same as ShowTipAction: confirming shows the check dialog for the stored value.
+ * On confirmation, switches the view to the alarming device: a known one at once, an unknown
+ * one after its password.
  */
 class ShowAlertAction implements ConfirmCallback {
     final MonitorActivity activity;
@@ -16,6 +17,6 @@ class ShowAlertAction implements ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        activity.showCheckDialog(value);
+        activity.handleAlarm(value);
     }
 }

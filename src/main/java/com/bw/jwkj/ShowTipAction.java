@@ -3,7 +3,8 @@ package com.bw.jwkj;
 import com.bw.jwkj.widget.ConfirmCallback;
 
 /**
- * On confirmation, opens the check dialog with the value given at construction.
+ * On confirmation, switches the view to the alarming device: a known one at once, an unknown
+ * one after its password.
  */
 class ShowTipAction implements ConfirmCallback {
     final MonitorActivity activity;
@@ -16,6 +17,6 @@ class ShowTipAction implements ConfirmCallback {
 
     @Override
     public void onConfirm() {
-        activity.showCheckDialog(value);
+        activity.handleAlarm(value);
     }
 }

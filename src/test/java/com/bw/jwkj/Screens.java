@@ -31,6 +31,28 @@ public final class Screens {
 		ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
+	/**
+	 * Lets the main looper run until {@code done} holds, while background work (AsyncTask, threads)
+	 * goes on on its own threads; fails after 15 s of waiting.
+	 */
+	public static void await(String what, java.util.function.BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited in vain for: " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** Opens a screen as the host does for the intent, and lets the looper run. */
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		T a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -97,6 +119,24 @@ public final class Screens {
 		ai.sessionId = "1";
 		ai.port1 = "51880";
 		ai.port2 = "51881";
+		AccountManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), ai);
+		return ai;
+	}
+
+	/**
+	 * Registers an e-mail account on the account server (stand-in) and stores it logged in, as
+	 * LoginActivity leaves it: the main screen's account check then keeps the session.
+	 */
+	public static AccountInfo signedIn(String email, String password) {
+		com.p2p.core.network.NetManager net = com.p2p.core.network.NetManager.getInstance(RuntimeEnvironment.getApplication());
+		net.register("1", email, "", "", password, password, "", "1");
+		org.json.JSONObject r = net.login(email, "", password);
+		AccountInfo ai = new AccountInfo();
+		ai.userId = r.optString("userId");
+		ai.sessionId = r.optString("sessionId");
+		ai.email = r.optString("email");
+		ai.port1 = r.optString("port1");
+		ai.port2 = r.optString("port2");
 		AccountManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), ai);
 		return ai;
 	}

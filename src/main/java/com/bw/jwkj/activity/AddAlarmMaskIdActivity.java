@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.bw.jwkj.db.AlarmMask;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.NetworkState;
+import com.bw.jwkj.utils.CommonUtils;
 import com.bw.jwkj.utils.ToastUtils;
 import com.ipc.jsj.R;
 
@@ -68,8 +69,8 @@ public class AddAlarmMaskIdActivity extends BaseActivity implements View.OnClick
                     break;
                 }else{
                     // The leading '0' check runs on the untrimmed text, which is non-empty here,
-                    // so charAt(0) always has a character.
-                    if(alarmId.charAt(0) == '0'){
+                    // so charAt(0) always has a character. Only digits make an id alarms can match.
+                    if(alarmId.charAt(0) == '0' || !CommonUtils.isNumeric(alarmId)){
                         ToastUtils.showToast(context, R.string.format_error);
                         break;
                     }

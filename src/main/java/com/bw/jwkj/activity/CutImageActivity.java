@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.global.AppPaths;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.BitmapUtils;
 import com.bw.jwkj.utils.ToastUtils;
@@ -195,7 +196,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 		try {
 			
 			//获取原图像
-			sourceBitmap=BitmapUtils.decodeSampledFile(new File("/sdcard/bw/temp"), 500, 500);
+			sourceBitmap=BitmapUtils.decodeSampledFile(new File(AppPaths.rootPath + "temp"), 500, 500);
 			//获取屏幕宽高
 			DisplayMetrics metric = new DisplayMetrics();
 			 metric = getResources()
@@ -443,11 +444,11 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 		case R.id.save:
 			// Result 1 marks a successful save, and checkCropSize uses 0 for rejection.
 			setResult(1);
-			BitmapUtils.saveBitmap(resultBitmap, "/sdcard/bw/" + NetworkState.currentUserId + "/"+contact.contactId+"/", "header");
+			BitmapUtils.saveBitmap(resultBitmap, AppPaths.rootPath + NetworkState.currentUserId + "/"+contact.contactId+"/", "header");
 			// The colour image must be saved before this line, because resultBitmap is replaced by
 			// its grayscale copy here.
 			resultBitmap=BitmapUtils.toGrayscale(resultBitmap);
-			BitmapUtils.saveBitmap(resultBitmap, "/sdcard/bw/" + NetworkState.currentUserId + "/"+contact.contactId+"/", "header_gray");
+			BitmapUtils.saveBitmap(resultBitmap, AppPaths.rootPath + NetworkState.currentUserId + "/"+contact.contactId+"/", "header_gray");
 			finish();
 			break;
 

@@ -77,10 +77,13 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 			contactId = tmpContactId;
 		}else{
 			// contactId starts as "", so the first intent with a real id always sets up the views,
-			// timeout and receiver. Each later device repeats all three, and timeoutTimer then
-			// holds only the newest timer.
+			// timeout and receiver. Each later device repeats all three with a fresh timer.
 			contactId = tmpContactId;
 			initViews();
+			if(timeoutTimer != null){
+				timeoutTimer.cancel();
+			}
+			actionTaken = false;
 			startTimeout();
 			registerDisconnectReceiver();
 		}
@@ -97,7 +100,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 	 */
 	public void startAlarmMonitoring(){
 		// This runs from onResume, so ringing and vibration restart every time the alert comes
-		// back. onPause stops RefreshHelper again.
+		// back. onPause stops both again.
 		resumed = true;
 		if (AppSettings.getInstance().getAMuteState(MyApp.instance) == 1) {
 			RefreshHelper.getInstance().start();
@@ -124,9 +127,8 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 		bellImage = (ImageView) findViewById(R.id.iv_alarm_bell);
 		doorbellImage = (ImageView) findViewById(R.id.iv_doorbell_left_right);
 		deviceIdText = (TextView) findViewById(R.id.tv_alarm_device_id);
-		// The view's current text serves as the format pattern, e.g. "ID: %s" with id "123" gives
-		// "ID: 123".
-		deviceIdText.setText(String.format(deviceIdText.getText().toString(), contactId));
+		// The format pattern, e.g. "ID: %s" with id "123" gives "ID: 123".
+		deviceIdText.setText(String.format(getResources().getString(R.string.alarm_device_id_format), contactId));
 		
 		// show friend name
 		infoText = (TextView) findViewById(R.id.tv_info);
@@ -274,6 +276,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 	protected void onPause() {
 		super.onPause();
 		// Pairs with startAlarmMonitoring in onResume.
+		resumed = false;
 		RefreshHelper.getInstance().stop();
 	}
 
@@ -358,6 +361,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 			// hasDevice stays true once set, so the password dialog appears only when no saved
 			// contact was ever found.
 			if(!hasDevice){
+				unlockMode = false;
 				showPasswordDialog();
 			}
 			break;
@@ -376,9 +380,8 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 				finish();
 			}else{
 				unlockMode = true;
-				goButton.setText(R.string.unlock);
+				showPasswordDialog();
 				passwordEdit.setHint(R.string.input_lock_password);
-				alarmInput.setVisibility(View.VISIBLE);
 			}	
 			break;
 

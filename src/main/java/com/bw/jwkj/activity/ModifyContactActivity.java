@@ -1,10 +1,13 @@
 package com.bw.jwkj.activity;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.global.AppPaths;
 import com.bw.jwkj.global.FriendManager;
 import com.bw.jwkj.utils.BitmapUtils;
 import com.bw.jwkj.utils.ToastUtils;
@@ -95,21 +99,21 @@ public class ModifyContactActivity extends BaseActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 17 brings a bitmap in the "data" extra. Request 18 brings a content uri. Both
-        // save the image as "temp" under /sdcard/bw/ and open CutImageActivity with request 19.
+        // save the image as "temp" under AppPaths.rootPath and open CutImageActivity with request 19.
         if (requestCode == 17) {
             try {
                 // Missing data or extras throw NullPointerException, which is caught, so no crop
                 // screen opens.
                 avatar = (Bitmap) data.getExtras().get("data");
                 if (avatar != null) {
-                    BitmapUtils.saveBitmap(avatar, "/sdcard/bw/",
+                    BitmapUtils.saveBitmap(avatar, AppPaths.rootPath,
                             "temp");
-                }
 
-                Intent intent = new Intent(context, CutImageActivity.class);
-                intent.putExtra("contact", contact);
-                startActivityForResult(intent,
-                        19);
+                    Intent intent = new Intent(context, CutImageActivity.class);
+                    intent.putExtra("contact", contact);
+                    startActivityForResult(intent,
+                            19);
+                }
             } catch (NullPointerException e) {
                 e.printStackTrace();
             }
@@ -122,14 +126,14 @@ public class ModifyContactActivity extends BaseActivity implements
                         BitmapUtils.getFilePathFromUri(context, uri), 500, 500);
 
                 if (avatar != null) {
-                    BitmapUtils.saveBitmap(avatar, "/sdcard/bw/",
+                    BitmapUtils.saveBitmap(avatar, AppPaths.rootPath,
                             "temp");
-                }
 
-                Intent intent = new Intent(context, CutImageActivity.class);
-                intent.putExtra("contact", contact);
-                startActivityForResult(intent,
-                        19);
+                    Intent intent = new Intent(context, CutImageActivity.class);
+                    intent.putExtra("contact", contact);
+                    startActivityForResult(intent,
+                            19);
+                }
 
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -208,6 +212,23 @@ public class ModifyContactActivity extends BaseActivity implements
                 break;
             case R.id.save:
                 saveContact();
+                break;
+            case R.id.modify_header:
+                // Camera (request 17) or gallery (request 18), as onActivityResult reads them.
+                new AlertDialog.Builder(context).setItems(new String[]{
+                        getString(R.string.take_photo), getString(R.string.choose_picture)},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                if (which == 0) {
+                                    startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 17);
+                                } else {
+                                    Intent pick = new Intent(Intent.ACTION_PICK);
+                                    pick.setType("image/*");
+                                    startActivityForResult(pick, 18);
+                                }
+                            }
+                        }).show();
                 break;
         }
     }

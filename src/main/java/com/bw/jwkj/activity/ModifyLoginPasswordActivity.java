@@ -122,8 +122,8 @@ public class ModifyLoginPasswordActivity extends BaseActivity implements
                     // The token is the session id of the locally stored account info.
                     AccountInfo info = manager.getAccountInfo(context);
                     new ModifyLoginPasswordTask(ModifyLoginPasswordActivity.this,
-                            NetworkState.currentUserId, info.sessionId, oldPassword, newPassword,
-                            reNewPassword).execute();
+                            NetworkState.currentUserId, oldPassword, newPassword,
+                            reNewPassword, info.sessionId).execute();
                 }
 
                 break;

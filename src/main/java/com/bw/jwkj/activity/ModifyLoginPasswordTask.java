@@ -41,7 +41,7 @@ class ModifyLoginPasswordTask extends AsyncTask {
     protected Object doInBackground(Object[] params) {
         // Waits one second before every request, including each retry.
         CommonUtils.sleep(1000L);
-        return NetManager.getInstance(activity.context).modifyLoginPassword(userName, oldPassword, newPassword, confirmPassword, token);
+        return NetManager.getInstance(activity.context).modifyLoginPassword(userName, token, oldPassword, newPassword, confirmPassword);
     }
 
     @Override

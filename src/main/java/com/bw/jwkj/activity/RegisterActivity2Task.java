@@ -19,32 +19,32 @@ class RegisterActivity2Task extends AsyncTask {
 
     final RegisterActivity2 activity;
 
-    String countryCode;
+    String flag;
     String email;
-    String verifyCode;
+    String countryCode;
     String phone;
     String password;
-    String nickname;
-    String emailFlag;
-    String deviceId;
+    String rePassword;
+    String phoneCode;
+    String flag2;
 
-    public RegisterActivity2Task(RegisterActivity2 activity, String countryCode, String email, String verifyCode, String phone, String password, String nickname, String emailFlag, String deviceId) {
+    public RegisterActivity2Task(RegisterActivity2 activity, String flag, String email, String countryCode, String phone, String password, String rePassword, String phoneCode, String flag2) {
         this.activity = activity;
-        this.countryCode = countryCode;
+        this.flag = flag;
         this.email = email;
-        this.verifyCode = verifyCode;
+        this.countryCode = countryCode;
         this.phone = phone;
         this.password = password;
-        this.nickname = nickname;
-        this.emailFlag = emailFlag;
-        this.deviceId = deviceId;
+        this.rePassword = rePassword;
+        this.phoneCode = phoneCode;
+        this.flag2 = flag2;
     }
 
     @Override
     protected Object doInBackground(Object[] params) {
         // Waits one second before every attempt, retries included.
         CommonUtils.sleep(1000L);
-        return NetManager.getInstance(activity.context).register(countryCode, email, verifyCode, phone, password, nickname, emailFlag, deviceId);
+        return NetManager.getInstance(activity.context).register(flag, email, countryCode, phone, password, rePassword, phoneCode, flag2);
     }
 
     @Override
@@ -76,8 +76,8 @@ class RegisterActivity2Task extends AsyncTask {
                         intent.setPackage(activity.context.getPackageName());
                         intent.putExtra("username", phone);
                         intent.putExtra("password", password);
-                        // Only the phone login also carries the verify code.
-                        intent.putExtra("code", verifyCode);
+                        // Only the phone login also carries the country code, under "code".
+                        intent.putExtra("code", countryCode);
                         activity.context.sendBroadcast(intent);
                         activity.finish();
                     }
@@ -126,7 +126,7 @@ class RegisterActivity2Task extends AsyncTask {
             case 998:
                 // Retries with every original argument and waits another second. A cancel still
                 // applies through the activity's flag.
-                new RegisterActivity2Task(activity, countryCode, email, verifyCode, phone, password, nickname, emailFlag, deviceId).execute();
+                new RegisterActivity2Task(activity, flag, email, countryCode, phone, password, rePassword, phoneCode, flag2).execute();
                 break;
 
             // 注册失败

@@ -220,6 +220,7 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 		filter.addAction(Intent.ACTION_LOCALE_CHANGED);
 		filter.addAction("com.bw.ACTION_UPDATE");
 		filter.addAction("com.bw.SESSION_ID_ERROR");
+		filter.addAction("com.bw.SETTING_WIFI_SUCCESS");
 		registerReceiver(receiver, filter);
 		receiverRegistered = true;
 	}

@@ -90,6 +90,15 @@ public class ContactAdapter extends BaseAdapter {
 		header.updateImage(contact.contactId, !contact.online);
 		name.setText(contact.contactName);
 		state.setText(contact.online ? R.string.online : R.string.offline);
+		// The defence state (0 disarmed, 1 armed) is known only for devices on line.
+		TextView defence = (TextView) row.findViewById(R.id.defence_state);
+		if (contact.online && contact.state == 1) {
+			defence.setText(R.string.armed);
+		} else if (contact.online && contact.state == 0) {
+			defence.setText(R.string.disarmed);
+		} else {
+			defence.setText("");
+		}
 
 		final SlideView target = row;
 		final int index = position;

@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bw.jwkj.PlayBackListActivity;
 import com.bw.jwkj.activity.ImageBrowser;
+import com.bw.jwkj.activity.TestPlayBackListActivity;
 import com.bw.jwkj.activity.MessageActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.global.FriendManager;
@@ -52,7 +52,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	final void openPlayback(Contact contact) {
 		Intent intent = new Intent();
-		intent.setClass(context, PlayBackListActivity.class);
+		intent.setClass(context, TestPlayBackListActivity.class);
 		intent.putExtra("contact", contact);
 		context.startActivity(intent);
 	}

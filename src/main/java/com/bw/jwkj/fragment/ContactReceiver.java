@@ -128,7 +128,7 @@ class ContactReceiver extends BroadcastReceiver
                         controlIntent.setClass(context, MainControlActivity.class);
                         controlIntent.putExtra("contact", device);
                         controlIntent.putExtra("type", 2);
-                        context.startActivity(controlIntent);
+                        contactFrag.context.startActivity(controlIntent);
                     }
                 } else
                 if(result == 9999)

@@ -71,7 +71,6 @@ class SecurityControlReceiver extends BroadcastReceiver {
                 this.fragment.refreshAutoUpgradeView();
             }
         } else if (paramIntent.getAction().equals("com.bw.RET_GET_VISTOR_PASSWORD")) {
-            this.fragment.hideLoading();
             // -1, which is also the default when the extra is absent, means no visitor password.
             // Zero or a negative value counts as having one but is stored as an empty string.
             int visitorPwd = paramIntent.getIntExtra("visitorpwd", -1);
@@ -85,6 +84,7 @@ class SecurityControlReceiver extends BroadcastReceiver {
             } else {
                 this.fragment.visitorPassword = String.valueOf(visitorPwd);
             }
+            this.fragment.hideLoading();
         }
     }
 }

@@ -159,6 +159,7 @@ public class FriendManager {
         Contact friend = (Contact)friendById.get(friendId);
         if (friend != null) {
             friend.status = status;
+            friend.online = status != 0;
             DeviceDao.updateContact(MyApp.instance, friend);
         }
 

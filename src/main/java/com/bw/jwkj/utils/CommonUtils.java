@@ -205,8 +205,9 @@ public class CommonUtils {
 		if (!dir.exists() && !dir.mkdirs()) {
 			return "noSD";
 		}
-		String name = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-		return dir.getAbsolutePath() + "/" + name + ".mp4";
+		// "<id>_yyyy_MM_dd_HH_mm_ss.MP4", the name LocalRecordListFragment reads the time from.
+		String name = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.US).format(new Date());
+		return dir.getAbsolutePath() + "/" + deviceId + "_" + name + ".MP4";
 	}
 
 	/**

@@ -27,7 +27,7 @@ public final class QrCodeUtils {
 		Bitmap bitmap;
 		// The same width is passed for both sides, so a square is requested.
 		BitMatrix matrix = new MultiFormatWriter().encode(
-				content, BarcodeFormat.QR_CODE, width, width);
+				content, BarcodeFormat.QR_CODE, width, width, hints);
 		int matrixWidth = matrix.getWidth();
 		int matrixHeight = matrix.getHeight();
 		// Pixels default to 0, which is transparent. Only set modules become opaque black,

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.bw.jwkj.global.AppPaths;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.BitmapUtils;
 import com.ipc.jsj.R;
@@ -28,7 +29,7 @@ public class HeaderView extends ImageView {
 	}
 
 	public void updateImage(String contactId, boolean gray) {
-		String path = "/sdcard/bw/" + NetworkState.currentUserId + "/" + contactId + "/"
+		String path = AppPaths.rootPath + NetworkState.currentUserId + "/" + contactId + "/"
 				+ (gray ? "header_gray" : "header");
 		Bitmap bitmap = BitmapUtils.loadBitmap(path, 0, 0);
 		if (bitmap != null) {

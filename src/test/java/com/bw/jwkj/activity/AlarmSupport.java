@@ -1,0 +1,116 @@
+package com.bw.jwkj.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.bw.jwkj.P2PConnectManager;
+import com.bw.jwkj.Screens;
+import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.db.DeviceDao;
+import com.bw.jwkj.global.MainService;
+import com.bw.lib.lockview.GlowPadView;
+import com.ipc.jsj.R;
+import com.p2p.core.P2PHandler;
+
+import com.bw.jwkj.global.AccountManager;
+import com.bw.jwkj.model.AccountInfo;
+import com.p2p.core.network.NetManager;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared steps of the alarm tests. */
+public final class AlarmSupport {
+
+	private AlarmSupport() {
+	}
+
+	/** One log-in for all tests: the server keeps its sessions across them, a new log-in would end the last. */
+	private static AccountInfo account;
+
+	/** The call state is kept in statics across tests: back to idle as rejectCall leaves it. */
+	public static void resetCallState() {
+		P2PHandler.getInstance().reject();
+		Screens.idle();
+		P2PConnectManager.rejectCall("");
+		P2PConnectManager.setMonitorOnline(false);
+		P2PConnectManager.setAlarmActivityOpen(false);
+		P2PConnectManager.setDoorBellShowing(false);
+	}
+
+	/** An account registered and logged in on the server, one saved device; the launcher and the service it starts, as the host runs them. */
+	public static TestMainActivity startApp(String id, String name, String pwd, int type) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		if (account == null) {
+			NetManager server = NetManager.getInstance(app);
+			server.register("1", "alarm@example.com", "", "", "pw1234", "pw1234", "", "1");
+			JSONObject r = server.login("alarm@example.com", "", "pw1234");
+			account = new AccountInfo();
+			account.userId = r.getString("userId");
+			account.sessionId = r.getString("sessionId");
+			account.email = r.getString("email");
+			account.port1 = r.getString("port1");
+			account.port2 = r.getString("port2");
+		}
+		AccountInfo ai = account;
+		AccountManager.getInstance().saveAccount(app, ai);
+		String user = ai.userId;
+		if (id != null) {
+			DeviceDao.initUserDevices(app, user);
+			Contact c = new Contact();
+			c.contactId = id;
+			c.contactName = name;
+			c.contactPassword = pwd;
+			c.contactType = type;
+			c.activeUser = user;
+			DeviceDao.insertContact(app, c);
+		}
+		TestMainActivity main = Screens.open(TestMainActivity.class);
+		Intent service = shadowOf(app).getNextStartedService();
+		Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
+		Screens.idle();
+		shadowOf(app).clearNextStartedActivities();
+		return main;
+	}
+
+	/** Opens the screen the app started last (through MyApp), as the host does. */
+	public static <T extends Activity> ActivityController<T> openNext(Class<T> cls) {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(cls.getName())) {
+			throw new AssertionError("started " + i);
+		}
+		ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+		Screens.idle();
+		return c;
+	}
+
+	/** Drags the glow pad's handle onto a target: 0 go, 1 ignore, 2 unlock. */
+	public static void drag(GlowPadView pad, int target) {
+		float cx = pad.getWidth() / 2f;
+		float cy = pad.getHeight() / 2f;
+		float r = Math.min(pad.getWidth(), pad.getHeight()) / 2f * 0.75f;
+		float[] x = {cx + r, cx - r, cx};
+		float[] y = {cy, cy, cy - r};
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x[target], y[target], 0));
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x[target], y[target], 0));
+		Screens.idle();
+	}
+
+	/** Taps the confirm button of the dialog on screen. */
+	public static void confirm() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(R.id.button1_text).performClick();
+		Screens.idle();
+	}
+}
