@@ -545,10 +545,16 @@ public class P2PHandler {
         });
     }
 
-    public void setAlarmEmail(String id, String pwd, final String email) {
+    public void setAlarmEmail(String id, String pwd, final String email, final int smtpPort,
+            final String smtpServer, final String smtpUser, final String smtpPwd, final byte encrypt) {
         final int n = num(id);
         request(id, pwd, false, r -> setting.ACK_vRetSetAlarmEmail(n, r), d -> {
             d.email = email;
+            d.smtpPort = smtpPort;
+            d.encrypt = encrypt;
+            d.smtp[0] = smtpServer;
+            d.smtp[1] = smtpUser;
+            d.smtp[2] = smtpPwd;
             String[] s = d.smtp.clone();
             s[5] = d.id;
             setting.vRetAlarmEmailResultWithSMTP(0, d.email, d.smtpPort, d.encrypt, s, (byte) 1);

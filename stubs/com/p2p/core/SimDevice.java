@@ -98,7 +98,7 @@ final class SimDevice {
 
     int visitorPwdValue() {
         try {
-            return visitorPwd.length() == 0 ? 0 : Integer.parseInt(visitorPwd);
+            return visitorPwd.length() == 0 ? -1 : Integer.parseInt(visitorPwd);
         } catch (NumberFormatException e) {
             return 0;
         }

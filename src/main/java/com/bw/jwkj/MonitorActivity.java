@@ -127,7 +127,6 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     boolean hangUpDone = false;
     private long lastBackPress = 0;
 
-    boolean isFullScreen = false;
     boolean topBarVisible = false;
     boolean steeringVisible = true;
 

@@ -22,6 +22,8 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
 
     public P2PView pView;
 
+    public boolean isFullScreen = false;
+
     private boolean windowReceiverRegistered = false;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -126,7 +128,8 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
     protected abstract void onP2PViewSingleTap();
 
     /**
-     * A single tap on the video view reaches the activity.
+     * A single tap on the video view reaches the activity; a double tap switches between full
+     * screen and the fitted picture.
      */
     static class MonitorGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -140,6 +143,17 @@ public abstract class BaseMonitorActivity extends BaseCoreActivity {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             activity.onP2PViewSingleTap();
             return super.onSingleTapConfirmed(e);
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            activity.isFullScreen = !activity.isFullScreen;
+            if (activity.isFullScreen) {
+                activity.pView.fullScreen();
+            } else {
+                activity.pView.halfScreen();
+            }
+            return super.onDoubleTap(e);
         }
     }
 }

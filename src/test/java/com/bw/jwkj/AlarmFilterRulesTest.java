@@ -32,14 +32,13 @@ public class AlarmFilterRulesTest {
 
 	@Before
 	public void startApp() throws Exception {
-		AlarmSupport.resetCallState();
 		AlarmSupport.startApp("1000001", "Hall", "123456", 7);
 		user = NetworkState.currentUserId;
 	}
 
 	@After
-	public void idleCalls() {
-		AlarmSupport.resetCallState();
+	public void tearDown() {
+		Screens.endTest();
 	}
 
 	static Application app() {
@@ -106,7 +105,7 @@ public class AlarmFilterRulesTest {
 		Screens.idle();
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		assertEquals(AlarmActivity.class.getName(), alarm("1000001", "8"));
-		AlarmSupport.resetCallState();
+		Screens.endCalls();
 		assertEquals(5, DeviceDao.getAlarmRecords(app(), user).size());
 	}
 
@@ -121,7 +120,7 @@ public class AlarmFilterRulesTest {
 		assertNull(alarm("1000001", "2"));
 		Thread.sleep(1100);
 		assertEquals(AlarmActivity.class.getName(), alarm("1000001", "2"));
-		AlarmSupport.resetCallState();
+		Screens.endCalls();
 		assertEquals(DoorBellNewActivity.class.getName(), alarm("1000003", "13"));
 	}
 }

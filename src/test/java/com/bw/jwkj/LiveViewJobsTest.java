@@ -70,7 +70,7 @@ public class LiveViewJobsTest {
 		root.mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(root.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		NetworkState.currentUserId = Screens.loggedIn("0123456").userId;
+		Screens.loggedIn("0123456");
 		DeviceDao.initUserDevices(app(), NetworkState.currentUserId);
 		for (String[] d : new String[][]{{"1000001", "Garden", "7"}, {"1000003", "Door", "5"}}) {
 			Contact c = new Contact();
@@ -81,9 +81,6 @@ public class LiveViewJobsTest {
 			c.activeUser = NetworkState.currentUserId;
 			DeviceDao.insertContact(app(), c);
 		}
-		// fresh device state for each test
-		P2PHandler.addDevice("1000001 123456 888888 7 1 13.0.1.10");
-		P2PHandler.addDevice("1000003 123456 666666 5 1 13.0.1.12");
 		new FriendManager();
 		P2PHandler.getInstance().p2pInit(app(), new P2PListener(), new P2PSettingListener());
 		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
@@ -99,13 +96,6 @@ public class LiveViewJobsTest {
 		f.delete();
 	}
 
-	static void stopCalls() {
-		P2PHandler.getInstance().reject();
-		Screens.idle();
-		P2PConnectManager.setConnectState(0);
-		P2PConnectManager.setMonitorOnline(false);
-	}
-
 	@Before
 	public void setUp() {
 		startApp();
@@ -113,7 +103,7 @@ public class LiveViewJobsTest {
 
 	@After
 	public void tearDown() {
-		stopCalls();
+		Screens.endTest();
 	}
 
 	/** The live view as AlarmActivity and the door-bell screen start it. */
@@ -232,6 +222,37 @@ public class LiveViewJobsTest {
 	}
 
 	@Test
+	public void job2_singleTapTogglesTheBarsAndDoubleTapFullScreen() {
+		MonitorActivity m = monitor("1000001", "123456", 7).get();
+		android.widget.RelativeLayout.LayoutParams p = (android.widget.RelativeLayout.LayoutParams) m.pView.getLayoutParams();
+		int w = m.getResources().getDisplayMetrics().widthPixels, h = m.getResources().getDisplayMetrics().heightPixels;
+		tap(m.pView, 1);
+		Screens.idleFor(1000);
+		assertFalse(m.controlsVisible);
+		tap(m.pView, 2);
+		Screens.idleFor(1000);
+		assertFalse(m.controlsVisible);
+		assertEquals(w, p.width);
+		assertEquals(h, p.height);
+		tap(m.pView, 2);
+		Screens.idleFor(1000);
+		assertEquals(w, p.width);
+		assertEquals(w * 9 / 16, p.height);
+		tap(m.pView, 1);
+		Screens.idleFor(1000);
+		assertTrue(m.controlsVisible);
+	}
+
+	/** Taps the view the given number of times in quick succession (a double tap for 2). */
+	static void tap(View v, int times) {
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < times; i++, t += 100) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		}
+	}
+
+	@Test
 	public void job3_doorBellOpensTheDoorAndEndsOnTheDevicesDisconnect() {
 		MonitorActivity m = monitor("1000003", "123456", 5).get();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.open_door).getVisibility());
@@ -258,7 +279,7 @@ public class LiveViewJobsTest {
 		assertEquals(1, saved.size());
 		assertEquals(2, saved.get(0).presetNum);
 		Screens.click(m, R.id.hungup);
-		stopCalls();
+		Screens.endCalls();
 		MonitorActivity again = monitor("1000001", "123456", 7).get();
 		assertEquals(1, again.presetSet[2]);
 		assertNotNull(((android.widget.ImageView) again.findViewById(R.id.preset2)).getDrawable());
@@ -271,7 +292,7 @@ public class LiveViewJobsTest {
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
 				.contains(str(R.string.bind_area_tip_content)));
 		Screens.click(again, R.id.hungup);
-		stopCalls();
+		Screens.endCalls();
 		// the link is asked again once the defence areas arrive
 		MonitorActivity third = monitor("1000001", "123456", 7).get();
 		assertEquals(View.VISIBLE, third.findViewById(R.id.iv_link_preset2).getVisibility());
@@ -408,7 +429,7 @@ public class LiveViewJobsTest {
 		// a camera without a lamp hides the lamp row; the door bell's lamp switches on
 		assertEquals(View.GONE, m.findViewById(R.id.rl_lamp).getVisibility());
 		Screens.click(m, R.id.hungup);
-		stopCalls();
+		Screens.endCalls();
 		MonitorActivity bell = monitor("1000003", "123456", 5).get();
 		assertEquals(View.VISIBLE, bell.findViewById(R.id.rl_lamp).getVisibility());
 		Screens.click(bell, R.id.rl_lamp);
@@ -418,7 +439,6 @@ public class LiveViewJobsTest {
 
 	@Test
 	public void hdIsOfferedOnlyByHdDevicesAndTypeTwoStartsInLd() {
-		P2PHandler.addDevice("1000004 123456 - 2 0 13.0.1.8");
 		MonitorActivity m = monitor("1000004", "123456", 2).get();
 		assertEquals(View.GONE, m.findViewById(R.id.video_mode_hd).getVisibility());
 		assertEquals(str(R.string.video_mode_ld), ((TextView) m.findViewById(R.id.choose_video_format)).getText().toString());

@@ -48,7 +48,7 @@ public class RecordingsJobsTest {
 
 	@After
 	public void tearDown() {
-		LiveViewJobsTest.stopCalls();
+		Screens.endTest();
 	}
 
 	static Contact garden() {

@@ -8,8 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bw.jwkj.activity.TestMainActivity;
 import com.bw.jwkj.global.AccountManager;
+import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.model.AccountInfo;
+import com.p2p.core.P2PHandler;
+import com.p2p.core.network.LoginResult;
+import com.p2p.core.network.NetManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -112,32 +117,106 @@ public final class Screens {
 		}
 	}
 
-	/** Stores a logged-in account as a successful log-in leaves it. */
+	/** Starts the app as the host does from the launcher, and lets the looper run. */
+	public static TestMainActivity launch() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return open(TestMainActivity.class, main.setClass(RuntimeEnvironment.getApplication(), TestMainActivity.class));
+	}
+
+	/**
+	 * Lets the background work a test started (AsyncTask: the account check, log-outs, refreshes) end
+	 * and its results reach the screens within the test. Left running, a task answers in the next test
+	 * of the class (the statics outlive a test), mixing the old account with the new one. Two rounds:
+	 * a result may start one more task.
+	 */
+	public static void drain() {
+		for (int round = 0; round < 2; round++) {
+			final java.util.concurrent.FutureTask<Void> marker = new java.util.concurrent.FutureTask<Void>(() -> null);
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(marker);
+			await("background work", marker::isDone);
+			idle();
+		}
+	}
+
+	/**
+	 * What each test class runs after a test: the statics outlive it (call state, the background
+	 * tasks' answers, the simulated devices), so it ends the calls, lets the background work end and
+	 * puts the devices back, with the given extra lines.
+	 */
+	public static void endTest(String... devices) {
+		endCalls();
+		drain();
+		resetDevices(devices);
+	}
+
+	/** Ends a call left open and puts the call state (statics that outlive a test) back to idle, as rejectCall leaves it. */
+	public static void endCalls() {
+		P2PHandler.getInstance().reject();
+		idle();
+		P2PConnectManager.rejectCall("");
+		P2PConnectManager.setMonitorOnline(false);
+		P2PConnectManager.setAlarmActivityOpen(false);
+		P2PConnectManager.setDoorBellShowing(false);
+	}
+
+	/**
+	 * Puts the simulated devices back as stubs/devices.txt gives them (they outlive a test), then
+	 * adds the given lines.
+	 */
+	public static void resetDevices(String... lines) {
+		try {
+			for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get(
+					System.getProperty("p2p.devices", "stubs/devices.txt")))) {
+				P2PHandler.addDevice(line);
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		for (String line : lines) {
+			P2PHandler.addDevice(line);
+		}
+	}
+
+	/** Stores the account and makes it the current user, as a successful log-in (LoginTask) leaves them. */
+	private static AccountInfo keep(AccountInfo ai) {
+		AccountManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), ai);
+		NetworkState.currentUserId = ai.userId;
+		return ai;
+	}
+
+	/**
+	 * An account the phone holds that the account server (stand-in) does not know, e.g. the fixed
+	 * account-less "517400": the main screen's account check ends its session.
+	 */
 	public static AccountInfo loggedIn(String userId) {
 		AccountInfo ai = new AccountInfo();
 		ai.userId = userId;
 		ai.sessionId = "1";
 		ai.port1 = "51880";
 		ai.port2 = "51881";
-		AccountManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), ai);
-		return ai;
+		return keep(ai);
 	}
 
 	/**
-	 * Registers an e-mail account on the account server (stand-in) and stores it logged in, as
-	 * LoginActivity leaves it: the main screen's account check then keeps the session.
+	 * Registers an e-mail account on the account server (stand-in), logs it in and stores it as
+	 * LoginActivity leaves it: the main screen's account check then keeps the session. Give each test
+	 * its own e-mail: a new log-in ends the account's last session.
 	 */
 	public static AccountInfo signedIn(String email, String password) {
-		com.p2p.core.network.NetManager net = com.p2p.core.network.NetManager.getInstance(RuntimeEnvironment.getApplication());
-		net.register("1", email, "", "", password, password, "", "1");
-		org.json.JSONObject r = net.login(email, "", password);
+		NetManager server = NetManager.getInstance(RuntimeEnvironment.getApplication());
+		server.register("1", email, "", "", password, password, "", "1");
+		LoginResult r = NetManager.createLoginResult(server.login(email, "", password));
+		if (!"0".equals(r.error_code)) {
+			throw new AssertionError("log-in of " + email + " answered " + r.error_code);
+		}
 		AccountInfo ai = new AccountInfo();
-		ai.userId = r.optString("userId");
-		ai.sessionId = r.optString("sessionId");
-		ai.email = r.optString("email");
-		ai.port1 = r.optString("port1");
-		ai.port2 = r.optString("port2");
-		AccountManager.getInstance().saveAccount(RuntimeEnvironment.getApplication(), ai);
-		return ai;
+		ai.userId = r.userId;
+		ai.sessionId = r.sessionId;
+		ai.email = r.email;
+		ai.phone = r.phone;
+		ai.countryCode = r.countryCode;
+		ai.port1 = r.port1;
+		ai.port2 = r.port2;
+		return keep(ai);
 	}
 }

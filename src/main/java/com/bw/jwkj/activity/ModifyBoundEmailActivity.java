@@ -171,7 +171,11 @@ public class ModifyBoundEmailActivity extends BaseActivity implements View.OnCli
 		needRecheck = false;
 		checkedEmailTimes = 0;
 		startTimeout();
-		P2PHandler.getInstance().setAlarmEmail(contact.contactId, contact.contactPassword, email);
+		String port = portText.getText().toString().trim();
+		P2PHandler.getInstance().setAlarmEmail(contact.contactId, contact.contactPassword, email,
+				port.matches("\\d+") ? Integer.parseInt(port) : 25, serverText.getText().toString().trim(),
+				senderText.getText().toString().trim(), passwordText.getText().toString(),
+				(byte) getIntent().getIntExtra("encrypt", 0));
 	}
 
 	/**

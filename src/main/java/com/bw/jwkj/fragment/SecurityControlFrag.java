@@ -103,7 +103,7 @@ public class SecurityControlFrag extends BaseFragment implements View.OnClickLis
 	}
 
 	/**
-	 * The visitor password screen returns the new password, or "0" when it was not changed.
+	 * The visitor password screen returns the new password, or "0" when it was cleared.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -114,6 +114,10 @@ public class SecurityControlFrag extends BaseFragment implements View.OnClickLis
 			if (pwd != null && !pwd.equals("0")) {
 				hasVisitorPassword = true;
 				visitorPassword = pwd;
+				showVisitorPassword();
+			} else if (pwd != null) {
+				hasVisitorPassword = false;
+				visitorPassword = "";
 				showVisitorPassword();
 			}
 		}

@@ -6,7 +6,12 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 
+import com.bw.jwkj.db.AppSettings;
+import com.bw.jwkj.db.BellStore;
 import com.bw.jwkj.global.MyApp;
+
+import java.io.File;
+import java.util.HashMap;
 
 /**
  * Sounds of the app: the looping alarm / door-bell ring (start / stop), one-shot voice prompts
@@ -31,14 +36,20 @@ public class RefreshHelper {
 	}
 
 	/**
-	 * Loops the phone's alarm sound (the ringtone when none is set) until stop().
+	 * Loops the ring chosen for alarms (a system ring or one on the SD card, as AppSettings keeps
+	 * it; else the phone's alarm sound, else its ringtone) until stop().
 	 */
 	public synchronized void start() {
 		if (ringPlayer != null && ringPlayer.isPlaying()) {
 			return;
 		}
 		stop();
-		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+		AppSettings settings = AppSettings.getInstance();
+		HashMap<String, String> bell = settings.getABellType(context) == 0
+				? BellStore.getInstance().getSystemBell(context, settings.getASystemBell(context))
+				: BellStore.getInstance().getSdBell(context, settings.getASdBell(context));
+		Uri uri = (bell != null && bell.get("path") != null) ? Uri.fromFile(new File(bell.get("path")))
+				: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		if (uri == null) {
 			uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
 		}

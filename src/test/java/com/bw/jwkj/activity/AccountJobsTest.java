@@ -3,7 +3,9 @@ package com.bw.jwkj.activity;
 import static com.bw.jwkj.Screens.await;
 import static com.bw.jwkj.Screens.click;
 import static com.bw.jwkj.Screens.next;
+import static com.bw.jwkj.Screens.launch;
 import static com.bw.jwkj.Screens.open;
+import static com.bw.jwkj.Screens.signedIn;
 import static com.bw.jwkj.Screens.texts;
 import static com.bw.jwkj.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.bw.jwkj.Screens;
 import com.bw.jwkj.db.AppSettings;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.db.SysMessage;
@@ -33,9 +36,9 @@ import com.bw.jwkj.global.MainService;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.model.AccountInfo;
 import com.ipc.jsj.R;
-import com.p2p.core.network.LoginResult;
 import com.p2p.core.network.NetManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,25 +66,6 @@ public class AccountJobsTest {
 
 	static String unique(String prefix) {
 		return prefix + (seq++);
-	}
-
-	/** A server account made by e-mail, logged in and stored as LoginTask stores it. */
-	static AccountInfo signedIn(String email, String password) {
-		NetManager server = NetManager.getInstance(app());
-		server.register("1", email, null, "", password, password, null, "1");
-		LoginResult r = NetManager.createLoginResult(server.login(email, "", password));
-		assertEquals("0", r.error_code);
-		AccountInfo info = new AccountInfo();
-		info.userId = r.userId;
-		info.email = r.email;
-		info.phone = r.phone;
-		info.countryCode = r.countryCode;
-		info.sessionId = r.sessionId;
-		info.port1 = r.port1;
-		info.port2 = r.port2;
-		AccountManager.getInstance().saveAccount(app(), info);
-		NetworkState.currentUserId = info.userId;
-		return info;
 	}
 
 	static AccountInfo stored() {
@@ -148,23 +132,23 @@ public class AccountJobsTest {
 		com.bw.jwkj.Screens.idle();
 	}
 
-	static TestMainActivity mainScreen() {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return open(TestMainActivity.class, main.setClass(app(), TestMainActivity.class));
+	@After
+	public void tearDown() {
+		Screens.endTest();
 	}
 
 	// ------------------------------------------------------------------ jobs
 
 	@Test
 	public void job1_startOpensLoginThenMainScreenWithServiceAndAccountRefresh() throws Exception {
-		TestMainActivity first = mainScreen();
+		TestMainActivity first = launch();
 		assertTrue(first.isFinishing());
 		assertEquals(LoginActivity.class.getName(), started(first).getComponent().getClassName());
 
 		AccountInfo info = signedIn(unique("start") + "@mail.test", "pw1");
 		info.email = "";
 		AccountManager.getInstance().saveAccount(app(), info);
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		assertFalse(main.isFinishing());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragContainer) instanceof ContactFrag);
 		Intent service = shadowOf(app()).getNextStartedService();
@@ -241,7 +225,7 @@ public class AccountJobsTest {
 	@Test
 	public void job5_accountScreenFromSettingsShowsAccountAndOpensChangeScreens() throws Exception {
 		AccountInfo info = signedIn(unique("view") + "@mail.test", "pw5");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.account_set);
 		AccountInfoActivity acc = (AccountInfoActivity) next(main);
@@ -313,7 +297,7 @@ public class AccountJobsTest {
 	public void job9_changeLoginPasswordLogsOut() throws Exception {
 		signedIn(unique("pwd") + "@mail.test", "oldpw");
 		String email = stored().email;
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		ModifyLoginPasswordActivity a = open(ModifyLoginPasswordActivity.class);
 		type(a, R.id.old_pwd, "oldpw");
 		type(a, R.id.new_pwd, "newpw");
@@ -329,7 +313,7 @@ public class AccountJobsTest {
 	@Test
 	public void job10_logoutFromSettingsTab() throws Exception {
 		AccountInfo info = signedIn(unique("out") + "@mail.test", "pw10");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.logout_layout);
 		assertTrue(main.isFinishing());
@@ -368,7 +352,7 @@ public class AccountJobsTest {
 	@Test
 	public void job12_networkChangeToastsAndSetsSettingsIcon() {
 		signedIn(unique("net") + "@mail.test", "pw12");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -390,7 +374,7 @@ public class AccountJobsTest {
 	@Test
 	public void job13_appSettingsAreStoredAndRingScreensOpen() throws Exception {
 		AccountInfo info = signedIn(unique("set") + "@mail.test", "pw13");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.system_set);
 		SettingSystemActivity s = (SettingSystemActivity) next(main);
@@ -414,7 +398,7 @@ public class AccountJobsTest {
 	@Test
 	public void job14_helpAboutAndNoticeOpenTheirAddresses() throws Exception {
 		signedIn(unique("help") + "@mail.test", "pw14");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.center_help);
 		HelpActivity help = (HelpActivity) next(main);
@@ -435,7 +419,7 @@ public class AccountJobsTest {
 	@Test
 	public void job15_systemMessagesArriveExpandReadAndDelete() throws Exception {
 		signedIn(unique("msg") + "@mail.test", "pw15");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		com.p2p.core.P2PHandler.deviceEvent("", "sysmsg", "hello there");
 		Screens_idle();
 		click(main, R.id.rl_more);
@@ -461,7 +445,7 @@ public class AccountJobsTest {
 	@Test
 	public void job16_updateCheckSaysNoUpdateAndDownloadFailureIsTold() throws Exception {
 		signedIn(unique("upd") + "@mail.test", "pw16");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.center_t);
 		Screens_idle();

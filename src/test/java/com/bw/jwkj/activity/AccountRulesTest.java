@@ -3,13 +3,13 @@ package com.bw.jwkj.activity;
 import static com.bw.jwkj.Screens.await;
 import static com.bw.jwkj.Screens.click;
 import static com.bw.jwkj.Screens.idle;
+import static com.bw.jwkj.Screens.launch;
 import static com.bw.jwkj.Screens.open;
+import static com.bw.jwkj.Screens.signedIn;
 import static com.bw.jwkj.Screens.texts;
 import static com.bw.jwkj.Screens.type;
 import static com.bw.jwkj.activity.AccountJobsTest.app;
 import static com.bw.jwkj.activity.AccountJobsTest.confirmPassword;
-import static com.bw.jwkj.activity.AccountJobsTest.mainScreen;
-import static com.bw.jwkj.activity.AccountJobsTest.signedIn;
 import static com.bw.jwkj.activity.AccountJobsTest.started;
 import static com.bw.jwkj.activity.AccountJobsTest.stored;
 import static com.bw.jwkj.activity.AccountJobsTest.text;
@@ -24,11 +24,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.bw.jwkj.Screens;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.model.AccountInfo;
 import com.ipc.jsj.R;
 import com.p2p.core.network.NetManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 5: the rules and error paths the account jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
+
+	@After
+	public void tearDown() {
+		Screens.endTest();
+	}
 
 	static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -147,7 +154,7 @@ public class AccountRulesTest {
 		AccountInfo info = signedIn(unique("sess") + "@mail.test", "pw");
 		info.sessionId = "12345";
 		AccountManager.getInstance().saveAccount(app(), info);
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		await("session error handled", main::isFinishing);
 		assertEquals(text(R.string.session_id_error), toast());
 		assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
@@ -175,7 +182,7 @@ public class AccountRulesTest {
 	@Test
 	public void exitAsksThenStopsServiceAndFinishes() {
 		signedIn(unique("exit") + "@mail.test", "pw");
-		TestMainActivity main = mainScreen();
+		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.exit_layout);
 		assertTrue(dialogText(), dialogText().contains(text(R.string.confirm_exit)));

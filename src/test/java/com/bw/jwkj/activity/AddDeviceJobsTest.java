@@ -63,9 +63,7 @@ public class AddDeviceJobsTest {
 
 	@After
 	public void tearDown() {
-		// The simulated devices outlive a test: put back the ones these tests change.
-		P2PHandler.addDevice("1000005 -      -      7 1 13.0.1.10");
-		P2PHandler.addDevice("1000006 123456 -      7 w 13.0.1.10");
+		Screens.endTest();
 	}
 
 	static String text(int res) {
@@ -174,7 +172,7 @@ public class AddDeviceJobsTest {
 
 	@Test
 	public void addByHandFromTheRightMenu() throws Exception {
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Activity add = addScreen(main);
 		fill(add, "1000001", "Hall", "123456");
 		assertEquals(text(R.string.add_success), toast());
@@ -187,7 +185,7 @@ public class AddDeviceJobsTest {
 
 	@Test
 	public void addFromLanListDropsTheAddedDevice() throws Exception {
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Screens.idleFor(6000);
 		Screens.click(main, R.id.local_device_bar_top);
 		Activity lan = Screens.next(main);
@@ -210,7 +208,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void radarAddPutsTheWaitingDeviceOnTheLan() throws Exception {
 		phoneWifi("HomeNet");
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Screens.idleFor(6000);
 		Screens.click(main, R.id.radar_add);
 		Activity first = Screens.next(main);
@@ -233,7 +231,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void qrCodeAddShowsTheWifiPickedInTheList() throws Exception {
 		phoneWifi("HomeNet", "HomeNet", "Café 家");
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Screens.click(main, R.id.saoma_add);
 		Activity qr = Screens.next(main);
 		assertTrue(Screens.texts(qr).contains("HomeNet\n"));
@@ -269,7 +267,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void editNameAndPasswordFromTheDeviceMenu() throws Exception {
 		storeDevice("1000001", "Hall");
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Screens.idleFor(100);
 		tapRow(main, "Hall");
 		pickMenu(text(R.string.edit));
@@ -287,7 +285,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void changePictureByCameraAndCrop() throws Exception {
 		Contact c = storeDevice("1000001", "Hall");
-		Screens.open(TestMainActivity.class);
+		Screens.launch();
 		ModifyContactActivity modify = Screens.open(ModifyContactActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModifyContactActivity.class).putExtra("contact", c));
 		Activity cut = takePicture(modify, picture(400));
@@ -305,7 +303,7 @@ public class AddDeviceJobsTest {
 
 	@Test
 	public void addRefusesBadIdsAndTellsWhy() throws Exception {
-		Activity add = addScreen(Screens.open(TestMainActivity.class));
+		Activity add = addScreen(Screens.launch());
 		String[][] cases = {
 				{" ", text(R.string.input_contact_id)},
 				{"0100001", text(R.string.device_id_invalid)},
@@ -323,7 +321,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void addRefusesTakenIdsNamesAndBadPasswords() throws Exception {
 		storeDevice("1000001", "Hall");
-		Activity add = addScreen(Screens.open(TestMainActivity.class));
+		Activity add = addScreen(Screens.launch());
 		String[][] cases = {
 				{"1000001", "Porch", "123456", text(R.string.contact_already_exist)},
 				{"1000003", "Hall", "123456", text(R.string.device_name_exist)},
@@ -345,7 +343,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void lanAddRefusesTakenNamesAndUnequalNewPasswords() throws Exception {
 		storeDevice("1000001", "Hall");
-		Screens.open(TestMainActivity.class);
+		Screens.launch();
 		Contact lanDevice = new Contact();
 		lanDevice.contactId = "1000005";
 		lanDevice.contactType = 7;
@@ -372,7 +370,7 @@ public class AddDeviceJobsTest {
 	public void radarWithoutWaitingDeviceFailsAndOffersTheQrCode() throws Exception {
 		P2PHandler.addDevice("1000006 123456 -      7 0 13.0.1.10");
 		phoneWifi("");
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Screens.click(main, R.id.radar_add);
 		Activity first = Screens.next(main);
 		Screens.click(first, R.id.cancel);
@@ -399,7 +397,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void editRefusesBlankNameAndBadPasswords() throws Exception {
 		Contact c = storeDevice("1000001", "Hall");
-		Screens.open(TestMainActivity.class);
+		Screens.launch();
 		Activity modify = Screens.open(ModifyContactActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModifyContactActivity.class).putExtra("contact", c));
 		String[][] cases = {
@@ -420,7 +418,7 @@ public class AddDeviceJobsTest {
 	@Test
 	public void tooSmallPictureIsToldAndNoCameraPictureOpensNoCrop() throws Exception {
 		Contact c = storeDevice("1000001", "Hall");
-		Screens.open(TestMainActivity.class);
+		Screens.launch();
 		ModifyContactActivity modify = Screens.open(ModifyContactActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModifyContactActivity.class).putExtra("contact", c));
 		Activity cut = takePicture(modify, picture(40));

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +25,28 @@ import com.bw.jwkj.CallActivity;
 import com.bw.jwkj.Screens;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.NetworkState;
+import com.bw.jwkj.utils.RefreshHelper;
 import com.bw.jwkj.wheel.widget.WheelView;
 import com.bw.lib.addBar.AddBar;
 import com.bw.lib.lockview.GlowPadView;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Alarms, door bells, alarm settings and messages, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +58,13 @@ public class AlarmJobsTest {
 	/** The app started with a stored account (p2pInit, MainService) and a saved camera 1000001. */
 	@Before
 	public void startApp() throws Exception {
-		AlarmSupport.resetCallState();
 		main = AlarmSupport.startApp("1000001", "Hall", "123456", 7);
 		user = NetworkState.currentUserId;
+	}
+
+	@After
+	public void tearDown() {
+		Screens.endTest();
 	}
 
 	static Application app() {
@@ -108,6 +126,97 @@ public class AlarmJobsTest {
 		assertEquals(CallActivity.class.getName(), live.getComponent().getClassName());
 		assertEquals("1000001", live.getStringExtra("callId"));
 		assertEquals("123456", live.getStringExtra("password"));
+	}
+
+	/** The phone's rings as the media store lists them: system rings (internal) and rings on the SD card (external). */
+	public static class Rings extends ContentProvider {
+		static final String[][] ROWS = {{"1", "Beep", "/system/media/audio/alarms/Beep.ogg", "internal"},
+				{"2", "Chime", "/system/media/audio/alarms/Chime.ogg", "internal"}, {"7", "Song", "/sdcard/Music/Song.mp3", "external"}};
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] r : ROWS) {
+				if (uri.getPathSegments().get(0).equals(r[3]) && (args == null || args[0].equals(r[0]))) {
+					Object[] row = new Object[projection.length];
+					for (int i = 0; i < row.length; i++) {
+						row[i] = projection[i].equals(MediaStore.Audio.Media._ID) ? r[0]
+								: projection[i].equals(MediaStore.Audio.Media.TITLE) ? r[1] : r[2];
+					}
+					c.addRow(row);
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Raises an alarm and tells whether its screen loops the given ring file. */
+	static boolean alarmRings(List<android.media.MediaPlayer> players, String path) {
+		players.clear();
+		P2PHandler.deviceEvent("1000001", "alarm", "2");
+		Screens.idle();
+		ActivityController<AlarmActivity> alarm = AlarmSupport.openNext(AlarmActivity.class);
+		DataSource want = DataSource.toDataSource(app(), Uri.fromFile(new File(path)));
+		boolean rings = false;
+		for (android.media.MediaPlayer p : players) {
+			DataSource played = shadowOf(p).getDataSource();
+			rings |= shadowOf(p).getState() == ShadowMediaPlayer.State.STARTED && p.isLooping()
+					&& (want.equals(played) || DataSource.toDataSource(path).equals(played));
+		}
+		alarm.pause().stop().destroy();
+		return rings;
+	}
+
+	@Test
+	public void alarmRingsTheRingChosenInTheSettings() throws Exception {
+		// the ring helper outlives the app of an earlier test in this JVM (a phone has one app a process)
+		java.lang.reflect.Field ringHelper = RefreshHelper.class.getDeclaredField("instance");
+		ringHelper.setAccessible(true);
+		ringHelper.set(null, null);
+		Robolectric.buildContentProvider(Rings.class).create("media");
+		final List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Screens.click(main, R.id.rl_more);
+		Screens.click(main, R.id.system_set);
+		Activity system = Screens.next(main);
+		Screens.click(system, R.id.alarm_mute_check);
+		Screens.click(system, R.id.alarm_bell_layout);
+		Activity rings = Screens.next(system);
+		ListView list = (ListView) rings.findViewById(R.id.list_sys_bell);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertTrue(alarmRings(players, "/system/media/audio/alarms/Chime.ogg"));
+
+		Screens.click(rings, R.id.set_sd_bell_btn);
+		Activity sd = Screens.next(rings);
+		list = (ListView) sd.findViewById(R.id.list_sd_bell);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(alarmRings(players, "/sdcard/Music/Song.mp3"));
 	}
 
 	/** The settings tab's alarm settings screen. */

@@ -33,13 +33,12 @@ public class AlarmScreenRulesTest {
 
 	@Before
 	public void startApp() throws Exception {
-		AlarmSupport.resetCallState();
 		AlarmSupport.startApp("1000001", "Hall", "123456", 7);
 	}
 
 	@After
-	public void idleCalls() {
-		AlarmSupport.resetCallState();
+	public void tearDown() {
+		Screens.endTest();
 	}
 
 	@Test

@@ -9,20 +9,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.bw.jwkj.P2PConnectManager;
 import com.bw.jwkj.Screens;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.MainService;
 import com.bw.lib.lockview.GlowPadView;
 import com.ipc.jsj.R;
-import com.p2p.core.P2PHandler;
 
-import com.bw.jwkj.global.AccountManager;
-import com.bw.jwkj.model.AccountInfo;
-import com.p2p.core.network.NetManager;
-
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,36 +27,10 @@ public final class AlarmSupport {
 	private AlarmSupport() {
 	}
 
-	/** One log-in for all tests: the server keeps its sessions across them, a new log-in would end the last. */
-	private static AccountInfo account;
-
-	/** The call state is kept in statics across tests: back to idle as rejectCall leaves it. */
-	public static void resetCallState() {
-		P2PHandler.getInstance().reject();
-		Screens.idle();
-		P2PConnectManager.rejectCall("");
-		P2PConnectManager.setMonitorOnline(false);
-		P2PConnectManager.setAlarmActivityOpen(false);
-		P2PConnectManager.setDoorBellShowing(false);
-	}
-
 	/** An account registered and logged in on the server, one saved device; the launcher and the service it starts, as the host runs them. */
 	public static TestMainActivity startApp(String id, String name, String pwd, int type) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		if (account == null) {
-			NetManager server = NetManager.getInstance(app);
-			server.register("1", "alarm@example.com", "", "", "pw1234", "pw1234", "", "1");
-			JSONObject r = server.login("alarm@example.com", "", "pw1234");
-			account = new AccountInfo();
-			account.userId = r.getString("userId");
-			account.sessionId = r.getString("sessionId");
-			account.email = r.getString("email");
-			account.port1 = r.getString("port1");
-			account.port2 = r.getString("port2");
-		}
-		AccountInfo ai = account;
-		AccountManager.getInstance().saveAccount(app, ai);
-		String user = ai.userId;
+		String user = Screens.signedIn("alarm" + System.nanoTime() + "@example.com", "pw1234").userId;
 		if (id != null) {
 			DeviceDao.initUserDevices(app, user);
 			Contact c = new Contact();
@@ -74,7 +41,7 @@ public final class AlarmSupport {
 			c.activeUser = user;
 			DeviceDao.insertContact(app, c);
 		}
-		TestMainActivity main = Screens.open(TestMainActivity.class);
+		TestMainActivity main = Screens.launch();
 		Intent service = shadowOf(app).getNextStartedService();
 		Robolectric.buildService(MainService.class, service).create().startCommand(0, 1);
 		Screens.idle();

@@ -18,10 +18,12 @@ import com.bw.jwkj.P2PSettingListener;
 import com.bw.jwkj.Screens;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.db.DeviceDao;
+import com.bw.jwkj.wheel.widget.WheelView;
 import com.bw.jwkj.global.NetworkState;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +44,7 @@ public class SettingsJobsTest {
 	@Before
 	public void setUp() {
 		P2PHandler.addDevice(ID + " 123456 888888 7 0 13.0.1.10");
-		Screens.loggedIn("0810090");
+		Screens.signedIn("settings" + System.nanoTime() + "@mail.test", "pw8");
 		contact = new Contact();
 		contact.contactId = ID;
 		contact.contactName = "door";
@@ -53,6 +55,11 @@ public class SettingsJobsTest {
 		// The device list stays below the settings screen, paused.
 		Robolectric.buildActivity(TestMainActivity.class).setup().pause().stop();
 		Screens.idle();
+	}
+
+	@After
+	public void tearDown() {
+		Screens.endTest();
 	}
 
 	MainControlActivity settings(String pwd) {
@@ -318,6 +325,209 @@ public class SettingsJobsTest {
 		screen.onBackPressed();
 		open(R.id.defence_link_control);
 		assertEquals("me@example.com", text(R.id.email_text));
+	}
+
+	static WheelView wheel(Activity a, int id) {
+		return a.findViewById(id);
+	}
+
+	static int image(View v) {
+		return shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void recordPlanTimeIsStored() {
+		open(R.id.record_control);
+		Screens.click(screen, R.id.radio_three);
+		wheel(screen, R.id.hour_from).setCurrentItem(8);
+		wheel(screen, R.id.minute_from).setCurrentItem(30);
+		wheel(screen, R.id.hour_to).setCurrentItem(17);
+		wheel(screen, R.id.minute_to).setCurrentItem(0);
+		Screens.click(screen, R.id.change_plan_time);
+		String shown = text(R.id.time_text);
+		assertTrue(shown, shown.contains("08:30") && shown.contains("17:00"));
+		screen.onBackPressed();
+		open(R.id.record_control);
+		assertEquals(shown, text(R.id.time_text));
+	}
+
+	@Test
+	public void timeZoneFromTheWheelIsStored() {
+		open(R.id.time_control);
+		WheelView zone = wheel(screen, R.id.w_urban);
+		int before = zone.getCurrentItem();
+		zone.scroll(3, 100);
+		// The wheel animates a step a frame: let the frames' time pass one at a time.
+		for (int i = 0; i < 100; i++) {
+			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+			shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+		}
+		Screens.idle();
+		int picked = zone.getCurrentItem();
+		assertTrue(picked != before);
+		Screens.click(screen, R.id.setting_time);
+		settle();
+		screen.onBackPressed();
+		open(R.id.time_control);
+		assertEquals(picked, wheel(screen, R.id.w_urban).getCurrentItem());
+	}
+
+	@Test
+	public void lampInfraredAndWiredAlarmInOutAreStored() {
+		// A camera has no lamp: its row is hidden. A door bell has one.
+		open(R.id.defence_link_control);
+		assertEquals(View.GONE, screen.findViewById(R.id.change_lamp).getVisibility());
+		screen.finish();
+		P2PHandler.addDevice("2000802 123456 - 5 0 13.0.1.12");
+		contact.contactId = "2000802";
+		contact.contactType = 5;
+		settings("123456");
+		open(R.id.defence_link_control);
+		int[][] rows = {{R.id.change_lamp, R.id.lamp_img}, {R.id.change_pir, R.id.pir_img},
+				{R.id.alarm_input_switch, R.id.img_alarm_input}, {R.id.alarm_out_switch, R.id.img_alarm_out}};
+		int[] before = new int[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			assertEquals(View.VISIBLE, screen.findViewById(rows[i][1]).getVisibility());
+			before[i] = background(screen.findViewById(rows[i][1]));
+			Screens.click(screen, rows[i][0]);
+			assertTrue(before[i] != background(screen.findViewById(rows[i][1])));
+		}
+		screen.onBackPressed();
+		open(R.id.defence_link_control);
+		for (int i = 0; i < rows.length; i++) {
+			assertTrue(before[i] != background(screen.findViewById(rows[i][1])));
+		}
+	}
+
+	@Test
+	public void alarmEmailSmtpSenderIsStoredAndReadBack() throws Exception {
+		open(R.id.defence_link_control);
+		Screens.click(screen, R.id.change_email);
+		Activity mail = Screens.next(screen);
+		Screens.type(mail, R.id.email, "me@example.com");
+		Screens.type(mail, R.id.sender_email, "cam@example.com");
+		Screens.type(mail, R.id.email_pwd, "smtp-pw");
+		Screens.type(mail, R.id.server, "smtp.example.com");
+		Screens.type(mail, R.id.port, "465");
+		Screens.click(mail, R.id.save);
+		assertTrue(mail.isFinishing());
+		screen.onBackPressed();
+		open(R.id.defence_link_control);
+		Screens.click(screen, R.id.change_email);
+		Activity again = Screens.next(screen);
+		assertEquals("cam@example.com", ((TextView) again.findViewById(R.id.sender_email)).getText().toString());
+		assertEquals("smtp-pw", ((TextView) again.findViewById(R.id.email_pwd)).getText().toString());
+		assertEquals("smtp.example.com", ((TextView) again.findViewById(R.id.server)).getText().toString());
+		assertEquals("465", ((TextView) again.findViewById(R.id.port)).getText().toString());
+	}
+
+	@Test
+	public void wholeAreaClearedWithLongPressAndSensorSwitchAndNameKept() {
+		open(R.id.defence_link_control);
+		Screens.click(screen, R.id.change_defence_area2);
+		Screens.click(screen, R.id.clear_two3);
+		dialogButton(R.id.button1_text);
+		View sw = screen.findViewById(R.id.switch_two3);
+		assertEquals(View.VISIBLE, sw.getVisibility());
+		int off = image(sw);
+		sw.performClick();
+		Screens.idle();
+		int on = image(screen.findViewById(R.id.switch_two3));
+		assertTrue(off != on);
+		Screens.type(screen, R.id.et_item_name3, "hall");
+		screen.onBackPressed();
+		open(R.id.defence_link_control);
+		Screens.click(screen, R.id.change_defence_area2);
+		assertEquals(on, image(screen.findViewById(R.id.switch_two3)));
+		assertEquals("hall", text(R.id.et_item_name3));
+		screen.findViewById(R.id.change_defence_area2).performLongClick();
+		Screens.idle();
+		dialogButton(R.id.button1_text);
+		assertEquals(R.drawable.tianjia, image(screen.findViewById(R.id.clear_two3)));
+		screen.onBackPressed();
+		open(R.id.defence_link_control);
+		Screens.click(screen, R.id.change_defence_area2);
+		assertEquals(R.drawable.tianjia, image(screen.findViewById(R.id.clear_two3)));
+	}
+
+	@Test
+	public void wifiPickedWithPasswordAndNetTypeChanged() {
+		open(R.id.net_control);
+		android.widget.ListView list = screen.findViewById(R.id.list_wifi);
+		list.getAdapter().getView(1, null, list).performClick();
+		Screens.idle();
+		dialogButton(R.id.button1_text);
+		Screens.type(screen, R.id.input1, "secret1");
+		Screens.click(screen, R.id.button1_text);
+		settle();
+		screen.onBackPressed();
+		open(R.id.net_control);
+		assertTrue(((RadioButton) screen.findViewById(R.id.radio_two)).isChecked());
+		Screens.click(screen, R.id.radio_one);
+		dialogButton(R.id.button1_text);
+		settle();
+		screen.onBackPressed();
+		open(R.id.net_control);
+		assertTrue(((RadioButton) screen.findViewById(R.id.radio_one)).isChecked());
+	}
+
+	@Test
+	public void adminPasswordResetAndVisitorPasswordCleared() throws Exception {
+		open(R.id.security_control);
+		Screens.click(screen, R.id.change_visitor_password);
+		Activity v = Screens.next(screen);
+		Screens.click(v, R.id.clear_visitor_pwd);
+		dialogButton(R.id.button1_text);
+		assertTrue(v.isFinishing());
+		screen.onBackPressed();
+		open(R.id.security_control);
+		assertEquals(screen.getString(R.string.no_visitor_password), text(R.id.visitor_password_text));
+		Screens.click(screen, R.id.change_password);
+		Activity pwd = Screens.next(screen);
+		Screens.click(pwd, R.id.reset);
+		dialogButton(R.id.button1_text);
+		assertEquals(pwd.getString(R.string.reset_success), toast());
+		assertEquals("888888", DeviceDao.getContacts(pwd, NetworkState.currentUserId).get(0).contactPassword);
+	}
+
+	@Test
+	public void firmwareUpdateCancelClosesTheBox() {
+		settings("123456");
+		Screens.click(screen, R.id.device_update);
+		Activity up = Screens.open(DeviceUpdateActivity.class, shadowOf(screen).getNextStartedActivity());
+		Screens.click(up, R.id.button1_text);
+		Screens.idleFor(1000);
+		assertTrue(up.isFinishing());
+	}
+
+	@Test
+	public void deviceWithoutDefenceAreasLeavesThatScreen() {
+		open(R.id.test_defence_area_control);
+		new P2PSettingListener().vRetDefenceAreaResult(41, null, 0, 0);
+		Screens.idle();
+		assertEquals(screen.getString(R.string.device_unsupport_defence_area), toast());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.main_menu).getVisibility());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void olderDefenceAreaScreenShowsTheDeviceAreas() {
+		open(R.id.defence_area_control);
+		// The area rows spin until the device's areas and sensor switches come back.
+		assertEquals(0, spinning(screen.findViewById(R.id.fragContainer)));
+	}
+
+	static int spinning(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return 0;
+		}
+		int n = v instanceof android.widget.ProgressBar ? 1 : 0;
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				n += spinning(((android.view.ViewGroup) v).getChildAt(i));
+			}
+		}
+		return n;
 	}
 
 	// ------------------------------------------------------------------ rules and error paths

@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bw.jwkj.CallActivity;
-import com.bw.jwkj.P2PConnectManager;
 import com.bw.jwkj.Screens;
 import com.bw.jwkj.activity.AddContactActivity;
 import com.bw.jwkj.activity.ImageBrowser;
@@ -62,24 +61,11 @@ public class MainScreenJobsTest {
 	@Before
 	public void setUp() {
 		user = Screens.signedIn("main" + System.nanoTime() + "@example.com", "secret1").userId;
-		P2PConnectManager.setConnectState(0);
-	}
-
-	/** Lets the background tasks a test started (account check, refresh) end within the test. */
-	static void drain() {
-		final java.util.concurrent.FutureTask<Void> marker = new java.util.concurrent.FutureTask<Void>(() -> null);
-		android.os.AsyncTask.SERIAL_EXECUTOR.execute(marker);
-		Screens.await("background work", marker::isDone);
-		Screens.idle();
 	}
 
 	@After
 	public void tearDown() {
-		drain();
-		// The simulated devices outlive a test: put back the ones a test changed.
-		P2PHandler.addDevice("1000001 123456 888888 7 1 13.0.1.10");
-		P2PHandler.addDevice("1000004 123456 -      2 0 13.0.1.8");
-		P2PHandler.addDevice("1000077 123456 -      7 w 13.0.1.10");
+		Screens.endTest("1000077 123456 -      7 w 13.0.1.10");
 	}
 
 	static Contact device(String id, String name, String pwd, int type) {
@@ -95,7 +81,7 @@ public class MainScreenJobsTest {
 
 	/** The launcher with the user's devices stored; the states are asked and answered. */
 	static TestMainActivity launch() {
-		TestMainActivity m = Screens.open(TestMainActivity.class);
+		TestMainActivity m = Screens.launch();
 		Screens.idleFor(100);
 		return m;
 	}

@@ -20,7 +20,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import com.bw.jwkj.P2PConnectManager;
 import com.bw.jwkj.Screens;
 import com.bw.jwkj.activity.TestMainActivity;
 import com.ipc.jsj.R;
@@ -42,13 +41,11 @@ public class MainScreenRulesTest {
 	@Before
 	public void setUp() {
 		MainScreenJobsTest.user = Screens.signedIn("rules" + System.nanoTime() + "@example.com", "secret1").userId;
-		P2PConnectManager.setConnectState(0);
 	}
 
 	@After
 	public void tearDown() {
-		MainScreenJobsTest.drain();
-		P2PHandler.addDevice("1000004 123456 -      2 0 13.0.1.8");
+		Screens.endTest();
 	}
 
 	static String toastAfter(String row, TestMainActivity m) {
@@ -78,7 +75,6 @@ public class MainScreenRulesTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		Intent next = shadowOf(m).getNextStartedActivity();
 		assertTrue(next == null || !next.getComponent().getClassName().endsWith("MainControlActivity"));
-		P2PHandler.addDevice("1000005 -      -      7 1 13.0.1.10");
 	}
 
 	static String menuOf(TestMainActivity m, String row) {
