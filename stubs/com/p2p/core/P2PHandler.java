@@ -387,9 +387,33 @@ public class P2PHandler {
     public void checkDeviceUpdate(String id, String pwd) {
         final int n = num(id);
         request(id, pwd, false, r -> setting.ACK_vRetCheckDeviceUpdate(n, r), d -> {
-            // No newer firmware exists: the device reports its own version and no upgrade (not 1).
-            setting.vRetCheckDeviceUpdate(0, d.version, d.version);
+            // 1: a newer firmware exists; else the device's own version is the newest (not 1).
+            String upg = newestVersion(d);
+            setting.vRetCheckDeviceUpdate(compareVersions(upg, d.version) > 0 ? 1 : 0, d.version, upg);
         });
+    }
+
+    /** The newest firmware on the network for a device: the highest version among the devices of its type. */
+    private String newestVersion(SimDevice d) {
+        String newest = d.version;
+        for (SimDevice o : allDevices()) {
+            if (o.contactType == d.contactType && compareVersions(o.version, newest) > 0) {
+                newest = o.version;
+            }
+        }
+        return newest;
+    }
+
+    /** Compares dotted versions part by part as numbers. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? num(x[i]) : 0, q = i < y.length ? num(y[i]) : 0;
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     // ---------------------------------------------------------------- settings: write
@@ -600,14 +624,36 @@ public class P2PHandler {
     public void doDeviceUpdate(String id, String pwd) {
         final int n = num(id);
         request(id, pwd, false, r -> setting.ACK_vRetDoDeviceUpdate(n, r), d -> {
-            // Nothing newer to install: the update is refused.
-            setting.vRetDoDeviceUpdate(0, 0);
+            final String upg = newestVersion(d);
+            if (compareVersions(upg, d.version) <= 0 || d.updateTarget != null) {
+                // Nothing newer to install, or an update already runs: refused.
+                setting.vRetDoDeviceUpdate(0, 0);
+                return;
+            }
+            d.updateTarget = upg;
+            updateStep(d, upg, 0);
         });
+    }
+
+    /** One step of a running update (result 1, percent); at 100 the device runs the new version. */
+    private void updateStep(final SimDevice d, final String upg, final int percent) {
+        if (!upg.equals(d.updateTarget)) {
+            return;
+        }
+        if (percent >= 100) {
+            d.version = upg;
+            d.updateTarget = null;
+        }
+        setting.vRetDoDeviceUpdate(1, percent);
+        if (percent < 100) {
+            main.postDelayed(() -> updateStep(d, upg, percent + 25), 500);
+        }
     }
 
     public void cancelDeviceUpdate(String id, String pwd) {
         final int n = num(id);
         request(id, pwd, false, r -> setting.ACK_vRetCancelDeviceUpdate(n, r), d -> {
+            d.updateTarget = null;
             setting.vRetCancelDeviceUpdate(0);
         });
     }

@@ -18,6 +18,8 @@ final class SimDevice {
 
     final String id;
     String adminPwd, visitorPwd, version;
+    /** The version a running firmware update installs, or null. */
+    String updateTarget;
     final int contactType;
     boolean onLan, online, waitingForWifi;
 

@@ -501,6 +501,25 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void olderFirmwareIsUpdatedToTheNewestOfItsType() {
+		// 1000002 runs 13.0.1.8; the newest camera firmware on the network is 13.0.1.10.
+		contact.contactId = "1000002";
+		settings("123456");
+		Screens.click(screen, R.id.device_update);
+		DeviceUpdateActivity up = Screens.open(DeviceUpdateActivity.class, shadowOf(screen).getNextStartedActivity());
+		String offer = up.contentText.getText().toString();
+		assertTrue(offer, offer.contains("13.0.1.8") && offer.contains("13.0.1.10"));
+		Screens.click(up, R.id.button2_text);
+		Screens.idleFor(3000);
+		assertEquals(up.getString(R.string.device_update_success), up.contentText.getText().toString());
+		Screens.click(up, R.id.button1_text);
+		Screens.idleFor(1000);
+		Screens.click(screen, R.id.device_info);
+		String info = Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		assertTrue(info, info.contains("13.0.1.10") && !info.contains("13.0.1.8"));
+	}
+
+	@Test
 	public void deviceWithoutDefenceAreasLeavesThatScreen() {
 		open(R.id.test_defence_area_control);
 		new P2PSettingListener().vRetDefenceAreaResult(41, null, 0, 0);
