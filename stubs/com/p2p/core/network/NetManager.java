@@ -108,8 +108,8 @@ public class NetManager {
     }
 
     /**
-     * Makes an account, by e-mail (email given) or by phone (countryCode and phone given). A phone
-     * needs a code issued for it; a code given must be that one.
+     * Makes an account, by e-mail (email given), by phone (countryCode and phone given) or by both.
+     * A phone alone needs a code issued for it; a code given must be that one.
      */
     public synchronized JSONObject register(String flag, String email, String countryCode, String phone,
             String password, String rePassword, String phoneCode, String flag2) {
@@ -117,18 +117,18 @@ public class NetManager {
         boolean byEmail = !isEmpty(email);
         if (isEmpty(password) || !password.equals(rePassword)) {
             error = ERROR_PASSWORD_DIFFER;
-        } else if (byEmail) {
-            if (!EMAIL.matcher(email).matches()) {
-                error = ERROR_EMAIL_FORMAT;
-            } else if (findByEmail(email) != null) {
-                error = ERROR_EMAIL_USED;
-            }
+        } else if (byEmail && !EMAIL.matcher(email).matches()) {
+            error = ERROR_EMAIL_FORMAT;
+        } else if (byEmail && findByEmail(email) != null) {
+            error = ERROR_EMAIL_USED;
+        } else if (byEmail && isEmpty(phone)) {
+            error = OK;
         } else if (isEmpty(countryCode) || phone == null || !PHONE.matcher(phone).matches()) {
             error = ERROR_PHONE_FORMAT;
         } else if (findByPhone(countryCode, phone) != null) {
             error = ERROR_PHONE_USED;
-        } else if (readJson(KEY_CODE + countryCode + "_" + phone) == null
-                || (!isEmpty(phoneCode) && !codeMatches(countryCode, phone, phoneCode))) {
+        } else if (!byEmail && (readJson(KEY_CODE + countryCode + "_" + phone) == null
+                || (!isEmpty(phoneCode) && !codeMatches(countryCode, phone, phoneCode)))) {
             error = ERROR_PHONE_CODE;
         }
         JSONObject result = new JSONObject();
@@ -140,13 +140,13 @@ public class NetManager {
                 account.put("userId", String.valueOf(id));
                 account.put("password", password);
                 account.put("email", byEmail ? email : "");
-                account.put("phone", byEmail ? "" : phone);
-                account.put("countryCode", byEmail ? "" : countryCode);
+                account.put("phone", isEmpty(phone) ? "" : phone);
+                account.put("countryCode", isEmpty(phone) ? "" : countryCode);
                 account.put("sessionId", "");
                 account.put("port1", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
                 account.put("port2", String.valueOf(random.nextInt(Integer.MAX_VALUE)));
                 saveAccount(account);
-                if (!byEmail) {
+                if (!isEmpty(phone)) {
                     store.edit().remove(KEY_CODE + countryCode + "_" + phone).commit();
                 }
                 result.put("userId", String.valueOf(id));

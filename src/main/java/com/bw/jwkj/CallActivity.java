@@ -5,15 +5,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.bw.jwkj.activity.BaseActivity;
+import com.bw.jwkj.db.AppSettings;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.global.FriendManager;
+import com.bw.jwkj.global.MyApp;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.KeepAliveHelper;
+import com.bw.jwkj.utils.RefreshHelper;
 import com.bw.jwkj.utils.ToastUtils;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
@@ -116,6 +120,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         keepAliveHelper.start();
 
         P2PConnectManager.setCallId(callId);
+        if (!isOutCall) {
+            startRinging();
+        }
         if (isOutCall) {
             P2PConnectManager.setConnectState(1);
             // The device may just be searched for on the LAN; the call waits for the search.
@@ -192,6 +199,29 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
+     * Rings and vibrates for an incoming call as the call settings of System settings say.
+     */
+    private void startRinging() {
+        if (AppSettings.getInstance().getCMuteState(MyApp.instance) == 1) {
+            RefreshHelper.getInstance().startCallRing();
+        }
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        if (AppSettings.getInstance().getCVibrateState(MyApp.instance) == 1 && vibrator != null) {
+            vibrator.vibrate(new long[]{0, 500, 500}, 0);
+        }
+    }
+
+    private void stopRinging() {
+        if (!isOutCall) {
+            RefreshHelper.getInstance().stop();
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+            if (vibrator != null) {
+                vibrator.cancel();
+            }
+        }
+    }
+
+    /**
      * Hangs up and closes the screen; only the first call does anything.
      */
     void endCall() {
@@ -199,6 +229,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         callEnded = true;
+        stopRinging();
         P2PHandler.getInstance().reject();
         finish();
     }
@@ -207,6 +238,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.accept_btn:
+                stopRinging();
                 acceptButton.setVisibility(View.GONE);
                 stateText.setText(R.string.calling);
                 P2PConnectManager.setConnectState(1);
@@ -226,6 +258,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopRinging();
         if (receiverRegistered) {
             unregisterReceiver(receiver);
             receiverRegistered = false;

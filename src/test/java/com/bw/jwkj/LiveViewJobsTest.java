@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Environment;
+import android.os.Vibrator;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -322,12 +324,23 @@ public class LiveViewJobsTest {
 	}
 
 	@Test
-	public void job6_settingsFromTheMonitorOpenTheDevicesSettings() {
+	public void job6_settingsFromTheMonitorOpenTheDevicesSettings() throws Exception {
+		// the device list of a signed-in user: a tap on the camera's picture opens its live view
+		Contact garden = new Contact();
+		garden.contactId = "1000001";
+		garden.contactName = "Garden";
+		garden.contactPassword = "123456";
+		garden.contactType = 7;
+		garden.activeUser = Screens.signedIn("live" + System.nanoTime() + "@example.com", "secret1").userId;
+		DeviceDao.insertContact(app(), garden);
+		ActivityController<TestMainActivity> launcher = Robolectric.buildActivity(TestMainActivity.class, new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), TestMainActivity.class)).setup();
+		Screens.idleFor(100);
+		TestMainActivity main = launcher.get();
+		com.bw.jwkj.fragment.MainScreenJobsTest.row(main, "Garden").findViewById(R.id.user_icon).performClick();
+		CallActivity ca = (CallActivity) Screens.next(main);
+		Screens.idleFor(5000); // the call waits for the LAN search that the main screen started
 		// no alarm sensor learned yet: linking a preset offers the device's settings
-		Intent call = monitorCall("1000001", "123456", 7);
-		call.putExtra("bwTag", 1);
-		call.putExtra("contact", FriendManager.getInstance().getFriendById("1000001"));
-		CallActivity ca = Screens.open(CallActivity.class, call);
 		MonitorActivity m = Robolectric.buildActivity(MonitorActivity.class, shadowOf(ca).getNextStartedActivity()).setup().get();
 		Screens.idle();
 		Screens.click(m, R.id.preset0);
@@ -337,6 +350,8 @@ public class LiveViewJobsTest {
 		assertEquals(MainControlActivity.class.getName(), settings.getComponent().getClassName());
 		assertEquals("1000001", ((Contact) settings.getSerializableExtra("contact")).contactId);
 		assertTrue(m.isFinishing());
+		// the other tests of this class start with no main screen open
+		launcher.pause().stop().destroy();
 	}
 
 	@Test
@@ -384,13 +399,23 @@ public class LiveViewJobsTest {
 
 	@Test
 	public void job7_incomingVideoCallIsAnsweredAndTheDevicesRejectEndsIt() throws Exception {
+		final List<android.media.MediaPlayer> players = new ArrayList<android.media.MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		P2PHandler.deviceEvent("1000001", "call", null);
 		Screens.idle();
 		Intent incoming = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(CallActivity.class.getName(), incoming.getComponent().getClassName());
 		CallActivity call = Screens.open(CallActivity.class, incoming);
 		assertEquals(View.VISIBLE, call.findViewById(R.id.accept_btn).getVisibility());
+		// the call settings ring and vibrate (both on when not set) until the call is answered
+		android.media.MediaPlayer ring = players.get(players.size() - 1);
+		assertTrue(ring.isPlaying() && ring.isLooping());
+		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+		assertTrue(shadowOf(vibrator).isVibrating());
 		Screens.click(call, R.id.accept_btn);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ring).getState());
+		assertFalse(shadowOf(vibrator).isVibrating());
 		VideoActivity v = (VideoActivity) Screens.next(call);
 		P2PHandler.deviceEvent("1000001", "disconnect", null);
 		Screens.idle();

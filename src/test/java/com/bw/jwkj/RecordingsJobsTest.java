@@ -2,13 +2,16 @@ package com.bw.jwkj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,6 +23,7 @@ import com.bw.jwkj.activity.TestPlayBackListActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.global.AppPaths;
 import com.bw.jwkj.global.FriendManager;
+import com.bw.jwkj.wheel.widget.WheelView;
 import com.ipc.jsj.R;
 
 import org.junit.After;
@@ -113,6 +117,28 @@ public class RecordingsJobsTest {
 		shadowOf(remote).performItemClick(1);
 		Screens.idle();
 		assertEquals(PlayBackActivity.class.getName(), nextScreen(a));
+	}
+
+	@Test
+	public void recordsTabSearchesTheChosenRangeOnTheDevice() {
+		TestPlayBackListActivity a = Screens.open(TestPlayBackListActivity.class,
+				new Intent(LiveViewJobsTest.app(), TestPlayBackListActivity.class).putExtra("contact", garden()));
+		Screens.click(a, R.id.btnRemove);
+		Screens.click(a, R.id.search_detail);
+		// from a year ago (the start field is filled first) to now (the tapped end field)
+		WheelView year = (WheelView) a.findViewById(R.id.date_year);
+		year.scroll(-1, 0);
+		Screens.idleFor(1000);
+		EditText end = (EditText) a.findViewById(R.id.end_time);
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			end.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+		}
+		year.scroll(1, 0);
+		Screens.idleFor(1000);
+		assertNotEquals(end.getText().toString(), ((EditText) a.findViewById(R.id.start_time)).getText().toString());
+		Screens.click(a, R.id.search_btn);
+		ListView remote = (ListView) a.findViewById(R.id.record_container).findViewById(R.id.list_device);
+		assertEquals(6, remote.getAdapter().getCount());
 	}
 
 	@Test

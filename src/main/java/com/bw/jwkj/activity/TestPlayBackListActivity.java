@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.bw.jwkj.adapter.NumberRangeWheelAdapter;
+import com.bw.jwkj.adapter.RecordAdapter;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.fragment.LocalRecordListFragment;
 import com.bw.jwkj.fragment.RemoveRecordListFragment;
@@ -473,6 +474,7 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 						ToastUtils.show(mContext, R.string.search_error3);
 						return;
 					}
+					RecordAdapter.setDate(sd);
 					// Local records are filtered by the fragment. Remote ones are requested
 					// through P2PHandler with the contact's ID and password.
 					switch(mCurrentTab){

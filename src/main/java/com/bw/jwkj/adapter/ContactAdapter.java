@@ -1,6 +1,7 @@
 package com.bw.jwkj.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.bw.jwkj.CallActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.fragment.ContactFrag;
 import com.bw.jwkj.global.FriendManager;
@@ -25,8 +27,8 @@ import java.util.Map;
 
 /**
  * The device list of the contact tab, over FriendManager's friends. Each row is a SlideView: a tap
- * on its content opens the device's menu, sliding it reveals a delete button that removes the
- * device. getItem returns the row view, as ListViewCompat expects.
+ * on a device's picture opens its live view, a tap on the rest of the row opens the device's menu,
+ * sliding it reveals a delete button that removes the device. getItem returns the row view, as ListViewCompat expects.
  */
 public class ContactAdapter extends BaseAdapter {
 	Context context;
@@ -106,6 +108,26 @@ public class ContactAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				frag.showMenuForDevice(target, contact);
+			}
+		});
+		header.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// A phone user (type 3) has no live view: its picture opens the menu too.
+				if (contact.contactType == 3) {
+					frag.showMenuForDevice(target, contact);
+					return;
+				}
+				Intent monitor = new Intent(context, CallActivity.class);
+				monitor.putExtra("callId", contact.contactId);
+				monitor.putExtra("password", contact.contactPassword);
+				monitor.putExtra("contactType", contact.contactType);
+				monitor.putExtra("isOutCall", true);
+				monitor.putExtra("type", 1);
+				monitor.putExtra("isSurpportOpenDoor", contact.contactType == 5);
+				monitor.putExtra("contact", contact);
+				monitor.putExtra("bwTag", 1);
+				context.startActivity(monitor);
 			}
 		});
 		row.setDeleteButtonClickListener(new View.OnClickListener() {

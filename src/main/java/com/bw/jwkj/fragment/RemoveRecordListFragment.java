@@ -178,6 +178,8 @@ public class RemoveRecordListFragment extends Fragment implements
             // 2,147,483,647).
             Date start = new Date(System.currentTimeMillis() - days * 24l * 60l
                     * 60l * 1000l);
+            // Scrolling to the end of the list asks for more files from this start on.
+            RecordAdapter.setDate(start);
 
             // No result is returned here; this fragment only listens for the playback-file actions
             // registered above.

@@ -180,6 +180,9 @@ public class CommonUtils {
 			case 10:
 				sb.append(context.getString(R.string.battery_low_alarm));
 				break;
+			case 13:
+				sb.append(context.getString(R.string.door_bell));
+				break;
 			case 15:
 				sb.append(context.getString(R.string.record_failed));
 				break;

@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Sounds of the app: the looping alarm / door-bell ring (start / stop), one-shot voice prompts
+ * Sounds of the app: the looping alarm / door-bell ring (start / stop) and call ring (startCallRing), one-shot voice prompts
  * from res/raw (playVoice) and the new-message sound (notifyNewMessage). stopRefresh stops
  * whatever is sounding; clearRefresh also releases the players.
  */
@@ -40,14 +40,27 @@ public class RefreshHelper {
 	 * it; else the phone's alarm sound, else its ringtone) until stop().
 	 */
 	public synchronized void start() {
+		AppSettings settings = AppSettings.getInstance();
+		ring(settings.getABellType(context) == 0
+				? BellStore.getInstance().getSystemBell(context, settings.getASystemBell(context))
+				: BellStore.getInstance().getSdBell(context, settings.getASdBell(context)));
+	}
+
+	/**
+	 * Loops the ring chosen for incoming calls, as start() does for alarms, until stop().
+	 */
+	public synchronized void startCallRing() {
+		AppSettings settings = AppSettings.getInstance();
+		ring(settings.getCBellType(context) == 0
+				? BellStore.getInstance().getSystemBell(context, settings.getCSystemBell(context))
+				: BellStore.getInstance().getSdBell(context, settings.getCSdBell(context)));
+	}
+
+	private void ring(HashMap<String, String> bell) {
 		if (ringPlayer != null && ringPlayer.isPlaying()) {
 			return;
 		}
 		stop();
-		AppSettings settings = AppSettings.getInstance();
-		HashMap<String, String> bell = settings.getABellType(context) == 0
-				? BellStore.getInstance().getSystemBell(context, settings.getASystemBell(context))
-				: BellStore.getInstance().getSdBell(context, settings.getASdBell(context));
 		Uri uri = (bell != null && bell.get("path") != null) ? Uri.fromFile(new File(bell.get("path")))
 				: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
 		if (uri == null) {

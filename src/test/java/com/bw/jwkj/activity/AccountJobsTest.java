@@ -203,6 +203,30 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void job3_registerByPhoneOutsideChinaWithEmailLogsInByThatPhone() throws Exception {
+		LoginActivity login = open(LoginActivity.class);
+		click(login, R.id.register);
+		AltogetherRegisterActivity choose = (AltogetherRegisterActivity) next(login);
+		click(choose, R.id.register);
+		RegisterActivity reg = (RegisterActivity) next(choose);
+		pickCountry(reg, "Germany");
+		String phone = "151" + (10000000 + seq++);
+		type(reg, R.id.account_name, phone);
+		click(reg, R.id.next);
+		awaitStarted(reg, RegisterActivity2.class);
+		RegisterActivity2 reg2 = (RegisterActivity2) next(reg);
+		type(reg2, R.id.email, unique("de") + "@mail.test");
+		type(reg2, R.id.pwd, "pw49");
+		type(reg2, R.id.confirm_pwd, "pw49");
+		click(reg2, R.id.register);
+		await("registered", reg2::isFinishing);
+		assertEquals("+49", ((TextView) login.findViewById(R.id.count)).getText().toString());
+		click(login, R.id.login);
+		awaitStarted(login, TestMainActivity.class);
+		assertEquals(phone, stored().phone);
+	}
+
+	@Test
 	public void job4_countryPickerShowsLetterPromptAndFillsTheAskingScreen() throws Exception {
 		RegisterActivity reg = open(RegisterActivity.class);
 		click(reg, R.id.country);
@@ -412,6 +436,12 @@ public class AccountJobsTest {
 		assertTrue(web.getDataString().startsWith("http://"));
 		click(about, R.id.tv_contact);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(about).getNextStartedActivity().getAction());
+		assertTrue(texts(about).contains(text(R.string.official_website)));
+		// the title bar's back arrow closes the screen
+		java.util.ArrayList<View> back = new java.util.ArrayList<View>();
+		about.getWindow().getDecorView().findViewsWithText(back, text(R.string.back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		back.get(0).performClick();
+		assertTrue(about.isFinishing());
 		SysNotifyActivity notice = open(SysNotifyActivity.class);
 		assertTrue(shadowOf((android.webkit.WebView) notice.findViewById(R.id.web_panel)).getLastLoadedUrl().startsWith("http://"));
 	}
@@ -443,23 +473,28 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void job16_updateCheckSaysNoUpdateAndDownloadFailureIsTold() throws Exception {
+	public void job16_updateCheckFindsTheNewerBuildAndTheDownloadInstallsIt() throws Exception {
+		// the update server (stand-in: a folder) holds build 2 of the app, which is build 1
+		java.io.File server = java.nio.file.Files.createTempDirectory("update").toFile();
+		java.nio.file.Files.write(new java.io.File(server, "bw.apk").toPath(), new byte[100000]);
+		java.nio.file.Files.write(new java.io.File(server, "version").toPath(), "2".getBytes());
+		System.setProperty("update.dir", server.getPath());
 		signedIn(unique("upd") + "@mail.test", "pw16");
 		TestMainActivity main = launch();
 		click(main, R.id.rl_more);
 		click(main, R.id.center_t);
 		Screens_idle();
-		assertEquals(com.baidu.autoupdatesdk.BDAutoUpdateSDK.NO_UPDATE_TEXT, toast());
+		assertEquals(com.baidu.autoupdatesdk.BDAutoUpdateSDK.UPDATE_TEXT + 2, toast());
 
 		app().sendBroadcast(new Intent("com.bw.ACTION_UPDATE").putExtra("updateDescription", "<b>new</b>"));
 		Screens_idle();
 		assertTrue(main.dialog.isShowing());
 		main.dialog.findViewById(R.id.button1_text).performClick();
-		await("download failed", () -> toast().equals(text(R.string.down_fault)));
-		android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
-		Intent forward = shadowOf(n.contentIntent).getSavedIntent();
-		assertEquals(ForwardDownActivity.class.getName(), forward.getComponent().getClassName());
-		assertEquals(19, forward.getIntExtra("state", -1));
+		await("download done", () -> shadowOf(app()).peekNextStartedActivity() != null);
+		Intent install = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals(100000, new java.io.File(install.getData().getPath()).length());
+		System.clearProperty("update.dir");
 	}
+
 }

@@ -194,4 +194,19 @@ public class AccountRulesTest {
 		assertFalse(stored().userId.equals(""));
 		ShadowToast.reset();
 	}
+	@Test
+	public void updateDownloadWithNoBuildOnTheServerIsToldAsFailed() throws Exception {
+		signedIn(unique("upd") + "@mail.test", "pw16");
+		TestMainActivity main = launch();
+		app().sendBroadcast(new Intent("com.bw.ACTION_UPDATE").putExtra("updateDescription", "<b>new</b>"));
+		idle();
+		main.dialog.findViewById(R.id.button1_text).performClick();
+		await("download failed", () -> toast().equals(text(R.string.down_fault)));
+		android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+		Intent forward = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(ForwardDownActivity.class.getName(), forward.getComponent().getClassName());
+		assertEquals(19, forward.getIntExtra("state", -1));
+	}
+
 }

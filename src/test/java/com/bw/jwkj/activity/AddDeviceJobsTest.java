@@ -129,7 +129,7 @@ public class AddDeviceJobsTest {
 		float y = row.getTop() + row.getHeight() / 2f + ((View) row.getParent()).getTop();
 		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
 			long now = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(now, now, action, 20, y, 0);
+			MotionEvent e = MotionEvent.obtain(now, now, action, list.getWidth() / 2f, y, 0);
 			target.dispatchTouchEvent(e);
 			e.recycle();
 		}

@@ -97,7 +97,7 @@ public class MainScreenJobsTest {
 		return m.getSupportFragmentManager().findFragmentById(R.id.fragContainer);
 	}
 
-	static View row(TestMainActivity m, String name) {
+	public static View row(TestMainActivity m, String name) {
 		ListView list = (ListView) m.findViewById(android.R.id.list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Screens.texts(list.getChildAt(i)).startsWith(name + "\n")) {
@@ -139,8 +139,9 @@ public class MainScreenJobsTest {
 		View row = row(m, name);
 		View list = m.findViewById(R.id.pull_refresh_list);
 		float y = row.getTop() + row.getHeight() / 2f + ((View) row.getParent()).getTop();
-		touch(list, MotionEvent.ACTION_DOWN, 20, y);
-		touch(list, MotionEvent.ACTION_UP, 20, y);
+		// the middle of the row: its picture, on the left, opens the live view
+		touch(list, MotionEvent.ACTION_DOWN, list.getWidth() / 2f, y);
+		touch(list, MotionEvent.ACTION_UP, list.getWidth() / 2f, y);
 		Screens.idle();
 	}
 
