@@ -562,8 +562,9 @@ public class P2PHandler {
                 setting.vRetBindAlarmIdResult(n, 2, d.maxAlarmIds, d.alarmIds.clone());
                 return;
             }
-            String[] stored = new String[count];
-            System.arraycopy(ids, 0, stored, 0, count);
+            // the app sends the single id "0" for an empty list
+            String[] stored = count == 1 && "0".equals(ids[0]) ? new String[0] : new String[count];
+            System.arraycopy(ids, 0, stored, 0, stored.length);
             d.alarmIds = stored;
             setting.vRetBindAlarmIdResult(n, 0, d.maxAlarmIds, stored.clone());
         });

@@ -168,7 +168,8 @@ public class ModifyBoundEmailActivity extends BaseActivity implements View.OnCli
 		progressDialog.showDialogByType();
 		isChecking = true;
 		isGettingEmail = true;
-		needRecheck = false;
+		// the device's answer to the set is checked by reading the address back (checkEmail)
+		needRecheck = true;
 		checkedEmailTimes = 0;
 		startTimeout();
 		String port = portText.getText().toString().trim();

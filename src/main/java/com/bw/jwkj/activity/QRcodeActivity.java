@@ -122,6 +122,7 @@ public class QRcodeActivity extends BaseActivity implements View.OnClickListener
         if (info != null && info.getSSID() != null && !"<unknown ssid>".equals(info.getSSID())) {
             ssid = info.getSSID().replace("\"", "");
         }
+        wifiType = RadarAddActivity.securityType(wifiManager, ssid);
     }
 
     public void registerReceiver() {

@@ -85,20 +85,30 @@ public class RadarAddActivity extends BaseActivity implements View.OnClickListen
         if (info != null && info.getSSID() != null && !"<unknown ssid>".equals(info.getSSID())) {
             ssid = info.getSSID().replace("\"", "");
         }
+        wifiType = securityType(wifiManager, ssid);
+    }
+
+    /**
+     * The security of the network ssid as its scan result tells: 2 WPA (also when it is not in
+     * the results), 1 WEP, 0 open.
+     */
+    static int securityType(WifiManager wifiManager, String ssid) {
+        int type = 2;
         List<ScanResult> results = wifiManager.getScanResults();
         if (results != null) {
             for (ScanResult result : results) {
                 if (ssid.equals(result.SSID)) {
                     if (result.capabilities.indexOf("WPA") > 0) {
-                        wifiType = 2;
+                        type = 2;
                     } else if (result.capabilities.indexOf("WEP") > 0) {
-                        wifiType = 1;
+                        type = 1;
                     } else {
-                        wifiType = 0;
+                        type = 0;
                     }
                 }
             }
         }
+        return type;
     }
 
     @Override

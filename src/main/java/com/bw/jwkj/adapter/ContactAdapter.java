@@ -28,7 +28,8 @@ import java.util.Map;
 /**
  * The device list of the contact tab, over FriendManager's friends. Each row is a SlideView: a tap
  * on a device's picture opens its live view, a tap on the rest of the row opens the device's menu,
- * sliding it reveals a delete button that removes the device. getItem returns the row view, as ListViewCompat expects.
+ * sliding it reveals a delete button that removes the device (the last one brings back the
+ * empty view). getItem returns the row view, as ListViewCompat expects.
  */
 public class ContactAdapter extends BaseAdapter {
 	Context context;
@@ -135,6 +136,9 @@ public class ContactAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				target.reset();
 				FriendManager.getInstance().removeFriend(contact, index, removeHandler);
+				if (getCount() == 0) {
+					context.sendBroadcast(new Intent("com.bw.DELETE_DEVICE_ALL"));
+				}
 			}
 		});
 		return row;

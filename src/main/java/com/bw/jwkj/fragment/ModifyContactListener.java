@@ -7,8 +7,8 @@ import com.bw.lib.action.ActionItem2;
 import com.bw.lib.action.ItemActionListener;
 
 /**
- * Popup-menu listener that opens ModifyContactActivity for one contact. Only item index 1 does
- * anything; every other index is ignored.
+ * Popup-menu listener of a phone user's menu: item index 0 opens the contact's messages
+ * (MessageActivity), index 1 opens ModifyContactActivity; every other index is ignored.
  */
 class ModifyContactListener
     implements ItemActionListener
@@ -27,6 +27,12 @@ class ModifyContactListener
     {
         switch(i)
         {
+        case 0:
+            Intent messages = new Intent();
+            messages.setClass(contactFrag.activity, com.bw.jwkj.activity.MessageActivity.class);
+            messages.putExtra("contact", contact);
+            contactFrag.activity.startActivity(messages);
+            break;
         case 1:
             Intent intent = new Intent();
             intent.setClass(contactFrag.activity, com.bw.jwkj.activity.ModifyContactActivity.class);

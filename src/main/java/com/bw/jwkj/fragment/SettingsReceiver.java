@@ -188,6 +188,8 @@ class SettingsReceiver extends BroadcastReceiver {
 			fragment.savePreset(intent.getIntExtra("channel", -1),
 					intent.getIntExtra("presetNum", -1));
 		} else if (action.equals("com.bw.SET_ALARM_PRESET")) {
+			fragment.savePreset(intent.getIntExtra("channel", -1),
+					intent.getIntExtra("presetNum", -1));
 			fragment.showAlarmPresetTip();
 		} else if (action.equals("com.bw.ACK_RET_GET_NPC_SETTINGS")) {
 			int result = intent.getIntExtra("result", -1);

@@ -321,7 +321,11 @@ public class SettingsJobsTest {
 		assertEquals(mail.getString(R.string.email_format_error), toast());
 		Screens.type(mail, R.id.email, "me@example.com");
 		Screens.click(mail, R.id.save);
+		// the device took it: the address is read back from it before the result is shown
+		assertFalse(mail.isFinishing());
+		Screens.idleFor(1000);
 		assertEquals(mail.getString(R.string.modify_success), toast());
+		assertTrue(mail.isFinishing());
 		screen.onBackPressed();
 		open(R.id.defence_link_control);
 		assertEquals("me@example.com", text(R.id.email_text));
@@ -410,6 +414,7 @@ public class SettingsJobsTest {
 		Screens.type(mail, R.id.server, "smtp.example.com");
 		Screens.type(mail, R.id.port, "465");
 		Screens.click(mail, R.id.save);
+		Screens.idleFor(1000);
 		assertTrue(mail.isFinishing());
 		screen.onBackPressed();
 		open(R.id.defence_link_control);

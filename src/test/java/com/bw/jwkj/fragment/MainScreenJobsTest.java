@@ -212,6 +212,9 @@ public class MainScreenJobsTest {
 		m.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 		Screens.idle();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.net_status_bar_top).getVisibility());
+		// the last device deleted: "No device" again
+		delete(m, "hall");
+		assertEquals(View.VISIBLE, m.findViewById(R.id.layout_no_device).getVisibility());
 	}
 
 	@Test
@@ -228,7 +231,11 @@ public class MainScreenJobsTest {
 
 	@Test
 	public void deviceMenusOpenWhatTheyName() {
+		device("0999999", "friend", "", 3);
 		TestMainActivity m = launchWithDevices();
+		tapRow(m, "friend");
+		pick(text(R.string.message));
+		assertEquals("0999999", ((Contact) started(m, MessageActivity.class).getSerializableExtra("contact")).contactId);
 		tapRow(m, "door");
 		pick(text(R.string.chat));
 		assertEquals("1000004", started(m, CallActivity.class).getStringExtra("callId"));
@@ -339,15 +346,20 @@ public class MainScreenJobsTest {
 		started(m, SysMsgActivity.class);
 	}
 
-	@Test
-	public void swipingARowRevealsDeleteWhichRemovesTheDevice() {
-		TestMainActivity m = launchWithDevices();
-		SlideView row = (SlideView) row(m, "door");
+	/** Swipes the row to the left and taps the delete button it reveals. */
+	static void delete(TestMainActivity m, String name) {
+		SlideView row = (SlideView) row(m, name);
 		float y = row.getTop() + row.getHeight() / 2f + ((View) row.getParent()).getTop();
 		drag(m.findViewById(R.id.pull_refresh_list), 300, y, 100, y);
 		assertTrue(row.getScrollX() > 0);
 		row.findViewById(R.id.holder).performClick();
 		Screens.idle();
+	}
+
+	@Test
+	public void swipingARowRevealsDeleteWhichRemovesTheDevice() {
+		TestMainActivity m = launchWithDevices();
+		delete(m, "door");
 		assertFalse(Screens.texts(m.findViewById(android.R.id.list)).contains("door"));
 		for (Contact c : DeviceDao.getContacts(m, user)) {
 			assertNotEquals("1000004", c.contactId);
