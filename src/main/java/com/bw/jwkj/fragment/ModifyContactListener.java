@@ -28,14 +28,10 @@ class ModifyContactListener
         switch(i)
         {
         case 0:
-            Intent messages = new Intent();
-            messages.setClass(contactFrag.activity, com.bw.jwkj.activity.MessageActivity.class);
-            messages.putExtra("contact", contact);
-            contactFrag.activity.startActivity(messages);
-            break;
         case 1:
             Intent intent = new Intent();
-            intent.setClass(contactFrag.activity, com.bw.jwkj.activity.ModifyContactActivity.class);
+            intent.setClass(contactFrag.activity, i == 0 ? com.bw.jwkj.activity.MessageActivity.class
+                    : com.bw.jwkj.activity.ModifyContactActivity.class);
             intent.putExtra("contact", contact);
             contactFrag.activity.startActivity(intent);
             break;

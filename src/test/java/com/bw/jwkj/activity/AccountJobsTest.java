@@ -174,14 +174,20 @@ public class AccountJobsTest {
 		assertEquals(AltogetherRegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	@Test
-	public void job3_registerByChinesePhoneComesBackToLoginFilled() throws Exception {
-		LoginActivity login = open(LoginActivity.class);
+	/** The log-in screen's register -> by phone, with the country picked. */
+	static RegisterActivity phoneRegister(LoginActivity login, String country) throws Exception {
 		click(login, R.id.register);
 		AltogetherRegisterActivity choose = (AltogetherRegisterActivity) next(login);
 		click(choose, R.id.register);
 		RegisterActivity reg = (RegisterActivity) next(choose);
-		pickCountry(reg, "China");
+		pickCountry(reg, country);
+		return reg;
+	}
+
+	@Test
+	public void job3_registerByChinesePhoneComesBackToLoginFilled() throws Exception {
+		LoginActivity login = open(LoginActivity.class);
+		RegisterActivity reg = phoneRegister(login, "China");
 		String phone = "139" + (10000000 + seq++);
 		type(reg, R.id.account_name, phone);
 		click(reg, R.id.next);
@@ -205,11 +211,7 @@ public class AccountJobsTest {
 	@Test
 	public void job3_registerByPhoneOutsideChinaWithEmailLogsInByThatPhone() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
-		click(login, R.id.register);
-		AltogetherRegisterActivity choose = (AltogetherRegisterActivity) next(login);
-		click(choose, R.id.register);
-		RegisterActivity reg = (RegisterActivity) next(choose);
-		pickCountry(reg, "Germany");
+		RegisterActivity reg = phoneRegister(login, "Germany");
 		String phone = "151" + (10000000 + seq++);
 		type(reg, R.id.account_name, phone);
 		click(reg, R.id.next);
