@@ -5,16 +5,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.bw.jwkj.activity.BaseActivity;
-import com.bw.jwkj.db.AppSettings;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.global.FriendManager;
-import com.bw.jwkj.global.MyApp;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.KeepAliveHelper;
 import com.bw.jwkj.utils.RefreshHelper;
@@ -121,7 +118,7 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
 
         P2PConnectManager.setCallId(callId);
         if (!isOutCall) {
-            startRinging();
+            RefreshHelper.getInstance().alert(true);
         }
         if (isOutCall) {
             P2PConnectManager.setConnectState(1);
@@ -198,26 +195,9 @@ public class CallActivity extends BaseActivity implements View.OnClickListener {
         onCallStart();
     }
 
-    /**
-     * Rings and vibrates for an incoming call as the call settings of System settings say.
-     */
-    private void startRinging() {
-        if (AppSettings.getInstance().getCMuteState(MyApp.instance) == 1) {
-            RefreshHelper.getInstance().startCallRing();
-        }
-        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (AppSettings.getInstance().getCVibrateState(MyApp.instance) == 1 && vibrator != null) {
-            vibrator.vibrate(new long[]{0, 500, 500}, 0);
-        }
-    }
-
     private void stopRinging() {
         if (!isOutCall) {
-            RefreshHelper.getInstance().stop();
-            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            if (vibrator != null) {
-                vibrator.cancel();
-            }
+            RefreshHelper.getInstance().stopAlert();
         }
     }
 

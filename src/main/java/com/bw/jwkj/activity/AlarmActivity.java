@@ -9,7 +9,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Vibrator;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -30,7 +29,6 @@ import com.bw.jwkj.db.AppSettings;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.FriendManager;
-import com.bw.jwkj.global.MyApp;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.CommonUtils;
 import com.bw.jwkj.utils.RefreshHelper;
@@ -190,24 +188,12 @@ public class AlarmActivity extends Activity implements OnClickListener {
 
     public void startAlarmMonitoring() {
         inForeground = true;
-        if (AppSettings.getInstance().getAMuteState(MyApp.instance) == 1) {
-            RefreshHelper.getInstance().start();
-        }
-        if (AppSettings.getInstance().getAVibrateState(MyApp.instance) == 1) {
-            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-            if (vibrator != null) {
-                vibrator.vibrate(new long[]{0, 500, 500}, 0);
-            }
-        }
+        RefreshHelper.getInstance().alert(false);
     }
 
     void stopAlarmMonitoring() {
         inForeground = false;
-        RefreshHelper.getInstance().stop();
-        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null) {
-            vibrator.cancel();
-        }
+        RefreshHelper.getInstance().stopAlert();
     }
 
     /**

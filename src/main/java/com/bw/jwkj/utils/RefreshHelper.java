@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Vibrator;
 
 import com.bw.jwkj.db.AppSettings;
 import com.bw.jwkj.db.BellStore;
@@ -14,7 +15,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Sounds of the app: the looping alarm / door-bell ring (start / stop) and call ring (startCallRing), one-shot voice prompts
+ * Sounds of the app: the looping alarm / door-bell ring (start / stop), the alarm's or incoming call's
+ * ring and vibration (alert / stopAlert), one-shot voice prompts
  * from res/raw (playVoice) and the new-message sound (notifyNewMessage). stopRefresh stops
  * whatever is sounding; clearRefresh also releases the players.
  */
@@ -47,9 +49,37 @@ public class RefreshHelper {
 	}
 
 	/**
+	 * Rings and vibrates for an incoming call (call true) or an alarm, as the call or alarm
+	 * settings of System settings say, until stopAlert().
+	 */
+	public synchronized void alert(boolean call) {
+		AppSettings settings = AppSettings.getInstance();
+		if ((call ? settings.getCMuteState(context) : settings.getAMuteState(context)) == 1) {
+			if (call) {
+				startCallRing();
+			} else {
+				start();
+			}
+		}
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if ((call ? settings.getCVibrateState(context) : settings.getAVibrateState(context)) == 1
+				&& vibrator != null) {
+			vibrator.vibrate(new long[]{0, 500, 500}, 0);
+		}
+	}
+
+	public synchronized void stopAlert() {
+		stop();
+		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+		if (vibrator != null) {
+			vibrator.cancel();
+		}
+	}
+
+	/**
 	 * Loops the ring chosen for incoming calls, as start() does for alarms, until stop().
 	 */
-	public synchronized void startCallRing() {
+	private void startCallRing() {
 		AppSettings settings = AppSettings.getInstance();
 		ring(settings.getCBellType(context) == 0
 				? BellStore.getInstance().getSystemBell(context, settings.getCSystemBell(context))
