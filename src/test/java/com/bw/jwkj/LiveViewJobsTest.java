@@ -74,15 +74,8 @@ public class LiveViewJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Screens.loggedIn("0123456");
 		DeviceDao.initUserDevices(app(), NetworkState.currentUserId);
-		for (String[] d : new String[][]{{"1000001", "Garden", "7"}, {"1000003", "Door", "5"}}) {
-			Contact c = new Contact();
-			c.contactId = d[0];
-			c.contactName = d[1];
-			c.contactPassword = "123456";
-			c.contactType = Integer.parseInt(d[2]);
-			c.activeUser = NetworkState.currentUserId;
-			DeviceDao.insertContact(app(), c);
-		}
+		Screens.storeDevice(NetworkState.currentUserId, "1000001", "Garden", "123456", 7);
+		Screens.storeDevice(NetworkState.currentUserId, "1000003", "Door", "123456", 5);
 		new FriendManager();
 		P2PHandler.getInstance().p2pInit(app(), new P2PListener(), new P2PSettingListener());
 		Robolectric.buildService(MainService.class).create().startCommand(0, 1);
@@ -326,15 +319,9 @@ public class LiveViewJobsTest {
 	@Test
 	public void job6_settingsFromTheMonitorOpenTheDevicesSettings() throws Exception {
 		// the device list of a signed-in user: a tap on the camera's picture opens its live view
-		Contact garden = new Contact();
-		garden.contactId = "1000001";
-		garden.contactName = "Garden";
-		garden.contactPassword = "123456";
-		garden.contactType = 7;
-		garden.activeUser = Screens.signedIn("live" + System.nanoTime() + "@example.com", "secret1").userId;
-		DeviceDao.insertContact(app(), garden);
-		ActivityController<TestMainActivity> launcher = Robolectric.buildActivity(TestMainActivity.class, new Intent(Intent.ACTION_MAIN)
-				.addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), TestMainActivity.class)).setup();
+		Screens.storeDevice(Screens.signedIn("live" + System.nanoTime() + "@example.com", "secret1").userId,
+				"1000001", "Garden", "123456", 7);
+		ActivityController<TestMainActivity> launcher = Robolectric.buildActivity(TestMainActivity.class, Screens.launcherIntent()).setup();
 		Screens.idleFor(100);
 		TestMainActivity main = launcher.get();
 		com.bw.jwkj.fragment.MainScreenJobsTest.row(main, "Garden").findViewById(R.id.user_icon).performClick();

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bw.jwkj.activity.TestMainActivity;
+import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.AccountManager;
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.model.AccountInfo;
@@ -117,10 +119,27 @@ public final class Screens {
 		}
 	}
 
+	/** The intent the host starts the launcher activity with. */
+	public static Intent launcherIntent() {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		return main.setClass(RuntimeEnvironment.getApplication(), TestMainActivity.class);
+	}
+
 	/** Starts the app as the host does from the launcher, and lets the looper run. */
 	public static TestMainActivity launch() {
-		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		return open(TestMainActivity.class, main.setClass(RuntimeEnvironment.getApplication(), TestMainActivity.class));
+		return open(TestMainActivity.class, launcherIntent());
+	}
+
+	/** Stores a device in the user's device list, as the add screens leave it. */
+	public static Contact storeDevice(String user, String id, String name, String pwd, int type) {
+		Contact c = new Contact();
+		c.contactId = id;
+		c.contactName = name;
+		c.contactPassword = pwd;
+		c.contactType = type;
+		c.activeUser = user;
+		DeviceDao.insertContact(RuntimeEnvironment.getApplication(), c);
+		return c;
 	}
 
 	/**

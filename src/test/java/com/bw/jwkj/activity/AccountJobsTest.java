@@ -174,23 +174,23 @@ public class AccountJobsTest {
 		assertEquals(AltogetherRegisterActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The log-in screen's register -> by phone, with the country picked. */
-	static RegisterActivity phoneRegister(LoginActivity login, String country) throws Exception {
+	/** The log-in screen's register -> by phone: the country picked, the number typed, Next tapped. */
+	static RegisterActivity phoneRegister(LoginActivity login, String country, String phone) throws Exception {
 		click(login, R.id.register);
 		AltogetherRegisterActivity choose = (AltogetherRegisterActivity) next(login);
 		click(choose, R.id.register);
 		RegisterActivity reg = (RegisterActivity) next(choose);
 		pickCountry(reg, country);
+		type(reg, R.id.account_name, phone);
+		click(reg, R.id.next);
 		return reg;
 	}
 
 	@Test
 	public void job3_registerByChinesePhoneComesBackToLoginFilled() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
-		RegisterActivity reg = phoneRegister(login, "China");
 		String phone = "139" + (10000000 + seq++);
-		type(reg, R.id.account_name, phone);
-		click(reg, R.id.next);
+		RegisterActivity reg = phoneRegister(login, "China", phone);
 		awaitStarted(reg, VerifyPhoneActivity.class);
 		VerifyPhoneActivity verify = (VerifyPhoneActivity) next(reg);
 		assertEquals("+86 " + phone, ((TextView) verify.findViewById(R.id.phone)).getText().toString());
@@ -211,10 +211,8 @@ public class AccountJobsTest {
 	@Test
 	public void job3_registerByPhoneOutsideChinaWithEmailLogsInByThatPhone() throws Exception {
 		LoginActivity login = open(LoginActivity.class);
-		RegisterActivity reg = phoneRegister(login, "Germany");
 		String phone = "151" + (10000000 + seq++);
-		type(reg, R.id.account_name, phone);
-		click(reg, R.id.next);
+		RegisterActivity reg = phoneRegister(login, "Germany", phone);
 		awaitStarted(reg, RegisterActivity2.class);
 		RegisterActivity2 reg2 = (RegisterActivity2) next(reg);
 		type(reg2, R.id.email, unique("de") + "@mail.test");

@@ -2,7 +2,6 @@ package com.bw.jwkj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +15,15 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bw.jwkj.Screens;
 import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.fragment.MainScreenJobsTest;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.AppPaths;
 import com.google.zxing.BinaryBitmap;
@@ -79,14 +76,7 @@ public class AddDeviceJobsTest {
 	}
 
 	Contact storeDevice(String id, String name) {
-		Contact c = new Contact();
-		c.contactId = id;
-		c.contactName = name;
-		c.contactPassword = "123456";
-		c.contactType = 7;
-		c.activeUser = user;
-		DeviceDao.insertContact(RuntimeEnvironment.getApplication(), c);
-		return c;
+		return Screens.storeDevice(user, id, name, "123456", 7);
 	}
 
 	/** The phone is on this Wi-Fi and sees these networks. */
@@ -114,39 +104,6 @@ public class AddDeviceJobsTest {
 		Screens.type(add, R.id.input_contact_name, name);
 		Screens.type(add, R.id.input_contact_pwd, pwd);
 		Screens.click(add, R.id.bt_ensure);
-	}
-
-	static void tapRow(TestMainActivity main, String name) {
-		ListView list = (ListView) main.findViewById(android.R.id.list);
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Screens.texts(list.getChildAt(i)).startsWith(name + "\n")) {
-				row = list.getChildAt(i);
-			}
-		}
-		assertNotNull("no row " + name + " in\n" + Screens.texts(list), row);
-		View target = main.findViewById(R.id.pull_refresh_list);
-		float y = row.getTop() + row.getHeight() / 2f + ((View) row.getParent()).getTop();
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			long now = SystemClock.uptimeMillis();
-			MotionEvent e = MotionEvent.obtain(now, now, action, list.getWidth() / 2f, y, 0);
-			target.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		Screens.idle();
-	}
-
-	static void pickMenu(String item) {
-		PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		android.view.ViewGroup cells = (android.view.ViewGroup) w.getContentView();
-		for (int i = 0; i < cells.getChildCount(); i++) {
-			if (((TextView) cells.getChildAt(i)).getText().toString().equals(item)) {
-				cells.getChildAt(i).performClick();
-				Screens.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no item " + item + " in\n" + Screens.texts(cells));
 	}
 
 	static Bitmap picture(int side) {
@@ -269,8 +226,8 @@ public class AddDeviceJobsTest {
 		storeDevice("1000001", "Hall");
 		TestMainActivity main = Screens.launch();
 		Screens.idleFor(100);
-		tapRow(main, "Hall");
-		pickMenu(text(R.string.edit));
+		MainScreenJobsTest.tapRow(main, "Hall");
+		MainScreenJobsTest.pick(text(R.string.edit));
 		Activity modify = Screens.next(main);
 		Screens.type(modify, R.id.contactName, "Porch");
 		Screens.type(modify, R.id.contactPwd, "654321");

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.bw.jwkj.Screens;
-import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.db.DeviceDao;
 import com.bw.jwkj.global.MainService;
 import com.bw.lib.lockview.GlowPadView;
@@ -33,13 +32,7 @@ public final class AlarmSupport {
 		String user = Screens.signedIn("alarm" + System.nanoTime() + "@example.com", "pw1234").userId;
 		if (id != null) {
 			DeviceDao.initUserDevices(app, user);
-			Contact c = new Contact();
-			c.contactId = id;
-			c.contactName = name;
-			c.contactPassword = pwd;
-			c.contactType = type;
-			c.activeUser = user;
-			DeviceDao.insertContact(app, c);
+			Screens.storeDevice(user, id, name, pwd, type);
 		}
 		TestMainActivity main = Screens.launch();
 		Intent service = shadowOf(app).getNextStartedService();

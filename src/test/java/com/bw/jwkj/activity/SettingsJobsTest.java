@@ -44,14 +44,8 @@ public class SettingsJobsTest {
 	@Before
 	public void setUp() {
 		P2PHandler.addDevice(ID + " 123456 888888 7 0 13.0.1.10");
-		Screens.signedIn("settings" + System.nanoTime() + "@mail.test", "pw8");
-		contact = new Contact();
-		contact.contactId = ID;
-		contact.contactName = "door";
-		contact.contactPassword = "123456";
-		contact.contactType = 7;
-		contact.activeUser = NetworkState.currentUserId;
-		DeviceDao.insertContact(RuntimeEnvironment.getApplication(), contact);
+		contact = Screens.storeDevice(Screens.signedIn("settings" + System.nanoTime() + "@mail.test", "pw8").userId,
+				ID, "door", "123456", 7);
 		// The device list stays below the settings screen, paused.
 		Robolectric.buildActivity(TestMainActivity.class).setup().pause().stop();
 		Screens.idle();

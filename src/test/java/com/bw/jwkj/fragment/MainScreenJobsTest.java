@@ -69,14 +69,7 @@ public class MainScreenJobsTest {
 	}
 
 	static Contact device(String id, String name, String pwd, int type) {
-		Contact c = new Contact();
-		c.contactId = id;
-		c.contactName = name;
-		c.contactPassword = pwd;
-		c.contactType = type;
-		c.activeUser = user;
-		DeviceDao.insertContact(RuntimeEnvironment.getApplication(), c);
-		return c;
+		return Screens.storeDevice(user, id, name, pwd, type);
 	}
 
 	/** The launcher with the user's devices stored; the states are asked and answered. */
@@ -135,7 +128,7 @@ public class MainScreenJobsTest {
 		Screens.idleFor(1000);
 	}
 
-	static void tapRow(TestMainActivity m, String name) {
+	public static void tapRow(TestMainActivity m, String name) {
 		View row = row(m, name);
 		View list = m.findViewById(R.id.pull_refresh_list);
 		float y = row.getTop() + row.getHeight() / 2f + ((View) row.getParent()).getTop();
@@ -152,7 +145,7 @@ public class MainScreenJobsTest {
 		return (ViewGroup) w.getContentView();
 	}
 
-	static void pick(String item) {
+	public static void pick(String item) {
 		ViewGroup cells = menu();
 		for (int i = 0; i < cells.getChildCount(); i++) {
 			if (((TextView) cells.getChildAt(i)).getText().toString().equals(item)) {
