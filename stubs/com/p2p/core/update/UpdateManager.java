@@ -18,7 +18,7 @@ import java.nio.file.Files;
  * Stand-in for the P2P SDK's app update client (com.p2p.core.update.UpdateManager), whose update
  * server cannot be reached here. The server is a folder: stubs/update (or the one the system
  * property update.dir names), which may hold the newest build, bw.apk, and its version code, in a
- * text file "version". A download copies that build to &lt;external storage&gt;/dir/fileName,
+ * text file "version", and its release note, the HTML file "description". A download copies that build to &lt;external storage&gt;/dir/fileName,
  * reporting what 17 (arg1 = percent) as it goes, then 18 when done; 19 when there is no build or
  * the copy breaks.
  */
@@ -55,6 +55,21 @@ public class UpdateManager {
             e.printStackTrace();
         }
         return -1;
+    }
+
+    /**
+     * Asks the server for a build newer than versionCode: answers its release note (empty when the
+     * server holds none), or null when there is no newer build.
+     */
+    public String checkUpdate(int versionCode) {
+        if (newestVersionCode() <= versionCode) {
+            return null;
+        }
+        try {
+            return new String(Files.readAllBytes(new File(source(), "description").toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     public boolean getIsDowning() {

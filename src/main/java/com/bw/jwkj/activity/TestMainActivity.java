@@ -398,6 +398,7 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 					new P2PSettingListener());
 			
 			startMainService();
+			new UpdateCheckTask(this).execute();
 
 			if (contactFrag == null) {
 				contactFrag = new ContactFrag();

@@ -135,6 +135,7 @@ public class AccountJobsTest {
 	@After
 	public void tearDown() {
 		Screens.endTest();
+		System.clearProperty("update.dir");
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -472,29 +473,36 @@ public class AccountJobsTest {
 		assertEquals(0, DeviceDao.findSysMessages(app(), NetworkState.currentUserId).size());
 	}
 
-	@Test
-	public void job16_updateCheckFindsTheNewerBuildAndTheDownloadInstallsIt() throws Exception {
-		// the update server (stand-in: a folder) holds build 2 of the app, which is build 1
+	/**
+	 * Makes a temporary folder the update server (stand-in) for this test, holding a build of this
+	 * version with this release note; the app is build 1.
+	 */
+	static java.io.File updateServer(int version, String description) throws Exception {
 		java.io.File server = java.nio.file.Files.createTempDirectory("update").toFile();
 		java.nio.file.Files.write(new java.io.File(server, "bw.apk").toPath(), new byte[100000]);
-		java.nio.file.Files.write(new java.io.File(server, "version").toPath(), "2".getBytes());
+		java.nio.file.Files.write(new java.io.File(server, "version").toPath(), String.valueOf(version).getBytes());
+		java.nio.file.Files.write(new java.io.File(server, "description").toPath(), description.getBytes());
 		System.setProperty("update.dir", server.getPath());
+		return server;
+	}
+
+	@Test
+	public void job16_mainScreenOffersTheNewerBuildAndTheDownloadInstallsIt() throws Exception {
+		updateServer(2, "<b>new</b>");
 		signedIn(unique("upd") + "@mail.test", "pw16");
 		TestMainActivity main = launch();
+		await("update offered", () -> main.dialog != null && main.dialog.isShowing());
+		android.webkit.WebView note = main.dialog.findViewById(R.id.content_text);
+		assertEquals("<b>new</b>", shadowOf(note).getLastLoadDataWithBaseURL().data);
 		click(main, R.id.rl_more);
 		click(main, R.id.center_t);
-		Screens_idle();
 		assertEquals(com.baidu.autoupdatesdk.BDAutoUpdateSDK.UPDATE_TEXT + 2, toast());
 
-		app().sendBroadcast(new Intent("com.bw.ACTION_UPDATE").putExtra("updateDescription", "<b>new</b>"));
-		Screens_idle();
-		assertTrue(main.dialog.isShowing());
 		main.dialog.findViewById(R.id.button1_text).performClick();
 		await("download done", () -> shadowOf(app()).peekNextStartedActivity() != null);
 		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(100000, new java.io.File(install.getData().getPath()).length());
-		System.clearProperty("update.dir");
 	}
 
 }

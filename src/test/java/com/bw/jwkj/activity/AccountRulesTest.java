@@ -15,8 +15,10 @@ import static com.bw.jwkj.activity.AccountJobsTest.stored;
 import static com.bw.jwkj.activity.AccountJobsTest.text;
 import static com.bw.jwkj.activity.AccountJobsTest.toast;
 import static com.bw.jwkj.activity.AccountJobsTest.unique;
+import static com.bw.jwkj.activity.AccountJobsTest.updateServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +35,9 @@ import com.p2p.core.network.NetManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +48,7 @@ public class AccountRulesTest {
 	@After
 	public void tearDown() {
 		Screens.endTest();
+		System.clearProperty("update.dir");
 	}
 
 	static String dialogText() {
@@ -195,15 +200,36 @@ public class AccountRulesTest {
 		ShadowToast.reset();
 	}
 	@Test
-	public void updateDownloadWithNoBuildOnTheServerIsToldAsFailed() throws Exception {
+	public void updateOfferedOnlyForANewerBuildAndNextTimeClosesIt() throws Exception {
+		updateServer(1, "<b>same</b>");
+		signedIn(unique("upd") + "@mail.test", "pw");
+		ActivityController<TestMainActivity> first = Robolectric.buildActivity(TestMainActivity.class, Screens.launcherIntent()).setup();
+		Screens.drain();
+		assertNull(first.get().dialog);
+		first.destroy();
+		updateServer(2, "<b>new</b>");
+		TestMainActivity main = launch();
+		await("update offered", () -> main.dialog != null && main.dialog.isShowing());
+		main.dialog.findViewById(R.id.button2_text).performClick();
+		idle();
+		assertFalse(main.dialog.isShowing());
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+	}
+
+	static android.app.NotificationManager notifications() {
+		return (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void updateDownloadWhenTheBuildIsGoneIsToldAsFailed() throws Exception {
+		java.io.File server = updateServer(2, "");
 		signedIn(unique("upd") + "@mail.test", "pw16");
 		TestMainActivity main = launch();
-		app().sendBroadcast(new Intent("com.bw.ACTION_UPDATE").putExtra("updateDescription", "<b>new</b>"));
-		idle();
+		await("update offered", () -> main.dialog != null && main.dialog.isShowing());
+		assertTrue(new java.io.File(server, "bw.apk").delete());
 		main.dialog.findViewById(R.id.button1_text).performClick();
 		await("download failed", () -> toast().equals(text(R.string.down_fault)));
-		android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-		android.app.Notification n = shadowOf(nm).getAllNotifications().get(0);
+		android.app.Notification n = shadowOf(notifications()).getAllNotifications().get(0);
 		Intent forward = shadowOf(n.contentIntent).getSavedIntent();
 		assertEquals(ForwardDownActivity.class.getName(), forward.getComponent().getClassName());
 		assertEquals(19, forward.getIntExtra("state", -1));
