@@ -17,10 +17,10 @@ import java.nio.file.Files;
 /**
  * Stand-in for the P2P SDK's app update client (com.p2p.core.update.UpdateManager), whose update
  * server cannot be reached here. The server is a folder: stubs/update (or the one the system
- * property update.dir names), which may hold the newest build, bw.apk, and its version code, in a
- * text file "version", and its release note, the HTML file "description". A download copies that build to &lt;external storage&gt;/dir/fileName,
- * reporting what 17 (arg1 = percent) as it goes, then 18 when done; 19 when there is no build or
- * the copy breaks.
+ * property update.dir names), which may hold the newest build, bw.apk, its version code, in a text
+ * file "version", and its release note, in an HTML file "description". A download copies that build
+ * to &lt;external storage&gt;/dir/fileName, reporting what 17 (arg1 = percent) as it goes, then 18
+ * when done; 19 when there is no build or the copy breaks.
  */
 public class UpdateManager {
 
