@@ -99,10 +99,12 @@ class CameraSurfaceCallback implements Camera.PictureCallback, SurfaceHolder.Cal
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             // openCamera yields null when no camera can be opened. Calling setPreviewDisplay on
-            // null then throws, and the release below is skipped because camera is null.
+            // null then throws: the user is told, and the release below is skipped because camera
+            // is null.
             activity.camera = CameraHelper.openCamera();
             activity.camera.setPreviewDisplay(activity.surfaceHolder);
         } catch (Exception e) {
+            ToastUtils.showToast(activity.context, R.string.camera_error);
             if (activity.camera != null) {
                 activity.releaseCamera();
             }

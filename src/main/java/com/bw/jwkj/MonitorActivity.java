@@ -1481,6 +1481,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
             if (success) {
                 capturing = false;
+                captureFailCount.set(0);
 
                 // On success the thumbnail is reloaded from presetImagePath(id), and only then is
                 // the position message for that preset sent.

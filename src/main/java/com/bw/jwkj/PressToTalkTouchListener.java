@@ -6,7 +6,8 @@ import android.view.View;
 import com.ipc.jsj.R;
 
 /**
- * Push-to-talk: audio sending is unmuted while the button is held and muted again on release.
+ * Push-to-talk: audio sending is unmuted while the button is held and muted again on release or
+ * when the touch is cancelled.
  */
 class PressToTalkTouchListener implements View.OnTouchListener {
 
@@ -33,6 +34,7 @@ class PressToTalkTouchListener implements View.OnTouchListener {
                 bFlag = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.layoutVoiceState.setVisibility(View.GONE);
                 activity.sendVoice.setImageResource(R.drawable.ic_send_audio);
                 activity.setMute(true); //关闭音频发送

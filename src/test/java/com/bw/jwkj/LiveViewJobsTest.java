@@ -248,6 +248,19 @@ public class LiveViewJobsTest {
 	}
 
 	@Test
+	public void job2_holdToTalkEndsOnReleaseAndOnACancelledTouch() {
+		MonitorActivity m = monitor("1000001", "123456", 7).get();
+		View talk = m.findViewById(R.id.send_voice);
+		for (int end : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+			long t = android.os.SystemClock.uptimeMillis();
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			assertEquals(View.VISIBLE, m.findViewById(R.id.layout_voice_state).getVisibility());
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, end, 5, 5, 0));
+			assertEquals(View.GONE, m.findViewById(R.id.layout_voice_state).getVisibility());
+		}
+	}
+
+	@Test
 	public void job3_doorBellOpensTheDoorAndEndsOnTheDevicesDisconnect() {
 		MonitorActivity m = monitor("1000003", "123456", 5).get();
 		assertEquals(View.VISIBLE, m.findViewById(R.id.open_door).getVisibility());

@@ -16,8 +16,8 @@ public class Preset implements Serializable,Comparable
     public int    status;
 
     /**
-     * Looks only at the other preset: returns 1 when its status is 1, else 0, and never a negative
-     * value.
+     * Presets with status 1 sort first: -1 when only this one has status 1, 1 when only the other
+     * has it, else 0.
      */
     @Override
     public int compareTo(Object o)
@@ -25,6 +25,9 @@ public class Preset implements Serializable,Comparable
         int s = 0;
         if(((Preset)o).status==1){
             s = 1;
+        }
+        if(status==1){
+            s -= 1;
         }
         return s;
     }

@@ -261,7 +261,7 @@ public class FriendManager {
     }
 
     public void setLocalDeviceState(String deviceId, int state) {
-        Iterator it = deviceList.iterator();
+        Iterator it = localDevices.iterator();
 
         while(it.hasNext()) {
             LanDevice device = (LanDevice)it.next();
@@ -330,6 +330,10 @@ public class FriendManager {
             com.p2p.a.c.a().a(this.handler);
         } catch (IOException e) {
             e.printStackTrace();
+            // No search starts: the state goes back and the end is told, so no call waits for it.
+            searchState = STATE_IDLE;
+            MyApp.instance.sendBroadcast(new Intent("com.bw.LOCAL_DEVICE_SEARCH_END"));
+            return;
         }
 
         // localDeviceBuffer gathers found devices until message 17 copies them out. Clearing it

@@ -148,8 +148,15 @@ public class BitmapUtils {
         }
     }
 
+    /**
+     * Returns null when the file cannot be opened.
+     */
     public static Bitmap decodeSampledBitmap(String filePath, int width, int height) {
-        return decodeFileWithSampleSize(filePath, computeSampleSize(getImageSize(filePath), width, height));
+        Point imageSize = getImageSize(filePath);
+        if (imageSize == null) {
+            return null;
+        }
+        return decodeFileWithSampleSize(filePath, computeSampleSize(imageSize, width, height));
     }
 
     /**
@@ -203,11 +210,11 @@ public class BitmapUtils {
             if (filePath == null || !uri.toString().toLowerCase().startsWith("file://")) {
                 Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
                     int column_index = cursor.getColumnIndex("_data");
-                    if (column_index != -1) {
+                    if (cursor.moveToFirst() && column_index != -1) {
                         filePath = cursor.getString(column_index);
                     }
+                    cursor.close();
                 }
             }
         }

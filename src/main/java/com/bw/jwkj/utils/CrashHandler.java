@@ -104,8 +104,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
 
             FileOutputStream fos = new FileOutputStream(crashFile);
-            fos.write(sb.toString().getBytes());
-            fos.close();
+            try {
+                fos.write(sb.toString().getBytes());
+            } finally {
+                fos.close();
+            }
 
             path = rootFilePath + "/" + fileName;
         }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.ipc.jsj.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -60,6 +61,11 @@ public class GifView extends ImageView implements View.OnClickListener {
 				bitmap.recycle();
 				if(!movieLoaded) {
 				}
+			}
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -314,6 +314,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				}
 				break;
 			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			// A release away from the top ends the gesture too, so the next press records its own
+			// start point.
+			touching = false;
 		}
 		// Every event is always passed on, so the list still scrolls normally.
 		return super.onTouchEvent(event);
@@ -323,6 +327,14 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		// The timestamp changes only when an adapter is set, not when a refresh finishes.
 		lastUpdatedText.setText("最近更新:" + new Date().toLocaleString());
 		super.setAdapter(adapter);
+	}
+
+	/**
+	 * Ends a refresh: the header hides again and the next pull can start another one.
+	 */
+	public void onRefreshComplete() {
+		state = DONE;
+		updateHeaderState();
 	}
 
 	/**

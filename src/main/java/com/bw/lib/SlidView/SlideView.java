@@ -134,6 +134,7 @@ public class SlideView extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			int newScrollX = 0;
 			// Release snaps open past 75% of maxOffset; with a 120px maximum, a scrollX above 90
 			// opens, otherwise the row closes.
@@ -149,7 +150,7 @@ public class SlideView extends LinearLayout {
 			}
 			// A content click listener must be set whenever handleTouch runs with releaseToRestore
 			// true.
-			if (!scrolled && releaseToRestore) {
+			if (!scrolled && releaseToRestore && e.getAction() == MotionEvent.ACTION_UP) {
 				// 回调
 				contentClickListener.onClick(this);
 			}
