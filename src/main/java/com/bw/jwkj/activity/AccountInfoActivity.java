@@ -86,9 +86,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.change_phone: {
                 AccountInfo account = AccountManager.getInstance().getActiveAccountInfo(context);
-                // Uses the same "0"-or-empty rule as updateAccountInfo to choose between binding a
-                // phone and unbinding the current one.
-                if(account.phone.equals("0") || account.phone.equals("")){
+                // Uses the same rule as updateAccountInfo (no active account, or a phone of "0" or
+                // empty, is unbound) to choose between binding a phone and unbinding the current one.
+                if(account == null || account.phone.equals("0") || account.phone.equals("")){
                     startActivity(new Intent(context, ModifyAccountPhoneActivity.class));
                 }else{
                     startActivity(new Intent(context, UnbindPhoneActivity.class));

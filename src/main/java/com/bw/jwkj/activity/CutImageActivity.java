@@ -128,6 +128,9 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 
 					cropAndPreview();
 					bottomLayout.requestLayout();
+
+					// Reset after each move so the next event applies only the change since this one.
+					oldDistance = distance(event);
 				}
 				break;
 			default:
@@ -334,10 +337,15 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
-	 * Closes with result 0 if the smallest frame maps to under 32 bitmap pixels. For example, a
-	 * scale of 0.2 gives 150 * 0.2 = 30, so the image is rejected.
+	 * Closes with result 0 if the source could not be read, or if the smallest frame maps to under
+	 * 32 bitmap pixels. For example, a scale of 0.2 gives 150 * 0.2 = 30, so the image is rejected.
 	 */
 	void checkCropSize(){
+		if(sourceBitmap == null){
+			setResult(0);
+			finish();
+			return;
+		}
 		croppedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, (int)(minSize*scale), (int)(minSize*scale));
         if(croppedBitmap.getWidth()<32){
 			setResult(0);

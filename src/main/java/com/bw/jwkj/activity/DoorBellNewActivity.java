@@ -111,8 +111,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 	}
 	
 	void showAlarmType(int id){
-		getResources().getString(id);
-		alarmTypeText.setText(R.string.alarm_type);
+		alarmTypeText.setText(getResources().getString(id));
 	}
 	
 	public void initViews(){

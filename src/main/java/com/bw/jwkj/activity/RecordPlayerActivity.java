@@ -255,7 +255,7 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
         }
         int duration = player.getDuration();
         int j = duration / 1000;
-        if (duration % 1000 > 1) {
+        if (duration % 1000 > 0) {
             j++;
         }
         durationSeconds = j;

@@ -22,7 +22,6 @@ class SettingBellRingItemClickListener implements AdapterView.OnItemClickListene
 		activity.selectedBellPosition = position;
 		activity.bellAdapter.setSelectedId(activity.selectedBellId);
 		activity.bellAdapter.notifyDataSetChanged();
-		activity.saveBell();
 		activity.playPreview(activity.selectedBellId);
 	}
 

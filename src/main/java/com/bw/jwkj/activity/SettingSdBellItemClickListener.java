@@ -26,7 +26,6 @@ class SettingSdBellItemClickListener implements AdapterView.OnItemClickListener
 		activity.selectedPosition = position;
 		adapter.setSelectedId(activity.selectedBellId);
 		adapter.notifyDataSetChanged();
-		activity.saveBell();
 		activity.playBell(activity.selectedBellId);
 	}
 

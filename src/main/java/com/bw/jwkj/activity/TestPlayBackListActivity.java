@@ -255,7 +255,7 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 			mTv_search_detail.setTextColor(getResources().getColor(R.color.gray));
 			mDatePickLayout.setVisibility(View.GONE);
 			if(mSelectedTab == 0){
-				animation = new TranslateAnimation(mCursorOffset, mTabOffsetFirst, 0, 0);
+				animation = new TranslateAnimation(0, mTabOffsetFirst, 0, 0);
 			}else if(mSelectedTab == 2){
 				animation = new TranslateAnimation(mTabOffsetSecond, mTabOffsetFirst, 0, 0);
 			}else if(mSelectedTab == 3){
@@ -270,7 +270,7 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 			mTv_search_detail.setTextColor(getResources().getColor(R.color.gray));
 			mDatePickLayout.setVisibility(View.GONE);
 			if(mSelectedTab == 0){
-				animation = new TranslateAnimation(mCursorOffset, mTabOffsetSecond, 0, 0);
+				animation = new TranslateAnimation(0, mTabOffsetSecond, 0, 0);
 			}else if(mSelectedTab == 1){
 				animation = new TranslateAnimation(mTabOffsetFirst, mTabOffsetSecond, 0, 0);
 			}else if(mSelectedTab == 3){
@@ -285,7 +285,7 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 			mTv_search_one_day.setTextColor(getResources().getColor(R.color.gray));
 			mDatePickLayout.setVisibility(View.VISIBLE);
 			if(mSelectedTab == 0){
-				animation = new TranslateAnimation(mCursorOffset, mTabOffsetThird, 0, 0);
+				animation = new TranslateAnimation(0, mTabOffsetThird, 0, 0);
 			}else if(mSelectedTab == 1){
 				animation = new TranslateAnimation(mTabOffsetFirst, mTabOffsetThird, 0, 0);
 			}else if(mSelectedTab == 2){

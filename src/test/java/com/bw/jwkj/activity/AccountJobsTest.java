@@ -263,7 +263,16 @@ public class AccountJobsTest {
 		click(acc, R.id.change_phone);
 		assertEquals(ModifyAccountPhoneActivity.class.getName(), shadowOf(acc).getNextStartedActivity().getComponent().getClassName());
 		click(acc, R.id.modify_login_pwd);
-		assertEquals(ModifyLoginPasswordActivity.class.getName(), shadowOf(acc).getNextStartedActivity().getComponent().getClassName());
+		ModifyLoginPasswordActivity a = (ModifyLoginPasswordActivity) next(acc);
+		// the password change logs the user out while the account screen stays open
+		type(a, R.id.old_pwd, "pw5");
+		type(a, R.id.new_pwd, "pw55");
+		type(a, R.id.re_new_pwd, "pw55");
+		click(a, R.id.save);
+		await("logged out", main::isFinishing);
+		assertFalse(acc.isFinishing());
+		click(acc, R.id.change_phone);
+		assertEquals(ModifyAccountPhoneActivity.class.getName(), shadowOf(acc).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

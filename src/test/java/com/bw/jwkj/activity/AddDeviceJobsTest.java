@@ -16,6 +16,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -123,6 +124,20 @@ public class AddDeviceJobsTest {
 		shadowOf(modify).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", taken));
 		Screens.idle();
 		return Screens.next(modify);
+	}
+
+	/** Two fingers on a view, this far apart. */
+	static MotionEvent fingers(int action, float apart) {
+		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			props[i] = new MotionEvent.PointerProperties();
+			props[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 10 + i * apart;
+			coords[i].y = 10;
+		}
+		return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -246,6 +261,14 @@ public class AddDeviceJobsTest {
 		ModifyContactActivity modify = Screens.open(ModifyContactActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ModifyContactActivity.class).putExtra("contact", c));
 		Activity cut = takePicture(modify, picture(400));
+		// spreading two fingers by 60 px, then 60 px more, shrinks the frame by 10 px each time
+		View frame = cut.findViewById(R.id.layout_cut);
+		int side = frame.getLayoutParams().width;
+		frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+		frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 160));
+		frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 220));
+		assertEquals(side - 20, frame.getLayoutParams().width);
 		Screens.click(cut, R.id.save);
 		assertTrue(cut.isFinishing());
 		assertEquals(1, shadowOf(cut).getResultCode());

@@ -206,17 +206,24 @@ public class AlarmJobsTest {
 		Screens.click(main, R.id.system_set);
 		Activity system = Screens.next(main);
 		Screens.click(system, R.id.alarm_mute_check);
-		Screens.click(system, R.id.alarm_bell_layout);
-		Activity rings = Screens.next(system);
-		ListView list = (ListView) rings.findViewById(R.id.list_sys_bell);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		assertTrue(alarmRings(players, "/system/media/audio/alarms/Chime.ogg"));
-
-		Screens.click(rings, R.id.set_sd_bell_btn);
-		Activity sd = Screens.next(rings);
-		list = (ListView) sd.findViewById(R.id.list_sd_bell);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertTrue(alarmRings(players, "/sdcard/Music/Song.mp3"));
+		// a tap only plays the ring: Back keeps the one stored, Save stores it
+		Activity rings = null;
+		for (int save : new int[]{R.id.back_btn, R.id.save}) {
+			Screens.click(system, R.id.alarm_bell_layout);
+			rings = Screens.next(system);
+			ListView list = (ListView) rings.findViewById(R.id.list_sys_bell);
+			list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+			Screens.click(rings, save);
+			assertEquals(save == R.id.save, alarmRings(players, "/system/media/audio/alarms/Chime.ogg"));
+		}
+		for (int save : new int[]{R.id.back_btn, R.id.save}) {
+			Screens.click(rings, R.id.set_sd_bell_btn);
+			Activity sd = Screens.next(rings);
+			ListView list = (ListView) sd.findViewById(R.id.list_sd_bell);
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			Screens.click(sd, save);
+			assertEquals(save == R.id.save, alarmRings(players, "/sdcard/Music/Song.mp3"));
+		}
 	}
 
 	/** The settings tab's alarm settings screen. */
