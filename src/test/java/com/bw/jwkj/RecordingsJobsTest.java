@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -21,6 +24,7 @@ import com.bw.jwkj.activity.ImageSeeActivity;
 import com.bw.jwkj.activity.RecordPlayerActivity;
 import com.bw.jwkj.activity.TestPlayBackListActivity;
 import com.bw.jwkj.db.Contact;
+import com.bw.jwkj.fragment.MainScreenJobsTest;
 import com.bw.jwkj.global.AppPaths;
 import com.bw.jwkj.global.FriendManager;
 import com.bw.jwkj.wheel.widget.WheelView;
@@ -95,6 +99,40 @@ public class RecordingsJobsTest {
 		shadowOf(list).performItemClick(0);
 		Screens.idle();
 		assertEquals(PlayBackActivity.class.getName(), nextScreen(a));
+	}
+
+	@Test
+	public void deviceRecordingsAskOnceForMoreWhenAScrollStopsAtTheEnd() {
+		PlayBackListActivity a = Screens.open(PlayBackListActivity.class,
+				new Intent(LiveViewJobsTest.app(), PlayBackListActivity.class).putExtra("contact", garden()));
+		a.yearWheel.setCurrentItem(a.yearWheel.getCurrentItem() - 1);
+		Screens.click(a, R.id.btnLocal);
+		Screens.click(a, R.id.btnRemove);
+		assertEquals(1, requestsOfASecondScrollToTheEnd(a, (ListView) a.findViewById(R.id.list_device)));
+	}
+
+	/** Draws a finger up the list to its last row twice; the device requests the second one sent. */
+	static int requestsOfASecondScrollToTheEnd(android.app.Activity a, ListView list) {
+		MainScreenJobsTest.drag(list, list.getWidth() / 2f, list.getHeight() - 5, list.getWidth() / 2f, 5);
+		final int[] asked = {0};
+		a.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				asked[0]++;
+			}
+		}, new IntentFilter("com.bw.RET_GET_PLAYBACK_FILES"));
+		MainScreenJobsTest.drag(list, list.getWidth() / 2f, list.getHeight() - 5, list.getWidth() / 2f, 5);
+		return asked[0];
+	}
+
+	@Test
+	public void recordsTabAsksOnceForMoreWhenAScrollStopsAtTheEnd() {
+		TestPlayBackListActivity a = Screens.open(TestPlayBackListActivity.class,
+				new Intent(LiveViewJobsTest.app(), TestPlayBackListActivity.class).putExtra("contact", garden()));
+		Screens.click(a, R.id.btnRemove);
+		Screens.click(a, R.id.search_three_day);
+		ListView list = (ListView) a.findViewById(R.id.record_container).findViewById(R.id.list_device);
+		assertEquals(1, requestsOfASecondScrollToTheEnd(a, list));
 	}
 
 	@Test

@@ -12,6 +12,10 @@ import java.util.List;
 public class AboutPagerAdapter extends PagerAdapter {
     private List pages;
 
+    public AboutPagerAdapter(List pages) {
+        this.pages = pages;
+    }
+
     @Override
     public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
         // The same view instance that instantiateItem added is removed here.

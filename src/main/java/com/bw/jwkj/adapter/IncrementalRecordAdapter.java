@@ -88,7 +88,7 @@ public class IncrementalRecordAdapter extends BaseAdapter {
         IncrementalRecordViewHolder viewHolder;
 
         if(itemView == null) {
-            itemView = LayoutInflater.from(context).inflate(R.layout.list_record_item, null);
+            itemView = LayoutInflater.from(arg2.getContext()).inflate(R.layout.list_record_item, null);
             viewHolder = new IncrementalRecordViewHolder(this);
 
             viewHolder.setNameView((TextView) itemView.findViewById(R.id.rName));

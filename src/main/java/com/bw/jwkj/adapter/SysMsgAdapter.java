@@ -96,7 +96,11 @@ public class SysMsgAdapter extends BaseAdapter {
             Animation rotateAnim = new RotateAnimation(180, 0.0f, 1, 0.5f, 1, 0.5f);
             rotateAnim.setFillAfter(true);
             rotateAnim.setDuration(380);
-            lastArrow.startAnimation(rotateAnim);
+            // Null once its row was recycled for another message; bound again, it shows
+            // collapsed.
+            if(lastArrow != null) {
+                lastArrow.startAnimation(rotateAnim);
+            }
 
             Animation rotateAnim2 = new RotateAnimation(0.0f, 180, 1, 0.5f, 1, 0.5f);
             rotateAnim2.setFillAfter(true);
@@ -162,6 +166,7 @@ public class SysMsgAdapter extends BaseAdapter {
             rotateAnim.setDuration(380);
             arrow.startAnimation(rotateAnim);
         } else {
+            arrow.clearAnimation();
             arrow.setImageResource(R.drawable.arrow2);
         }
 
@@ -178,8 +183,10 @@ public class SysMsgAdapter extends BaseAdapter {
             title.setTextColor(context.getResources().getColor(R.color.black));
         }
 
-        // These overwrite entries for this id each time the row is bound.
+        // These overwrite entries for this id each time the row is bound. A recycled arrow is
+        // first dropped from the message it showed before.
         titleViews.put(msg.id, title);
+        arrowViews.values().remove(arrow);
         arrowViews.put(msg.id, arrow);
         contentViews.put(msg.id, content);
 

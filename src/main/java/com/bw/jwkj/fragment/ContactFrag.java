@@ -107,8 +107,8 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
 
     /**
      * Static and public, so the add-menu state is shared across instances and can be changed from
-     * outside. Every path that closes the menu sets it back to true: hideAddMenu and the radar and
-     * manual add items.
+     * outside. Every path that closes the menu sets it back to true: hideAddMenu, the radar and
+     * manual add items, and a new view.
      */
     public static boolean isAddMenuClosed = true ;
 
@@ -277,6 +277,8 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
         pullRefreshList = (PullToRefreshListView)fragmentView.findViewById(R.id.pull_refresh_list) ;
 
         addLayout = (LinearLayout) fragmentView.findViewById(R.id.layout_add) ;
+        // A new view starts with the add menu hidden.
+        isAddMenuClosed = true ;
         contactLayout = (RelativeLayout)fragmentView.findViewById(R.id.layout_contact) ;
         radarAddLayout = (RelativeLayout)fragmentView.findViewById(R.id.radar_add);
         manualAddLayout = (RelativeLayout)fragmentView.findViewById(R.id.manually_add);

@@ -138,9 +138,9 @@ public class LocalRecordListFragment extends Fragment implements AbsListView.OnS
 
 		int coutStart = device.contactId.length() ;
 		fileNames.clear() ;
-		try
+		for(File file : files)
 		{
-			for(File file : files)
+			try
 			{
 				String fileName = file.getName();
 				// File names are expected as contactId, one separator character, then
@@ -154,13 +154,13 @@ public class LocalRecordListFragment extends Fragment implements AbsListView.OnS
 					fileNames.add(file.getName()) ;
 					Log.e("record", "searchLocalByTime==================="+file.getName()) ;
 				}
+			}catch(ParseException parseException){
+
+				parseException.printStackTrace() ;
 			}
-
-			localAdapter.setItems(fileNames);
-		}catch(ParseException parseException){
-
-			parseException.printStackTrace() ;
 		}
+
+		localAdapter.setItems(fileNames);
 	}
 	
 	/**
@@ -177,39 +177,38 @@ public class LocalRecordListFragment extends Fragment implements AbsListView.OnS
 		
 		int coutStart = device.contactId.length() ;
 		fileNames.clear() ;
-		try
+		for(File file : files)
 		{
-			for(File file : files)
+			try
 			{
 				String fileName = file.getName();
 				String datePart = fileName.substring(coutStart+1, fileName.length()-4) ;
-				// One unparsable name throws ParseException, which ends the whole scan, so
-				// setItems is skipped.
+				// An unparsable name throws ParseException, which skips only that file.
 				Date fileDate = fileSdf.parse(datePart) ;
 				if(beginDate.getTime() <= fileDate.getTime() && fileDate.getTime() <= endDate.getTime())
 				{
 					fileNames.add(file.getName()) ;
 					Log.e("record", "searchLocalByTimeDate==================="+file.getName()) ;
 				}
+			}catch(ParseException parseException){
+				parseException.printStackTrace() ;
 			}
-			localAdapter.setItems(fileNames);
-		}catch(ParseException parseException){
-			parseException.printStackTrace() ;
 		}
+		localAdapter.setItems(fileNames);
 	}
 	
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		// A fetch is requested when the last row is on screen. Here scrollPosition, the first
-		// visible row plus the visible count, equals the item count.
+		// A fetch is requested when the scroll stops with the last row on screen. Here
+		// scrollPosition, the first visible row plus the visible count, equals the item count.
 		int totalCount = localAdapter.getCount() ;
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && scrollPosition == totalCount + 1)
 		{
 			
 		}
-		// 滑动到底部时从设备获取录像文件
-		if(totalCount == scrollPosition )
+		// 滑动到底部并停止时从设备获取录像文件
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && totalCount == scrollPosition )
 		{
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm") ;
 			Date beginDate ;

@@ -26,6 +26,7 @@ public class RecordFrag extends AbsFragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
 		View rootView = inflater.inflate(R.layout.fragment_record_list,
 				container, false);
 

@@ -25,8 +25,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Playback file list for one contact. It asks the device for more files once the last row scrolls
- * into view. setContact and setFiles must be called before the view is created.
+ * Playback file list for one contact. It asks the device for more files once a scroll stops with
+ * the last row in view. setContact and setFiles must be called before the view is created.
  */
 public class RecordListFragment extends Fragment implements AbsListView.OnScrollListener {
 	Activity activity;
@@ -190,10 +190,10 @@ public class RecordListFragment extends Fragment implements AbsListView.OnScroll
 				&& lastVisibleIndex == itemsLastIndex + 1) {
 		}
 		
-		// At the end of the list, files between RecordAdapter.date and the latest listed time are
-		// requested. Nothing is sent if either time is missing, or if the latest time does not
-		// parse as "yyyy-MM-dd HH:mm".
-		if (itemsLastIndex == lastVisibleIndex) {
+		// At the end of the list, once the scroll comes to rest, files between RecordAdapter.date
+		// and the latest listed time are requested. Nothing is sent if either time is missing, or
+		// if the latest time does not parse as "yyyy-MM-dd HH:mm".
+		if (scrollState == SCROLL_STATE_IDLE && itemsLastIndex == lastVisibleIndex) {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date date1 = null;
 

@@ -66,7 +66,7 @@ public class RemoveRecordListFragment extends Fragment implements
     /**
      * The loading layout.
      */
-    private RelativeLayout loadingLayout;// 最底部的“..加载中”
+    RelativeLayout loadingLayout;// 最底部的“..加载中”
 
     /**
      * The record list.
@@ -289,8 +289,9 @@ public class RemoveRecordListFragment extends Fragment implements
         }
         Log.e("length", itemsLastIndex + "itemsLastIndex");
 
-        // The end of the list is visible: request the records between the adapter's dates
-        if (itemsLastIndex == lastIndex) {
+        // The end of the list is visible and the scroll has come to rest: request the records
+        // between the adapter's dates
+        if (scrollState == SCROLL_STATE_IDLE && itemsLastIndex == lastIndex) {
 
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date start = null;

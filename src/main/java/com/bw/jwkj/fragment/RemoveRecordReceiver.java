@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.bw.jwkj.PlayBackActivity;
 import com.bw.jwkj.utils.ToastUtils;
@@ -31,6 +32,7 @@ class RemoveRecordReceiver extends BroadcastReceiver {
                 fragment.recordList.add(list[i]);
             }
             fragment.adapter.notifyDataSetChanged();
+            fragment.loadingLayout.setVisibility(View.GONE);
         } else if (intent.getAction().equals("com.bw.ACK_RET_GET_PLAYBACK_FILES")) {
             // -1 is used when the extra is absent; it matches no branch, so nothing is shown.
             int param = intent.getIntExtra("result", -1);

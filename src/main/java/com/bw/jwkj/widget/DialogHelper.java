@@ -239,11 +239,11 @@ public class DialogHelper {
         button2View.setText(button2Text);
         button1View.setOnClickListener(new ConfirmDialogClick(this));
         button2View.setOnClickListener(new ActionDialogClick(this));
-        dialog = new AlertDialog.Builder(context).create();
-
-        if (dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        dialog = new AlertDialog.Builder(context).create();
+
         dialog.show();
         dialog.setContentView(view);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view

@@ -163,7 +163,7 @@ public class PresetDialog extends Dialog {
 
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.flags = lp.TYPE_APPLICATION;
+        lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
         lp.alpha = 1.0f;
         lp.dimAmount = 0.4f;
         dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

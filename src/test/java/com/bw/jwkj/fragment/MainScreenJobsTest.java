@@ -119,7 +119,7 @@ public class MainScreenJobsTest {
 	}
 
 	/** A finger moving over the list from (x0,y0) to (x1,y1) in steps. */
-	static void drag(View target, float x0, float y0, float x1, float y1) {
+	public static void drag(View target, float x0, float y0, float x1, float y1) {
 		touch(target, MotionEvent.ACTION_DOWN, x0, y0);
 		for (int i = 1; i <= 5; i++) {
 			touch(target, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5);
