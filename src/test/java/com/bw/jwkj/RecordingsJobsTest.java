@@ -96,19 +96,10 @@ public class RecordingsJobsTest {
 		Screens.click(a, R.id.btnRemove);
 		ListView list = (ListView) a.findViewById(R.id.list_device);
 		assertEquals(6, list.getAdapter().getCount());
+		assertEquals(1, requestsOfASecondScrollToTheEnd(a, list));
 		shadowOf(list).performItemClick(0);
 		Screens.idle();
 		assertEquals(PlayBackActivity.class.getName(), nextScreen(a));
-	}
-
-	@Test
-	public void deviceRecordingsAskOnceForMoreWhenAScrollStopsAtTheEnd() {
-		PlayBackListActivity a = Screens.open(PlayBackListActivity.class,
-				new Intent(LiveViewJobsTest.app(), PlayBackListActivity.class).putExtra("contact", garden()));
-		a.yearWheel.setCurrentItem(a.yearWheel.getCurrentItem() - 1);
-		Screens.click(a, R.id.btnLocal);
-		Screens.click(a, R.id.btnRemove);
-		assertEquals(1, requestsOfASecondScrollToTheEnd(a, (ListView) a.findViewById(R.id.list_device)));
 	}
 
 	/** Draws a finger up the list to its last row twice; the device requests the second one sent. */
@@ -123,16 +114,6 @@ public class RecordingsJobsTest {
 		}, new IntentFilter("com.bw.RET_GET_PLAYBACK_FILES"));
 		MainScreenJobsTest.drag(list, list.getWidth() / 2f, list.getHeight() - 5, list.getWidth() / 2f, 5);
 		return asked[0];
-	}
-
-	@Test
-	public void recordsTabAsksOnceForMoreWhenAScrollStopsAtTheEnd() {
-		TestPlayBackListActivity a = Screens.open(TestPlayBackListActivity.class,
-				new Intent(LiveViewJobsTest.app(), TestPlayBackListActivity.class).putExtra("contact", garden()));
-		Screens.click(a, R.id.btnRemove);
-		Screens.click(a, R.id.search_three_day);
-		ListView list = (ListView) a.findViewById(R.id.record_container).findViewById(R.id.list_device);
-		assertEquals(1, requestsOfASecondScrollToTheEnd(a, list));
 	}
 
 	@Test
@@ -155,6 +136,7 @@ public class RecordingsJobsTest {
 		shadowOf(remote).performItemClick(1);
 		Screens.idle();
 		assertEquals(PlayBackActivity.class.getName(), nextScreen(a));
+		assertEquals(1, requestsOfASecondScrollToTheEnd(a, remote));
 	}
 
 	@Test
