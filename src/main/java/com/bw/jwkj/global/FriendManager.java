@@ -18,10 +18,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Contacts of NetworkState.currentUserId, their counters, and LAN search results are kept in
@@ -29,14 +27,14 @@ import java.util.Set;
  */
 public class FriendManager {
     static FriendManager instance = null;
-    static List friendList = null;
-    private static HashMap friendById = new HashMap();
-    static List deviceList = new ArrayList();
+    static List<Contact> friendList = null;
+    private static HashMap<String, Contact> friendById = new HashMap<>();
+    static List<LanDevice> deviceList = new ArrayList<>();
 
-    static List localDeviceBuffer = new ArrayList();
-    static List localDevices = new ArrayList();
+    static List<LanDevice> localDeviceBuffer = new ArrayList<>();
+    static List<LanDevice> localDevices = new ArrayList<>();
 
-    private static HashMap onlineCounts = new HashMap();
+    private static HashMap<String, Integer> onlineCounts = new HashMap<>();
     public static int STATE_IDLE = 0;
     public static int STATE_CHECKING = 1;
     public static int STATE_LOCAL = 2;
@@ -60,12 +58,10 @@ public class FriendManager {
         instance = this;
         friendList = DeviceDao.getContacts(MyApp.instance, NetworkState.currentUserId);
         friendById.clear();
-        Contact f;
-        // The update clause runs after each body, so every loaded contact gets a counter starting
-        // at 0.
-        for (Iterator it = friendList.iterator(); it.hasNext(); onlineCounts.put(f.contactId, Integer.valueOf(0))) {
-            f = (Contact)it.next();
+        // Every loaded contact gets a counter starting at 0.
+        for (Contact f : friendList) {
             friendById.put(f.contactId, f);
+            onlineCounts.put(f.contactId, 0);
         }
 
     }
@@ -81,29 +77,26 @@ public class FriendManager {
      * Keeps every key and sets every counter to 0.
      */
     private void resetCounts() {
-        for (Object ent : onlineCounts.entrySet()) {
-            ((Map.Entry) ent).setValue(0);
+        for (Map.Entry<String, Integer> ent : onlineCounts.entrySet()) {
+            ent.setValue(0);
         }
     }
 
 
     public Contact getFriendAt(int index) {
         // An index past the end gives null. A negative index throws from List.get.
-        return index >= friendList.size() ? null : (Contact)friendList.get(index);
+        return index >= friendList.size() ? null : friendList.get(index);
     }
 
     public Contact getFriendById(String friendId) {
-        return (Contact)friendById.get(friendId);
+        return friendById.get(friendId);
     }
 
     public void loadCountsFromCache(Context context) {
         resetCounts();
-        Set entries = onlineCounts.entrySet();
-
-        for (Object onlineCount : entries) {
-            Map.Entry ents = (Map.Entry) onlineCount;
-            int count = DeviceDao.getCount(context, NetworkState.currentUserId, ents.getKey().toString());
-            ents.setValue(count);
+        for (Map.Entry<String, Integer> ent : onlineCounts.entrySet()) {
+            int count = DeviceDao.getCount(context, NetworkState.currentUserId, ent.getKey());
+            ent.setValue(count);
         }
     }
 
@@ -156,7 +149,7 @@ public class FriendManager {
      * alone. Unknown ids are ignored.
      */
     public void setFriendStatus(String friendId, int status) {
-        Contact friend = (Contact)friendById.get(friendId);
+        Contact friend = friendById.get(friendId);
         if (friend != null) {
             friend.status = status;
             friend.online = status != 0;
@@ -166,7 +159,7 @@ public class FriendManager {
     }
 
     public void setFriendFlag(String friendId, boolean flag) {
-        Contact friend = (Contact)friendById.get(friendId);
+        Contact friend = friendById.get(friendId);
         if (friend != null) {
             friend.flag = flag;
         }
@@ -178,30 +171,17 @@ public class FriendManager {
      * state is 0. Otherwise returns null.
      */
     public LanDevice findAvailableLocalDevice(String id) {
-        Contact c = this.getFriendById(id);
-        if(c != null) {
-            Iterator it = localDevices.iterator();
-
-            LanDevice ldev;
-            do {
-                if(!it.hasNext()) {
-                    return null;
+        if (getFriendById(id) != null) {
+            for (LanDevice ldev : localDevices) {
+                if (ldev.deviceId.equals(id)) {
+                    return ldev.state == 0 ? ldev : null;
                 }
-
-                ldev = (LanDevice)it.next();
-            } while(!ldev.deviceId.equals(id));
-
-            if(ldev.state != 0) {
-                ldev = null;
             }
-
-            return ldev;
-        } else {
-            return null;
         }
+        return null;
     }
 
-    public List getFriendList() {
+    public List<Contact> getFriendList() {
         return friendList;
     }
 
@@ -212,8 +192,7 @@ public class FriendManager {
     public void updateFriend(Contact c) {
         int index = 0;
 
-        for (Object aFriendList : friendList) {
-            Contact f = (Contact) aFriendList;
+        for (Contact f : friendList) {
             if (f.contactId.equals(c.contactId)) {
                 friendList.set(index, c);
                 break;
@@ -226,7 +205,7 @@ public class FriendManager {
     }
 
     public void setFriendType(String friendId, int type) {
-        Contact friend = (Contact)friendById.get(friendId);
+        Contact friend = friendById.get(friendId);
         if (friend != null) {
             friend.type = type;
         }
@@ -241,12 +220,11 @@ public class FriendManager {
      * An id with no counter unboxes null and throws NullPointerException.
      */
     public int getStatusValue(String id) {
-        Integer count = (Integer)onlineCounts.get(id);
-        return count.intValue();
+        return onlineCounts.get(id);
     }
 
     public void setFriendState(String friendId, int state) {
-        Contact friend = (Contact)friendById.get(friendId);
+        Contact friend = friendById.get(friendId);
         if (friend != null) {
             friend.state = state;
         }
@@ -261,10 +239,7 @@ public class FriendManager {
     }
 
     public void setLocalDeviceState(String deviceId, int state) {
-        Iterator it = localDevices.iterator();
-
-        while(it.hasNext()) {
-            LanDevice device = (LanDevice)it.next();
+        for (LanDevice device : localDevices) {
             if(device.deviceId.equals(deviceId)) {
                 device.state = state;
                 break;
@@ -304,9 +279,8 @@ public class FriendManager {
             String[] ids = new String[fm.getFriendCount()];
             int index = 0;
 
-            Contact f;
-            for (Iterator it = fm.getFriendList().iterator(); it.hasNext(); ids[index++] = f.contactId) {
-                f = (Contact) it.next();
+            for (Contact f : fm.getFriendList()) {
+                ids[index++] = f.contactId;
             }
 
             P2PHandler.getInstance().getFriendStatus(ids);
@@ -323,9 +297,8 @@ public class FriendManager {
      */
     public synchronized void connectP2P() {
         try {
-            int timeout = 5000;
             searchState = STATE_CHECKING;
-            com.p2p.a.c.a().a((long)timeout);
+            com.p2p.a.c.a().a(5000L);
             com.p2p.a.c.a().a(CommonUtils.getLocalIp(MyApp.instance));
             com.p2p.a.c.a().a(this.handler);
         } catch (IOException e) {
@@ -349,20 +322,15 @@ public class FriendManager {
      * ConcurrentModificationException.
      */
     public void removeFriendDevices() {
-        ArrayList floc = new ArrayList();
+        List<LanDevice> floc = new ArrayList<>();
 
-        LanDevice location;
-        for (Object aDeviceList : deviceList) {
-            location = (LanDevice) aDeviceList;
+        for (LanDevice location : deviceList) {
             if (FriendManager.getInstance().getFriendById(location.getDeviceId()) != null) {
                 floc.add(location);
             }
         }
 
-        Iterator it = floc.iterator();
-
-        while(it.hasNext()) {
-            LanDevice ldev = (LanDevice)it.next();
+        for (LanDevice ldev : floc) {
             deviceList.remove(ldev);
         }
 
@@ -370,11 +338,11 @@ public class FriendManager {
 
 
 
-    public List getDeviceList() {
+    public List<LanDevice> getDeviceList() {
         return deviceList;
     }
 
-    public List getLocalDevices() {
+    public List<LanDevice> getLocalDevices() {
         return localDevices;
     }
 
@@ -391,8 +359,7 @@ public class FriendManager {
 
         String path = AppPaths.screenshotPath;
 
-        for (Object onlineCount : onlineCounts.entrySet()) {
-            Map.Entry ent = (Map.Entry) onlineCount;
+        for (Map.Entry<String, Integer> ent : onlineCounts.entrySet()) {
             File[] files = FileUtils.listFilesWithExtension(path + ent.getKey(), ".jpg");
             ent.setValue(files.length);
         }
@@ -404,10 +371,9 @@ public class FriendManager {
 
         String path = AppPaths.recordPath;
 
-        for (Object ent : onlineCounts.entrySet()) {
-            Map.Entry ents = (Map.Entry) ent;
-            File[] files = FileUtils.listFilesWithExtension(path + ents.getKey(), "mp4");
-            ents.setValue(files.length);
+        for (Map.Entry<String, Integer> ent : onlineCounts.entrySet()) {
+            File[] files = FileUtils.listFilesWithExtension(path + ent.getKey(), "mp4");
+            ent.setValue(files.length);
         }
 
     }

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.bw.jwkj.model.LanDevice;
 
 import java.net.InetAddress;
-import java.util.Iterator;
 
 /**
  * Runs on the looper of the thread that created FriendManager's Handler.
@@ -28,10 +27,7 @@ class LocalSearchCallback implements Handler.Callback {
             case 17:
                 FriendManager.deviceList.clear();
                 FriendManager.localDevices.clear();
-                Iterator it = FriendManager.localDeviceBuffer.iterator();
-
-                while(it.hasNext()) {
-                    LanDevice l = (LanDevice)it.next();
+                for (LanDevice l : FriendManager.localDeviceBuffer) {
                     Log.e("my", "localDevice:" + l.deviceId);
                     FriendManager.deviceList.add(l);
                     FriendManager.localDevices.add(l);
@@ -46,15 +42,15 @@ class LocalSearchCallback implements Handler.Callback {
             // One device found. "flag" defaults to 1 and "type" defaults to 0 when absent.
             case 18:
                 Bundle bundle = msg.getData();
-                String local_id = bundle.getString("id");
+                String id = bundle.getString("id");
                 String name = bundle.getString("name");
-                int version = bundle.getInt("flag", 1);
-                int port = bundle.getInt("type", 0);
+                int flag = bundle.getInt("flag", 1);
+                int type = bundle.getInt("type", 0);
                 InetAddress address = (InetAddress)bundle.getSerializable("address");
                 LanDevice lan_device = new LanDevice();
-                lan_device.setDeviceId(local_id);
-                lan_device.setFlag(version);
-                lan_device.setType(port);
+                lan_device.setDeviceId(id);
+                lan_device.setFlag(flag);
+                lan_device.setType(type);
                 lan_device.setAddress(address);
                 // Duplicates are recognised through LanDevice.equals.
                 if(!FriendManager.localDeviceBuffer.contains(lan_device)) {
