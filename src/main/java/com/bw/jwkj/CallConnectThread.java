@@ -16,11 +16,11 @@ class CallConnectThread extends Thread {
 
     final String password;
 
-    CallConnectThread(PasswordInputListener listener, String id, String edit) {
+    CallConnectThread(PasswordInputListener listener, String id, String password) {
         super();
         this.owner = listener;
         this.callId = id;
-        this.password = edit;
+        this.password = password;
     }
 
     @Override

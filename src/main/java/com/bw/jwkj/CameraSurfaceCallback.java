@@ -41,8 +41,8 @@ class CameraSurfaceCallback implements Camera.PictureCallback, SurfaceHolder.Cal
         }
         try {
             if (activity.camera != null) {
-                Camera.Parameters localParameters = activity.camera.getParameters();
-                List<Integer> fpsList = localParameters.getSupportedPreviewFrameRates();
+                Camera.Parameters parameters = activity.camera.getParameters();
+                List<Integer> fpsList = parameters.getSupportedPreviewFrameRates();
                 // Pick the supported frame rate closest to 15
                 int bestFrameRate = 1;
                 // The loop stops early once an exact 15 is found, and on a tie the earlier rate
@@ -62,21 +62,21 @@ class CameraSurfaceCallback implements Camera.PictureCallback, SurfaceHolder.Cal
                 if (bestFrameRate <= 7 || bestFrameRate >= 22) {
                 } else {
                     BaseVideoActivity.mVideoFrameRate  = bestFrameRate;
-                    localParameters.setPreviewFrameRate(BaseVideoActivity.mVideoFrameRate);
+                    parameters.setPreviewFrameRate(BaseVideoActivity.mVideoFrameRate);
                 }
 
-                List<Camera.Size> sizes = localParameters.getSupportedPreviewSizes();
+                List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
                 for (Camera.Size size : sizes) {
                     Log.e("debug", size.width + ":" + size.height);
                 }
                 // The preview is fixed at 320x240 whatever sizes are logged above.
-                localParameters.setPreviewSize(320, 240);
-                localParameters.set("orientation", "landscape");
+                parameters.setPreviewSize(320, 240);
+                parameters.set("orientation", "landscape");
                 // applyCameraParameters runs before setParameters, so its changes are part of what
                 // gets applied.
-                activity.applyCameraParameters(localParameters);
+                activity.applyCameraParameters(parameters);
                 activity.camera.setDisplayOrientation(0);
-                activity.camera.setParameters(localParameters);
+                activity.camera.setParameters(parameters);
                 activity.previewCallback = new PreviewFrameCallback(activity,
                         activity.camera.getParameters().getPreviewSize().width,
                         activity.camera.getParameters().getPreviewSize().height);

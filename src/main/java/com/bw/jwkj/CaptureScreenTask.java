@@ -15,7 +15,7 @@ class CaptureScreenTask implements Runnable {
 
     public void run() {
         final String path = "/bw/tempHead/" + NetworkState.currentUserId;
-        final String name = new String(activity.callId + ".jpg");
+        final String name = activity.callId + ".jpg";
         activity.captureScreenToPath(path, name, 11);
     }
 }

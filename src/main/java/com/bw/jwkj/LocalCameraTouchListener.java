@@ -33,10 +33,9 @@ class LocalCameraTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        int move = (int) event.getY();
         int x, y;
         AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams) activity.localCameraView.getLayoutParams();
-        AbsoluteLayout.LayoutParams params1 = (AbsoluteLayout.LayoutParams) activity.localCameraCover.getLayoutParams();
+        AbsoluteLayout.LayoutParams coverParams = (AbsoluteLayout.LayoutParams) activity.localCameraCover.getLayoutParams();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // The press time is recorded so ACTION_UP can tell a tap (under 100 ms) from a
@@ -92,9 +91,9 @@ class LocalCameraTouchListener implements View.OnTouchListener {
                 params.x = x;
                 params.y = y;
                 activity.localCameraView.setLayoutParams(params);
-                params1.x = x;
-                params1.y = y;
-                activity.localCameraCover.setLayoutParams(params1);
+                coverParams.x = x;
+                coverParams.y = y;
+                activity.localCameraCover.setLayoutParams(coverParams);
                 break;
             default:
                 break;

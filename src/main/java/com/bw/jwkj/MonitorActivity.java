@@ -153,7 +153,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     private int bwTag;
     int[] presetSet = new int[5];
 
-    private ArrayList presetLinkIcons;// 预置点关联图标
+    private ArrayList<View> presetLinkIcons;// 预置点关联图标
 
     private AtomicInteger captureFailCount = new AtomicInteger(0);//抓图失败次数
     boolean capturing = false;
@@ -165,7 +165,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
 
     private HashMap presetNames = new HashMap();
-    private HashMap presetLinks = new HashMap();// 预置点关联
+    private HashMap<Integer, Integer> presetLinks = new HashMap<>();// 预置点关联
 
     private Handler handler = new Handler();
     int errorCode;
@@ -208,7 +208,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     void showPresetLink(int type, int channel, String msg) {
         if (channel == 0 || channel == 1 || channel == 2 || channel == 3
                 || channel == 4) {
-            ((ImageView) presetLinkIcons.get(channel)).setVisibility(View.VISIBLE);
+            presetLinkIcons.get(channel).setVisibility(View.VISIBLE);
 
             if (msg.equals("com.bw.SET_ALARM_PRESET")) {
                 String isFirst = PreferenceUtils.getInstance().getString(
@@ -232,8 +232,8 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 //如果重复选择同一个，就不变
 
                 //值不同，就消除值
-                if (!((Integer) presetLinks.get(type)).equals(channel)) {
-                    ((ImageView) presetLinkIcons.get((Integer) presetLinks.get(type)))
+                if (!presetLinks.get(type).equals(channel)) {
+                    presetLinkIcons.get(presetLinks.get(type))
                             .setVisibility(View.GONE);
                 }
             }
@@ -287,7 +287,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
             }
         }
 
-        if (isSet == true) {
+        if (isSet) {
             if (allBindId.length >= channel) {
                 ToastUtils.show(
                         context,
@@ -528,7 +528,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         return AppPaths.presetPath + callId + "/preset" + index + ".jpg";
     }
 
-    private void init_preset() {
+    private void startKeepAlive() {
         keepAliveHelper = new KeepAliveHelper(context);
 
         keepAliveHelper.setListener(new MonitorFinishListener(this));
@@ -544,7 +544,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
         preset2 = (ImageView) findViewById(R.id.preset2);
         preset3 = (ImageView) findViewById(R.id.preset3);
         preset4 = (ImageView) findViewById(R.id.preset4);
-        presetLinkIcons = new ArrayList();
+        presetLinkIcons = new ArrayList<>();
         presetLinkIcons.add(findViewById(R.id.iv_link_preset0));
         presetLinkIcons.add(findViewById(R.id.iv_link_preset1));
         presetLinkIcons.add(findViewById(R.id.iv_link_preset2));
@@ -954,19 +954,19 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
     public void toggleTopBar() {
         if (controlTop.getVisibility() == View.VISIBLE) {
-            Animation animation2 = AnimationUtils.loadAnimation(this,
+            Animation animation = AnimationUtils.loadAnimation(this,
                     android.R.anim.fade_out);
-            animation2.setDuration(100L);
-            controlTop.startAnimation(animation2);
+            animation.setDuration(100L);
+            controlTop.startAnimation(animation);
             // The top bar is set GONE right after the fade-out starts.
             controlTop.setVisibility(View.GONE);
             topBarVisible = false;
         } else {
-            Animation animation2 = AnimationUtils.loadAnimation(this,
+            Animation animation = AnimationUtils.loadAnimation(this,
                     android.R.anim.fade_in);
-            animation2.setDuration(100L);
+            animation.setDuration(100L);
             controlTop.setVisibility(View.VISIBLE);
-            controlTop.startAnimation(animation2);
+            controlTop.startAnimation(animation);
             topBarVisible = true;
         }
     }
@@ -1006,10 +1006,10 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
     public void hideTopBar() {
         if (controlTop.getVisibility() == View.VISIBLE) {
-            Animation animation2 = AnimationUtils.loadAnimation(this,
+            Animation animation = AnimationUtils.loadAnimation(this,
                     android.R.anim.fade_out);
-            animation2.setDuration(100L);
-            controlTop.startAnimation(animation2);
+            animation.setDuration(100L);
+            controlTop.startAnimation(animation);
             controlTop.setVisibility(View.GONE);
             topBarVisible = false;
         }
@@ -1073,7 +1073,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
         P2PHandler.getInstance().checkPassword(callId, password);
 
-        init_preset();
+        startKeepAlive();
         if (audioManager == null)
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 

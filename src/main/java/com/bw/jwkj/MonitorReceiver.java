@@ -48,14 +48,14 @@ class MonitorReceiver extends BroadcastReceiver {
 			}
 		} else if (intent.getAction().equals("com.bw.GET_ALARM_PRESET_STATUS")) {
 			int channel = intent.getIntExtra("channel", -1);
-			int enable = intent.getIntExtra("presetNum", -1);
+			int presetNum = intent.getIntExtra("presetNum", -1);
 			// Both preset actions share showPresetLink. The action name is passed so it can tell a
 			// query reply from a set reply.
-			activity.showPresetLink(channel, enable, "com.bw.GET_ALARM_PRESET_STATUS");
+			activity.showPresetLink(channel, presetNum, "com.bw.GET_ALARM_PRESET_STATUS");
 		} else if (intent.getAction().equals("com.bw.SET_ALARM_PRESET")) {
 			int channel = intent.getIntExtra("channel", -1);
-			int enable = intent.getIntExtra("presetNum", -1);
-			activity.showPresetLink(channel, enable, "com.bw.SET_ALARM_PRESET");
+			int presetNum = intent.getIntExtra("presetNum", -1);
+			activity.showPresetLink(channel, presetNum, "com.bw.SET_ALARM_PRESET");
 		} else if (intent.getAction().equals("com.bw.ACK_RET_GET_DEFENCE_AREA")) {
 			int errorCode = intent.getIntExtra("result", -1);
 			// 9999 is forwarded as a settings password error, and 9998 resends the same request

@@ -128,16 +128,16 @@ public class P2PConnectManager {
      * so masked or suppressed alarms still show in history. group and item are kept only for types
      * 1 and 6 with external alarm support, and are -1 otherwise.
      */
-    public static synchronized void handleAlarm(int alarmType, int iType, boolean isSupportExternAlarm, int group, int item, boolean isRemoveAll) {
-        LogUtils.write(logTag + "=====报警消息：报警ID：" + alarmType + "iType-->" + iType + "--isSupportExternAlarm-->" + isSupportExternAlarm);
+    public static synchronized void handleAlarm(int srcId, int alarmType, boolean isSupportExternAlarm, int group, int item, boolean isRemoveAll) {
+        LogUtils.write(logTag + "=====报警消息：报警ID：" + srcId + "alarmType-->" + alarmType + "--isSupportExternAlarm-->" + isSupportExternAlarm);
 
-        if (iType != 15) {
+        if (alarmType != 15) {
             AlarmRecord record = new AlarmRecord();
             record.alarmTime = String.valueOf(System.currentTimeMillis());
-            record.deviceId = String.valueOf(alarmType);
-            record.alarmType = iType;
+            record.deviceId = String.valueOf(srcId);
+            record.alarmType = alarmType;
             record.activeUser = NetworkState.currentUserId;
-            if (iType == 1 || iType == 6) {
+            if (alarmType == 1 || alarmType == 6) {
                 if (isSupportExternAlarm) {
                     record.group = group;
                     record.item = item;
@@ -161,20 +161,20 @@ public class P2PConnectManager {
                 for (AlarmMask mask : mlist) {
                     // Device IDs are compared as ints. An alarm from a masked device never
                     // prompts.
-                    if (alarmType == Integer.parseInt(mask.deviceId)) {
+                    if (srcId == Integer.parseInt(mask.deviceId)) {
                         LogUtils.write(logTag + "==P2PConnect==报警消息===距离上次忽略报警不足10秒");
                         return;
                     }
                 }
 
                 // Alarms from the device currently being called or watched are not prompted.
-                if (getConnectState() == 1 && Integer.parseInt(callId) == alarmType) {
+                if (getConnectState() == 1 && Integer.parseInt(callId) == srcId) {
                     LogUtils.write(logTag + "==P2PConnect==报警消息===正在连接视频状态");
                     return;
                 }
 
-                if (getConnectState() == 2 && Integer.parseInt(callId) == alarmType) {
-                    LogUtils.write(logTag + "==" + "P2PConnect==报警消息===视频在线" + (getConnectState() == 2) + (Integer.parseInt(callId) == alarmType));
+                if (getConnectState() == 2 && Integer.parseInt(callId) == srcId) {
+                    LogUtils.write(logTag + "==" + "P2PConnect==报警消息===视频在线" + (getConnectState() == 2) + (Integer.parseInt(callId) == srcId));
                     return;
                 }
 
@@ -182,7 +182,7 @@ public class P2PConnectManager {
 
                 // Types 8 and 9 bypass the ignore window. For example, with an interval of 10, any
                 // alarm within 10000 ms of the last ignore time is dropped.
-                if (iType != 8 && iType != 9) {
+                if (alarmType != 8 && alarmType != 9) {
                     long ignoreTime = AppSettings.getInstance().getIgnoreAlarmTime(context);
                     int time = AppSettings.getInstance().getAlarmTimeInterval(context);
                     if (System.currentTimeMillis() - ignoreTime < time * 1000) {
@@ -196,14 +196,14 @@ public class P2PConnectManager {
                 // already showing, and returns either way. FLAG_ACTIVITY_NEW_TASK is required to
                 // start an activity from a non-activity context.
                 if (!isMonitorOnline()) {
-                    LogUtils.write(logTag + "==没在响铃" + alarmType + "monitorId-->" + monitorId);
+                    LogUtils.write(logTag + "==没在响铃" + srcId + "monitorId-->" + monitorId);
 
-                    if (iType == 13) {//门铃
+                    if (alarmType == 13) {//门铃
                         if (!doorBellShowing) {
                             Intent intent1 = new Intent();
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.setClass(context, DoorBellNewActivity.class);
-                            intent1.putExtra("contactId", String.valueOf(alarmType));
+                            intent1.putExtra("contactId", String.valueOf(srcId));
                             MyApp.instance.startActivity(intent1);
                         }
                         return;
@@ -213,8 +213,8 @@ public class P2PConnectManager {
                     if (alarmActivityOpen) {
                         Intent intentdialog = new Intent();
                         intentdialog.setAction("com.bw.CHANGE_ALARM_MESSAGE");
-                        intentdialog.putExtra("alarm_id", alarmType);
-                        intentdialog.putExtra("alarm_type", iType);
+                        intentdialog.putExtra("alarm_id", srcId);
+                        intentdialog.putExtra("alarm_type", alarmType);
                         intentdialog.putExtra("isSupport", isSupportExternAlarm);
                         intentdialog.putExtra("group", group);
                         intentdialog.putExtra("item", item);
@@ -226,8 +226,8 @@ public class P2PConnectManager {
                     Intent intentdialog = new Intent();
                     intentdialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intentdialog.setClass(context, AlarmActivity.class);
-                    intentdialog.putExtra("alarm_id", alarmType);
-                    intentdialog.putExtra("alarm_type", iType);
+                    intentdialog.putExtra("alarm_id", srcId);
+                    intentdialog.putExtra("alarm_type", alarmType);
                     intentdialog.putExtra("isSupport", isSupportExternAlarm);
                     intentdialog.putExtra("group", group);
                     intentdialog.putExtra("item", item);
@@ -238,14 +238,14 @@ public class P2PConnectManager {
                 LogUtils.write(logTag + "==P2PConnect=====广播报警消息");
 
                 /* 好友处于监控界面将报警消息传递给P2P界面 */
-                if (!monitorId.equals(String.valueOf(alarmType))) {
+                if (!monitorId.equals(String.valueOf(srcId))) {
                     // alarm_id is sent as a string because MonitorReceiver reads it with
                     // getStringExtra.
                     Intent intentdialog = new Intent();
                     intentdialog.setAction("com.bw.MONITOR_NEWDEVICEALARMING");
                     intentdialog.putExtra("messagetype", 1);
-                    intentdialog.putExtra("alarm_id", String.valueOf(alarmType));
-                    intentdialog.putExtra("alarm_type", iType);
+                    intentdialog.putExtra("alarm_id", String.valueOf(srcId));
+                    intentdialog.putExtra("alarm_type", alarmType);
                     intentdialog.putExtra("isSupport", isSupportExternAlarm);
                     intentdialog.putExtra("group", group);
                     intentdialog.putExtra("item", item);
@@ -266,13 +266,13 @@ public class P2PConnectManager {
     }
 
     /**
-     * The device type is always recorded. Only a non-incoming call from state 0 moves to calling
+     * The device type is always recorded. Only an incoming call from state 0 moves to calling
      * and opens CallActivity.
      */
-    public static synchronized void startCall(boolean isIncomingCalling, int type) {
-        LogUtils.write(logTag + "正在连接vCalling:" + callId + "==isOutCall:" + isIncomingCalling + "==type:" + type);
+    public static synchronized void startCall(boolean isOutCall, int type) {
+        LogUtils.write(logTag + "正在连接vCalling:" + callId + "==isOutCall:" + isOutCall + "==type:" + type);
         setDeviceType(type);
-        if (!isIncomingCalling && getConnectState() == 0) {
+        if (!isOutCall && getConnectState() == 0) {
             setConnectState(1);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

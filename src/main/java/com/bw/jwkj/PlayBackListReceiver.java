@@ -31,12 +31,12 @@ class PlayBackListReceiver extends BroadcastReceiver {
                 playBackListActivity.recordListFragment
                         .setContact(playBackListActivity.contact);
             }
-            String[] recordList1 = (String[]) intent
+            String[] files = (String[]) intent
                     .getCharSequenceArrayExtra("recordList");
             // The list is rebuilt from scratch, so each broadcast replaces the files rather than
             // adding to them.
             playBackListActivity.recordList = new ArrayList<String>();
-            for (String s : recordList1) {
+            for (String s : files) {
                 playBackListActivity.recordList.add(s);
             }
             // While retryCount is positive, the files are shown in the record fragment and the

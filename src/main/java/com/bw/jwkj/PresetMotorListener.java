@@ -26,8 +26,8 @@ class PresetMotorListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(ActionItem2 item, int atcion) {
-        switch (atcion) {
+    public void onItemAction(ActionItem2 item, int action) {
+        switch (action) {
             case 0:
                 // Only bytes 0 to 3 are set; the rest of the 7-byte array stays zero.
                 byte[] temp = new byte[7];
