@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DefenceManager {
 	private static DefenceManager instance = null;
 
-	public ArrayList views = new ArrayList();
+	public ArrayList<View> views = new ArrayList<>();
 
 	private boolean allOn = false;
 
@@ -38,8 +38,8 @@ public class DefenceManager {
 	}
 
 	private void updateViews() {
-		for (Object view : this.views) {
-			((View) view).setSelected(this.allOn);
+		for (View view : this.views) {
+			view.setSelected(this.allOn);
 		}
 	}
 

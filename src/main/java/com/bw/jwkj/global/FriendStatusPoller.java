@@ -16,7 +16,7 @@ class FriendStatusPoller extends Thread {
 
     public void run() {
         for(int i = 0; i < FriendManager.instance.friendList.size(); ++i) {
-            Contact c = (Contact)FriendManager.instance.friendList.get(i);
+            Contact c = FriendManager.instance.friendList.get(i);
             if(c.status == 5 || c.status == 7 || c.status == 2) {
                 P2PHandler.getInstance().getDefenceStates(c.contactId, c.contactPassword);
             }

@@ -16,7 +16,7 @@ public class MainService extends Service {
 	Context context;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

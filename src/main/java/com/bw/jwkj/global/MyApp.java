@@ -38,10 +38,8 @@ public class MyApp extends Application {
 					getPackageName(), PackageManager.GET_META_DATA);
 			// getBoolean gives false for an absent key. If there is no meta-data at all, the
 			// exception is swallowed and Config keeps its earlier values.
-			boolean d = info.metaData.getBoolean("DEBUG");
-			boolean o = info.metaData.getBoolean("OPENRTSP");
-			Config.AppConfig.DEBUG = d;
-			Config.AppConfig.openRTSP = o;
+			Config.AppConfig.DEBUG = info.metaData.getBoolean("DEBUG");
+			Config.AppConfig.openRTSP = info.metaData.getBoolean("OPENRTSP");
 		} catch (Exception e) {
 		}
 	}
@@ -67,7 +65,6 @@ public class MyApp extends Application {
 		if (AppSettings.getInstance().isShowNotify(this)) {
 
 			notificationManager = getNotificationManager();
-			notification = new Notification();
 			long when = System.currentTimeMillis();
 			notification = new Notification(R.drawable.ic_launcher, getResources().getString(R.string.app_name), when);// 第三个参数:通知的时间
 			// Ongoing keeps it in the shade while the download runs. Auto-cancel removes it once

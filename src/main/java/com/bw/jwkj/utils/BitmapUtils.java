@@ -25,8 +25,7 @@ import java.io.RandomAccessFile;
 public class BitmapUtils {
     public static int scaleDimension(int dimension) {
         // Divides by 32 and truncates, so 100 gives 3.
-        int result = (int)(((float) dimension) * 0.03125f);
-        return result;
+        return (int)(((float) dimension) * 0.03125f);
     }
 
     /**
@@ -52,10 +51,9 @@ public class BitmapUtils {
         }
         // The ratio of each side is rounded, and the larger one wins. For a 4000x3000 image into
         // 1000x1000, the ratios 4 and 3 give 4.
-        int widthScale = Math.round(((float) imageSize.y) / ((float) height));
-        int heightScale = Math.round(((float) imageSize.x) / ((float) width));
-        int scale = Math.max(widthScale, heightScale);
-        return scale;
+        int heightScale = Math.round(((float) imageSize.y) / ((float) height));
+        int widthScale = Math.round(((float) imageSize.x) / ((float) width));
+        return Math.max(widthScale, heightScale);
     }
 
     /**
@@ -238,14 +236,14 @@ public class BitmapUtils {
             fOut.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (fOut != null) {
                 try {
                     fOut.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }

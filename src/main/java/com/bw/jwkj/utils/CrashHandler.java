@@ -20,7 +20,6 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -30,7 +29,7 @@ import java.util.Map;
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler instance;
     private CharSequence appName;
-    private HashMap deviceInfo = new HashMap();
+    private HashMap<String, String> deviceInfo = new HashMap<>();
 
     @SuppressLint("SimpleDateFormat")
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
@@ -64,10 +63,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     String writeCrashLog(Throwable e) throws IOException {
         StringBuffer sb = new StringBuffer();
 
-        for (Iterator iterator = deviceInfo.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry entry = (Map.Entry) iterator.next();
-            // Keys and values are cast to String; collectDeviceInfo only stores String values.
-            sb.append((String) entry.getKey() + "=" + (String) entry.getValue() + "\n");
+        for (Map.Entry<String, String> entry : deviceInfo.entrySet()) {
+            sb.append(entry.getKey() + "=" + entry.getValue() + "\n");
         }
 
         Writer writer = new StringWriter();
@@ -89,8 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         String fileName = ("crash_" + dateFormat.format(new Date()) + "_" + timestamp + ".txt").trim();
 
         String path = null;
-        // "mounted" is the value of Environment.MEDIA_MOUNTED.
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String rootFilePath = Environment.getExternalStorageDirectory() + "/bwCrashLog";
 
             File dir = new File(rootFilePath);

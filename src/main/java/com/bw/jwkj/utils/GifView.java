@@ -59,8 +59,6 @@ public class GifView extends ImageView implements View.OnClickListener {
 				movieWidth = bitmap.getWidth();
 				movieHeight = bitmap.getHeight();
 				bitmap.recycle();
-				if(!movieLoaded) {
-				}
 			}
 			try {
 				is.close();
