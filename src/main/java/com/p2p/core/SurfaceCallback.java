@@ -124,11 +124,11 @@ class SurfaceCallback implements SurfaceHolder.Callback{
                               
         // The cast requires a RelativeLayout parent. Any other layout params type throws
         // ClassCastException.
-        RelativeLayout.LayoutParams layoutPrams =  (RelativeLayout.LayoutParams) p2pView.getLayoutParams();
-        layoutPrams.width = p2pView.mWidth;
-        layoutPrams.height = p2pView.mHeight;
+        RelativeLayout.LayoutParams layoutParams =  (RelativeLayout.LayoutParams) p2pView.getLayoutParams();
+        layoutParams.width = p2pView.mWidth;
+        layoutParams.height = p2pView.mHeight;
          
-        p2pView.setLayoutParams(layoutPrams);
+        p2pView.setLayoutParams(layoutParams);
         // Player init and the ready broadcast happen only on the first size change. Later changes
         // only resize the view.
         if (!p2pView.isInitScreen){

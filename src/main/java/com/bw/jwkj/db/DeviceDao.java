@@ -33,7 +33,7 @@ public class DeviceDao
         @Override
         public void onCreate(SQLiteDatabase db)
         {
-            HashMap sql = new HashMap();
+            HashMap<String, String> sql = new HashMap<>();
             sql.put("id", "integer PRIMARY KEY AUTOINCREMENT");
             sql.put("contactId", "varchar");
             sql.put("contactName", "varchar");
@@ -44,13 +44,13 @@ public class DeviceDao
             sql.put("activeUser", "varchar");
             db.execSQL(TableSql.buildCreateTableSql("contact", sql));
 
-            sql = new HashMap();
+            sql = new HashMap<>();
             sql.put("id", "integer PRIMARY KEY AUTOINCREMENT");
             sql.put("deviceId", "varchar");
             sql.put("activeUser", "varchar");
             db.execSQL(TableSql.buildCreateTableSql("alarm_mask", sql));
 
-            sql = new HashMap();
+            sql = new HashMap<>();
             sql.put("id", "integer PRIMARY KEY AUTOINCREMENT");
             sql.put("deviceId", "varchar");
             sql.put("alarmTime", "varchar");
@@ -60,7 +60,7 @@ public class DeviceDao
             sql.put("activeUser", "varchar");
             db.execSQL(TableSql.buildCreateTableSql("alarm_record", sql));
 
-            sql = new HashMap();
+            sql = new HashMap<>();
             sql.put("id", "integer PRIMARY KEY AUTOINCREMENT");
             sql.put("msg", "varchar");
             sql.put("msgTime", "varchar");
@@ -69,7 +69,7 @@ public class DeviceDao
             sql.put("activeUser", "varchar");
             db.execSQL(TableSql.buildCreateTableSql("sys_message", sql));
 
-            sql = new HashMap();
+            sql = new HashMap<>();
             sql.put("id", "integer PRIMARY KEY AUTOINCREMENT");
             sql.put("fromId", "varchar");
             sql.put("toId", "varchar");

@@ -27,7 +27,7 @@ public class PresetDao
     {
         // A HashMap does not keep put order, so column order in the CREATE statement is not the
         // order listed here. Rows are read back by column name, not position.
-        HashMap sql = new HashMap();
+        HashMap<String, String> sql = new HashMap<>();
         // 自增的唯一主键
         sql.put("id", "integer PRIMARY KEY AUTOINCREMENT");
         sql.put("contactId", "varchar");
@@ -87,9 +87,9 @@ public class PresetDao
      * @param deviceId
      * @return List
      */
-    public List getPresetsByContact(String deviceId)
+    public List<Preset> getPresetsByContact(String deviceId)
     {
-        List ps = new ArrayList();
+        List<Preset> presets = new ArrayList<>();
         // All matched rows share one contactId, so this ORDER BY does not fix row order.
         Cursor cursor = this.database.rawQuery("SELECT * FROM preset WHERE contactId=? order by contactId", new String[]
                 {    deviceId  });
@@ -99,31 +99,31 @@ public class PresetDao
             while (cursor.moveToNext())
             {
                 int id = cursor.getInt(cursor.getColumnIndex("id"));
-                String cid = cursor.getString(cursor.getColumnIndex("contactId"));
+                String contactId = cursor.getString(cursor.getColumnIndex("contactId"));
                 // This depends only on deviceId: an id starting with '0' skips every row and
                 // returns an empty list. An empty deviceId throws StringIndexOutOfBoundsException
                 // once any row matches.
                 if(deviceId.charAt(0)!='0'){
-                    String 		auid = cursor.getString(cursor.getColumnIndex("activeUser"));
-                    String snap_path = cursor.getString(cursor.getColumnIndex("presetSnapPath"));
-                    int d_num = cursor.getInt(cursor.getColumnIndex("presetNum"));
+                    String activeUser = cursor.getString(cursor.getColumnIndex("activeUser"));
+                    String snapPath = cursor.getString(cursor.getColumnIndex("presetSnapPath"));
+                    int presetNum = cursor.getInt(cursor.getColumnIndex("presetNum"));
                     int status = cursor.getInt(cursor.getColumnIndex("status"));
-                    Preset pset = new Preset();
-                    pset.presetId=id;
-                    pset.activeUser=auid;
-                    pset.contactId=cid;
-                    pset.snapPath=snap_path;
-                    pset.presetNum=d_num;
-                    pset.status=status;
+                    Preset preset = new Preset();
+                    preset.presetId=id;
+                    preset.activeUser=activeUser;
+                    preset.contactId=contactId;
+                    preset.snapPath=snapPath;
+                    preset.presetNum=presetNum;
+                    preset.status=status;
 
-                    ps.add(pset);
+                    presets.add(preset);
 
-                    Log.e("dxsdoorbell",pset.contactId+" snap path-->"+pset.snapPath);
+                    Log.e("dxsdoorbell",preset.contactId+" snap path-->"+preset.snapPath);
                 }
             }
             cursor.close();
         }
-        return ps;
+        return presets;
     }
 
 }

@@ -1,19 +1,16 @@
 package com.bw.jwkj.db;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 public class TableSql
 {
 
-	public static String buildCreateTableSql(String table, HashMap fields)
+	public static String buildCreateTableSql(String table, HashMap<String, String> fields)
 	{
-		Map.Entry entry;
 		StringBuffer sql = new StringBuffer("CREATE TABLE IF NOT EXISTS "+table+" (");        
-        for(Iterator iter = fields.entrySet().iterator(); iter.hasNext(); )
+        for(Map.Entry<String, String> entry : fields.entrySet())
         {
-    		entry = (Map.Entry)iter.next();
     		sql.append(" ");
     		sql.append(entry.getKey());
     		sql.append(" ");

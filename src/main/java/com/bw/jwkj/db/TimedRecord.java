@@ -19,13 +19,13 @@ public class TimedRecord implements Serializable,Comparable
     {
         // A later time returns -1, so an ascending sort puts it first. A null or non-numeric
         // timeMillis on either side throws NumberFormatException.
-        TimedRecord vr = (TimedRecord)o;
-        Timestamp vrTime = new Timestamp(Long.parseLong(this.timeMillis));
-        Timestamp vrTime2 = new Timestamp(Long.parseLong(vr.timeMillis));
-        if (vrTime.after(vrTime2)) // 在vrTime2之后
+        TimedRecord other = (TimedRecord)o;
+        Timestamp time = new Timestamp(Long.parseLong(this.timeMillis));
+        Timestamp otherTime = new Timestamp(Long.parseLong(other.timeMillis));
+        if (time.after(otherTime)) // 在otherTime之后
         {
             return -1;
-        } else if (vrTime.before(vrTime2)) // 在vrTime2之前
+        } else if (time.before(otherTime)) // 在otherTime之前
         {
             return 1;
         } else { // 相等

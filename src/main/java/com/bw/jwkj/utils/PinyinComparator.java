@@ -6,8 +6,8 @@ public class PinyinComparator implements Comparator {
 	/**
 	 * Returns the first entry returned by PinyinHelper.toHanyuPinyinStringArray, or null when it returns null.
 	 */
-	private String getPinyin(char localChar) {
-		String[] p = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(localChar);
+	private String getPinyin(char c) {
+		String[] p = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(c);
 		if (p == null)
 			return null;
 		return p[0];
@@ -34,8 +34,8 @@ public class PinyinComparator implements Comparator {
 					return c1 - c2;
 				}
 				// 直接对比中文
-				String p1 = getPinyin((char) c1);
-				String p2 = getPinyin((char) c2);
+				String p1 = getPinyin(c1);
+				String p2 = getPinyin(c2);
 
 				if (p1 == null || p2 == null) { // 不是中文字符
 					return c1 - c2;
