@@ -16,12 +16,12 @@ public class ListViewCompat extends ListView {
 	 * Direction of the current gesture. It resets on every ACTION_DOWN and is decided once
 	 * movement passes the thresholds.
 	 */
-	private static final int FLAG_SWIPE_UNDIFINED = 0;
+	private static final int FLAG_SWIPE_UNDEFINED = 0;
 	private static final int FLAG_SWIPE_HOR = 1;
 	private static final int FLAG_SWIPE_VER = 2;
 
 	// 点击事件状态
-	private int swipeState = FLAG_SWIPE_UNDIFINED;
+	private int swipeState = FLAG_SWIPE_UNDEFINED;
 	// 滑动判定阈值
 	private int touchSlop;
 	// 是否允许横向滑动
@@ -47,10 +47,10 @@ public class ListViewCompat extends ListView {
 		int dX = (int) Math.abs(mx - downX);
 		int dY = (int) Math.abs(my - downY);
 		// 横向滑动特征
-		boolean horSilde = dX > touchSlop && dX > 50;
+		boolean horSlide = dX > touchSlop && dX > 50;
 		// 纵向滑动特征
-		boolean verSilde = dY > touchSlop && dY > 100;
-		if (horSilde)
+		boolean verSlide = dY > touchSlop && dY > 100;
+		if (horSlide)
 		{
 			swipeState = FLAG_SWIPE_HOR;
 			clickEnabled = false;
@@ -59,7 +59,7 @@ public class ListViewCompat extends ListView {
 		}
 		// This is checked after the horizontal test, so a drag past both thresholds ends up
 		// vertical.
-		if (verSilde)
+		if (verSlide)
 		{
 			swipeState = FLAG_SWIPE_VER;
 			clickEnabled = false;
@@ -77,7 +77,7 @@ public class ListViewCompat extends ListView {
 		// Each gesture starts fresh: direction unknown, click allowed, and the row under the
 		// finger becomes the slide target.
 		case MotionEvent.ACTION_DOWN: {
-			swipeState = FLAG_SWIPE_UNDIFINED;
+			swipeState = FLAG_SWIPE_UNDEFINED;
 			allowHorizontal = true;
 			clickEnabled = true;
 			downX = (int) event.getX();
@@ -105,7 +105,7 @@ public class ListViewCompat extends ListView {
 			}
 			// 继续执行ACTION_UP的判断
 		case MotionEvent.ACTION_UP:
-			if (swipeState == FLAG_SWIPE_UNDIFINED) {
+			if (swipeState == FLAG_SWIPE_UNDEFINED) {
 				clickEnabled = true;
 			}
 			break;
