@@ -556,9 +556,9 @@ public class P2PSettingListener implements ISetting {
     @Override
     public void vRetAlarmPresetMotorPos(byte[] data) {
         byte result = data[1];
-        byte AlarmOrDefence = data[2];
-        byte AlarmMode = data[3];
-        byte Area = data[4];
+        byte alarmOrDefence = data[2];
+        byte alarmMode = data[3];
+        byte area = data[4];
         byte channel = data[5];
         byte index = data[6];
         Intent intent = new Intent();
@@ -573,9 +573,9 @@ public class P2PSettingListener implements ISetting {
                 break;
         }
         intent.putExtra("result", (int) result);
-        intent.putExtra("alarmOrDefence", (int) AlarmOrDefence);
-        intent.putExtra("alarmType", (int) AlarmMode);
-        intent.putExtra("defenceArea", (int) Area);
+        intent.putExtra("alarmOrDefence", (int) alarmOrDefence);
+        intent.putExtra("alarmType", (int) alarmMode);
+        intent.putExtra("defenceArea", (int) area);
         intent.putExtra("channel", (int) channel);
         intent.putExtra("presetNum", (int) index);
         MyApp.instance.sendBroadcast(intent);
@@ -632,15 +632,15 @@ public class P2PSettingListener implements ISetting {
     }
 
     @Override
-    public void vRetCustomCmd(int reqType, int result, byte[] data) {
+    public void vRetCustomCmd(int contactId, int result, byte[] data) {
         if (data.length >= 11){
-            String id = Integer.toString(reqType);
-            String temp = new String(data);
-            String temp1 = temp.length() >= 11 ? temp.substring(0,11) : temp;
-            if (temp.equals("anerfa:disconnect")){
+            String id = Integer.toString(contactId);
+            String message = new String(data);
+            String command = message.length() >= 11 ? message.substring(0,11) : message;
+            if (message.equals("anerfa:disconnect")){
                 Intent intent = new Intent();
                 intent.setAction("com.bw.RET_CUSTOM_CMD_DISCONNECT");
-                intent.putExtra("contactId", reqType);
+                intent.putExtra("contactId", contactId);
                 MyApp.instance.sendBroadcast(intent);
             }
             else {
@@ -659,7 +659,7 @@ public class P2PSettingListener implements ISetting {
                 long lastTime = AppSettings.getInstance().getIgnoreAlarmTime(MyApp.instance.getApplicationContext());
                 int delaytime = AppSettings.getInstance().getAlarmTimeInterval(MyApp.instance.getApplicationContext());
 
-                if (System.currentTimeMillis() - lastTime >= delaytime * 1000 && temp1.equals("anerfa:call")) {
+                if (System.currentTimeMillis() - lastTime >= delaytime * 1000 && command.equals("anerfa:call")) {
                     // 报警消息
                     if (monitorDeviceId.equals("") ) {
                         LogUtils.write(logTag + "没在监控" + id + "MonitorDeviceID-->" + monitorDeviceId);

@@ -28,7 +28,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	 * Header states. In DONE, the header is hidden above the list by a negative top padding.
 	 */
 	private final static int RELEASE_TO_REFRESH = 0;
-	private final static int PULL_To_REFRESH = 1;
+	private final static int PULL_TO_REFRESH = 1;
 	private final static int REFRESHING = 2;
 	private final static int DONE = 3;
 	private final static int LOADING = 4;
@@ -85,7 +85,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			tipsText.setText("松开刷新");
 
 			break;
-		case PULL_To_REFRESH:
+		case PULL_TO_REFRESH:
 			progressBar.setVisibility(View.GONE);
 			tipsText.setVisibility(View.VISIBLE);
 			lastUpdatedText.setVisibility(View.VISIBLE);
@@ -238,7 +238,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				// A release during a refresh does nothing. A short pull snaps back, and a pull
 				// past the threshold starts the refresh.
 				if (state != REFRESHING && state != LOADING) {
-					if (state == PULL_To_REFRESH) {
+					if (state == PULL_TO_REFRESH) {
 						state = DONE;
 						updateHeaderState();
 					}
@@ -271,7 +271,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 						// header, the finger must travel 180px to reach the release state.
 						if (((currentY - touchStartY) / 3 < headerHeight)
 								&& (currentY - touchStartY) > 0) {
-							state = PULL_To_REFRESH;
+							state = PULL_TO_REFRESH;
 							updateHeaderState();
 						} 
 						else if (currentY - touchStartY <= 0) {
@@ -279,7 +279,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 							updateHeaderState();
 						}
 					}
-					if (state == PULL_To_REFRESH) {
+					if (state == PULL_TO_REFRESH) {
 						setSelection(0);
 						if (((currentY - touchStartY) / 3) >= headerHeight) {
 							state = RELEASE_TO_REFRESH;
@@ -295,11 +295,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					// applies in the same event.
 					if (state == DONE) {
 						if (currentY - touchStartY > 0) {
-							state = PULL_To_REFRESH;
+							state = PULL_TO_REFRESH;
 							updateHeaderState();
 						}
 					}
-					if (state == PULL_To_REFRESH) {
+					if (state == PULL_TO_REFRESH) {
 						// The header shows a third of the pull. With a 90px pull and a 60px
 						// header, the top padding is -30, so half the header is visible.
 						headerView.setPadding(0, -1 * headerHeight
