@@ -344,7 +344,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                             context.getResources().getString(R.string.preset_success_tip),
                             context.getResources().getString(R.string.preset_success_ok),
                             context.getResources().getString(R.string.bind_area_tip_cancel));
-                    mDialogHelper.setConfirmListener(new PresetDeleteAction(this, preset));
+                    mDialogHelper.setConfirmListener(new PresetLinkAction(this, preset));
                     mDialogHelper.setActionListener(new PresetTipDismissListener(this));
                     mDialogHelper.showNormalDialog();
                 }

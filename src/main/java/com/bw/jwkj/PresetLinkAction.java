@@ -5,11 +5,11 @@ import com.bw.jwkj.widget.ConfirmCallback;
 /**
  * Opens the alarm-area choice for the preset index once the user confirms.
  */
-class PresetDeleteAction implements ConfirmCallback {
+class PresetLinkAction implements ConfirmCallback {
     final MonitorActivity activity;
     final int presetIndex;
 
-    PresetDeleteAction(MonitorActivity activity, int value) {
+    PresetLinkAction(MonitorActivity activity, int value) {
         this.activity = activity;
         this.presetIndex = value;
     }
