@@ -10,10 +10,10 @@ import android.content.Intent;
 class AddAlarmMaskIdReceiver extends BroadcastReceiver
 {
 
-    AddAlarmMaskIdReceiver(AddAlarmMaskIdActivity addalarmmaskidactivity)
+    AddAlarmMaskIdReceiver(AddAlarmMaskIdActivity activity)
     {
         
-        activity = addalarmmaskidactivity;
+        this.activity = activity;
         
     }
 

@@ -9,10 +9,10 @@ import com.bw.jwkj.db.AlarmMask;
 class AlarmMaskAddReceiver extends BroadcastReceiver
 {
 
-    AlarmMaskAddReceiver(AlarmSetActivity alarmsetactivity)
+    AlarmMaskAddReceiver(AlarmSetActivity activity)
     {
         
-        activity = alarmsetactivity;
+        this.activity = activity;
         
     }
 

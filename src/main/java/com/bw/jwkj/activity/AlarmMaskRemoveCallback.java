@@ -11,27 +11,27 @@ import com.bw.jwkj.widget.ConfirmCallback;
 class AlarmMaskRemoveCallback implements ConfirmCallback
 {
 
-    AlarmMaskRemoveCallback(AlarmSetItemClickListener listener, AlarmMask alarmMask, int i)
+    AlarmMaskRemoveCallback(AlarmSetItemClickListener listener, AlarmMask alarmMask, int position)
     {
         
-        outer = listener;
+        this.listener = listener;
         mask = alarmMask;
-        position = i;
+        this.position = position;
     }
 
     @Override
     public void onConfirm()
     {
                      
-            com.bw.jwkj.db.DeviceDao.deleteAlarmMask(outer.activity.context, NetworkState.currentUserId, mask.deviceId);
+            com.bw.jwkj.db.DeviceDao.deleteAlarmMask(listener.activity.context, NetworkState.currentUserId, mask.deviceId);
             // alarmItems and addBar are removed at the same index, so they must stay aligned. The
             // position is captured when this callback is built.
-            outer.activity.alarmItems.remove(position);
-            outer.activity.addBar.removeItem(position);
+            listener.activity.alarmItems.remove(position);
+            listener.activity.addBar.removeItem(position);
         
     }
 
-    final AlarmSetItemClickListener outer;
+    final AlarmSetItemClickListener listener;
     final AlarmMask mask;
     final int position;
 }

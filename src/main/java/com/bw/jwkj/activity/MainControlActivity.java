@@ -55,7 +55,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
 
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context receiverContext, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.bw.refresh.contants")) {
 				// A new admin password: the next settings screens use it.

@@ -72,8 +72,8 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
      * never binds null listeners.
      */
     @Override
-    public void onCreate(Bundle icicle) {
-        super.onCreate(icicle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_playback);
         initViews();
         initPlayer();
@@ -349,23 +349,23 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // The display must be attached before preparing, or video has no surface. Preparing is
         // asynchronous, and onPrepared starts playback.
-        mediaPlayer.setDisplay(arg0);
+        mediaPlayer.setDisplay(holder);
         try {
             mediaPlayer.prepareAsync();
-        } catch (Exception t) {
-            t.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
     }
 
     @Override

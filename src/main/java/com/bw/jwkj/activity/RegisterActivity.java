@@ -33,8 +33,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		return 21;
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_form);
 		context = this;
 		initViews();

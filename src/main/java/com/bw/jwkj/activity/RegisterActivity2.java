@@ -31,8 +31,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 		return 22;
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_form2);
 		context = this;
 		isEmailRegister = getIntent().getBooleanExtra("isEmailRegister", false);

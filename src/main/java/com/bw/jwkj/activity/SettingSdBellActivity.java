@@ -120,12 +120,12 @@ public class SettingSdBellActivity extends BaseActivity implements
 				player.prepare();
 				player.start();
 			}
-		} catch (IllegalArgumentException e1) {
-			e1.printStackTrace();
-		} catch (IllegalStateException e1) {
-			e1.printStackTrace();
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

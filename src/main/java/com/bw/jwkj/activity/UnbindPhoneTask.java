@@ -31,8 +31,8 @@ class UnbindPhoneTask extends AsyncTask<Object, Object, Object> {
 	protected Object doInBackground(Object... params) {
 		try {
 			Thread.sleep(1000);
-		} catch (InterruptedException e1) {
-			e1.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
 		return NetManager.getInstance(activity.context).setAccountInfo(NetworkState.currentUserId, newPhone, accountInfo.email, newEmail, accountInfo.sessionId, password, "1", verifyCode);
