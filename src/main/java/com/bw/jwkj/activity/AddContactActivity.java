@@ -34,7 +34,7 @@ public class AddContactActivity extends BaseActivity implements
 	private ImageView backButton;
 	Button ensureButton;
 	EditText contactNameInput, deviceIdInput, passwordInput;
-    private MyPassLinearLayout ll_p;
+    private MyPassLinearLayout passLayout;
 
 	Contact contact;
 
@@ -51,8 +51,8 @@ public class AddContactActivity extends BaseActivity implements
 		backButton.setOnClickListener(this);
 		ensureButton.setOnClickListener(this);
 
-        ll_p = (MyPassLinearLayout) findViewById(R.id.ll_p);
-        ll_p.setEditextListener(passwordInput);
+        passLayout = (MyPassLinearLayout) findViewById(R.id.ll_p);
+        passLayout.setEditextListener(passwordInput);
 	}
 
 	public void submitContact() {
@@ -91,8 +91,8 @@ public class AddContactActivity extends BaseActivity implements
 						pendingContact.messageCount = 0;
 						// Contact names must be unique among the user's stored contacts. The
 						// comparison is exact and case-sensitive.
-						List<Contact> localContactList = DeviceDao.getContacts(context, NetworkState.currentUserId);
-						for (Contact contact : localContactList) {
+						List<Contact> storedContacts = DeviceDao.getContacts(context, NetworkState.currentUserId);
+						for (Contact contact : storedContacts) {
 							if (contact.contactName
 									.equals(contactName)) {
 								ToastUtils.showToast(
@@ -120,8 +120,8 @@ public class AddContactActivity extends BaseActivity implements
 							// The list is re-read and compared by ID against the database, so a
 							// contact already stored but absent from FriendManager is still
 							// refused.
-							List<Contact> localContactList2 = DeviceDao.getContacts(context, NetworkState.currentUserId);
-							for (Contact contact : localContactList2) {
+							List<Contact> reloadedContacts = DeviceDao.getContacts(context, NetworkState.currentUserId);
+							for (Contact contact : reloadedContacts) {
 								if (contact.contactId
 										.equals(pendingContact.contactId)) {
 									ToastUtils

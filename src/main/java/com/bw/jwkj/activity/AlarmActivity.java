@@ -123,8 +123,8 @@ public class AlarmActivity extends Activity implements OnClickListener {
         passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
         alarmDialog = (LinearLayout) findViewById(R.id.alarm_dialog);
-        Animation ta = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-        alarmDialog.startAnimation(ta);
+        Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+        alarmDialog.startAnimation(slideIn);
         if (alarmImage.getDrawable() instanceof AnimationDrawable) {
             ((AnimationDrawable) alarmImage.getDrawable()).start();
         }
@@ -231,8 +231,8 @@ public class AlarmActivity extends Activity implements OnClickListener {
                 } else if (alarmInput.getVisibility() != View.VISIBLE) {
                     alarmInput.setVisibility(View.VISIBLE);
                     alarmInput.requestFocus();
-                    Animation ta = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-                    alarmInput.startAnimation(ta);
+                    Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+                    alarmInput.startAnimation(slideIn);
                 }
                 break;
             case R.id.ignore_btn:

@@ -121,8 +121,8 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
             case R.id.add_alarm_item:
                 // A newly added mask comes back through the ADD_ALARM_MASK_ID_SUCCESS broadcast.
                 // This activity listens for it until onDestroy.
-                Intent intent1 = new Intent(context, AddAlarmMaskIdActivity.class);
-                context.startActivity(intent1);
+                Intent addMaskIntent = new Intent(context, AddAlarmMaskIdActivity.class);
+                context.startActivity(addMaskIntent);
                 break;
             case R.id.setting_time:
                 // 修改默认报警时间间隔

@@ -177,18 +177,18 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 	 * Keeps the frame square and its side within minSize and maxSize. The frame's position is left
 	 * unchanged.
 	 */
-	void resizeCutFrame(float cha){
+	void resizeCutFrame(float change){
 		AbsoluteLayout.LayoutParams cParams = (AbsoluteLayout.LayoutParams) cutImage
 				.getLayoutParams();
-		if(cParams.width+cha>maxSize){
+		if(cParams.width+change>maxSize){
 			cParams.width=maxSize;
 			cParams.height=maxSize;
-		}else if(cParams.width+cha<minSize){
+		}else if(cParams.width+change<minSize){
 			cParams.width=minSize;
 			cParams.height=minSize;
 		}else {
-			cParams.width+=cha;
-			cParams.height+=cha;
+			cParams.width+=change;
+			cParams.height+=change;
 		}
 		cutImage.setLayoutParams(cParams);
 	}

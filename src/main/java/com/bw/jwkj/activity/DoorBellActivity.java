@@ -92,8 +92,8 @@ public class DoorBellActivity extends Activity implements OnClickListener {
 		OnPreDrawListener onPreDrawListener = new AlarmAnimPreDrawListener(this,animDrawable);
 		alarmImage.getViewTreeObserver().addOnPreDrawListener(onPreDrawListener);
 		alarmDialog = (LinearLayout) findViewById(R.id.alarm_dialog);
-		Animation ta = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-		alarmDialog.startAnimation(ta);
+		Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+		alarmDialog.startAnimation(slideIn);
 		// A missing extra leaves contactId null, which shows here as the text "null".
 		alarmIdText.setText(String.valueOf(contactId));
 		
@@ -140,9 +140,9 @@ public class DoorBellActivity extends Activity implements OnClickListener {
 			if(!hasDevice && alarmInput.getVisibility() != View.VISIBLE){//prompt input password when no device
 				alarmInput.setVisibility(View.VISIBLE);
 				alarmInput.requestFocus();
-				Animation ta = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-				ta.setAnimationListener(new InputSlideListener(this));
-				alarmInput.startAnimation(ta);
+				Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+				slideIn.setAnimationListener(new InputSlideListener(this));
+				alarmInput.startAnimation(slideIn);
 			}  				
 			break;
 		case R.id.ignore_btn:

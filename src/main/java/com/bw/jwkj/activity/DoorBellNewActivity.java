@@ -72,13 +72,13 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 	// reloads the views only when the intent names another device
 	private void handleIntent(Intent intent){	
 		// The intent must carry "contactId"; a null extra makes the equals call below throw.
-		String tmpContactId = intent.getStringExtra("contactId");
-		if(tmpContactId.equals(contactId)){
-			contactId = tmpContactId;
+		String newContactId = intent.getStringExtra("contactId");
+		if(newContactId.equals(contactId)){
+			contactId = newContactId;
 		}else{
 			// contactId starts as "", so the first intent with a real id always sets up the views,
 			// timeout and receiver. Each later device repeats all three with a fresh timer.
-			contactId = tmpContactId;
+			contactId = newContactId;
 			initViews();
 			if(timeoutTimer != null){
 				timeoutTimer.cancel();
@@ -181,18 +181,18 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 			goButton.setText("GO");//设置button文字
 			passwordEdit.setHint(R.string.input_monitor_pwd);
 			unlockMode = false;
-			Contact contact1 = FriendManager.getInstance().getFriendById(String.valueOf(contactId));
-			if(contact1 != null){
+			Contact device = FriendManager.getInstance().getFriendById(String.valueOf(contactId));
+			if(device != null){
 				hasDevice = true;
 				P2PConnectManager.rejectCall("");
-				new NewGoContactThread(this,contact1).start();
+				new NewGoContactThread(this,device).start();
 			}
 			if(!hasDevice && alarmInput.getVisibility() != View.VISIBLE){//prompt input password when no device
 				alarmInput.setVisibility(View.VISIBLE);
 				alarmInput.requestFocus();
-				Animation ta = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
-				ta.setAnimationListener(new NewInputSlideListener(this));
-				alarmInput.startAnimation(ta);
+				Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.slide_in_right);
+				slideIn.setAnimationListener(new NewInputSlideListener(this));
+				alarmInput.startAnimation(slideIn);
 			}
 			break;
 		case R.id.ignore_btn:
@@ -314,8 +314,8 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 		// Each call builds a new dialog and points passwordEdit at its field, replacing any
 		// earlier reference.
 		passwordDialog = new Dialog(this,R.style.CustomnewDialog);
-		LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-		View dialogView = mLayoutInflater.inflate(R.layout.dialog_editext_pwd,null,false);
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View dialogView = inflater.inflate(R.layout.dialog_editext_pwd,null,false);
 		passwordDialog.setContentView(dialogView);
 		determineText = (TextView) dialogView.findViewById(R.id.tv_alalrm_determine);
 		cancelText = (TextView)dialogView.findViewById(R.id.tv_alalrm_cancel);
@@ -347,7 +347,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 	public void onTrigger(View v, int handle) {
 		// Targets are told apart by their drawable resource id, not by the handle index.
 		int resId = glowPadView.getResourceIdForTarget(handle);
-		Contact motionContact = null;
+		Contact unlockContact = null;
 		switch (resId) {
 		case R.drawable.ic_item_go:
 			actionTaken = true;
@@ -372,10 +372,10 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 			finish();
 			break;
 		case R.drawable.ic_item_unlock:
-			motionContact = FriendManager.getInstance().getFriendById(String.valueOf(contactId));
-			if (motionContact != null) {
-				P2PHandler.getInstance().sendCustomCmd(motionContact.contactId,motionContact.contactPassword,"IPC1anerfa:unlock");
-				P2PHandler.getInstance().setGPIO1_0(motionContact.contactId,motionContact.contactPassword); // open electric lock
+			unlockContact = FriendManager.getInstance().getFriendById(String.valueOf(contactId));
+			if (unlockContact != null) {
+				P2PHandler.getInstance().sendCustomCmd(unlockContact.contactId,unlockContact.contactPassword,"IPC1anerfa:unlock");
+				P2PHandler.getInstance().setGPIO1_0(unlockContact.contactId,unlockContact.contactPassword); // open electric lock
 				finish();
 			}else{
 				unlockMode = true;

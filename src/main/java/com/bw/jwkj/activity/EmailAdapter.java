@@ -30,11 +30,11 @@ class EmailAdapter extends BaseAdapter {
 	 * ViewHolder tag, or the cast fails.
 	 */
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater mInflater2;
+		LayoutInflater inflater;
 		ViewHolder holder;
         if (convertView == null) {
-        	mInflater2 = LayoutInflater.from(activity.context);
-            convertView = mInflater2.inflate(R.layout.spinner_item, null);
+        	inflater = LayoutInflater.from(activity.context);
+            convertView = inflater.inflate(R.layout.spinner_item, null);
               
             holder = new ViewHolder(this);
             holder.text = (TextView)convertView.findViewById(R.id.tx_emails);
@@ -58,11 +58,11 @@ class EmailAdapter extends BaseAdapter {
 	 * Same row binding as getDropDownView. Keep both in step when changing the layout.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-        LayoutInflater mInflater;
+        LayoutInflater inflater;
         ViewHolder holder;
         if (convertView == null) {
-        	mInflater = LayoutInflater.from(activity.context);
-	        convertView = mInflater.inflate(R.layout.spinner_item, null);
+        	inflater = LayoutInflater.from(activity.context);
+	        convertView = inflater.inflate(R.layout.spinner_item, null);
 	          
 	        holder = new ViewHolder(this);
 	        holder.text = (TextView)convertView.findViewById(R.id.tx_emails);

@@ -48,9 +48,9 @@ class EmailResultReceiver extends BroadcastReceiver {
 			if (ack_result == 9999) {
 				if (activity.progressDialog != null && activity.progressDialog.isDialogShowing())
 					activity.progressDialog.dismissDialog();
-				Intent intent1 = new Intent();
-				intent1.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
-				activity.context.sendBroadcast(intent1);
+				Intent pwdError = new Intent();
+				pwdError.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
+				activity.context.sendBroadcast(pwdError);
 				activity.finish();
 			} else if (ack_result == 9998) {
 				if (activity.progressDialog != null && activity.progressDialog.isDialogShowing())
@@ -62,8 +62,8 @@ class EmailResultReceiver extends BroadcastReceiver {
 			// isGettingEmail is cleared even when the reply belongs to another contact. Only
 			// replies whose "contectid" matches this contact update the result.
 			activity.isGettingEmail = false;
-			String content = intent.getStringExtra("contectid");
-			if ((content != null) && (content.equals(activity.contact.contactId))) {
+			String contactId = intent.getStringExtra("contectid");
+			if ((contactId != null) && (contactId.equals(activity.contact.contactId))) {
 				String email = intent.getStringExtra("email");
 				String[] smtpmessage = intent.getStringArrayExtra("SmptMessage");
 				int result = intent.getIntExtra("result", 0);
@@ -74,9 +74,9 @@ class EmailResultReceiver extends BroadcastReceiver {
 			// 9999 broadcasts CONTROL_SETTING_PWD_ERROR. 9998 asks the device for the alarm email
 			// again, with no limit on repeats.
 			if (result == 9999) { // 用户权限错误
-				Intent _intent = new Intent();
-				_intent.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
-				activity.context.sendBroadcast(_intent);
+				Intent pwdError = new Intent();
+				pwdError.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
+				activity.context.sendBroadcast(pwdError);
 			} else if (result == 9998) {
 				P2PHandler.getInstance().getAlarmEmail(activity.contact.contactId, activity.contact.contactPassword);
 			}

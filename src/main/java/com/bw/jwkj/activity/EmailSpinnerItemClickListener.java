@@ -12,13 +12,13 @@ class EmailSpinnerItemClickListener implements AdapterView.OnItemClickListener {
 	 * Picking a saved email re-enables the SMTP fields and leaves edit mode. It then fills in the
 	 * email and closes the popup.
 	 */
-	public void onItemClick(AdapterView item, View view, int position, long itemId) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		activity.smtpCheckBox.setEnabled(true);
 		activity.passwordText.setEnabled(true);
 		activity.senderText.setEnabled(true);
 		activity.setEmailEditing(false);
 		activity.updateViews();
-		activity.emailText.setText((String) ((String) item.getAdapter().getItem(position)));
+		activity.emailText.setText((String) ((String) parent.getAdapter().getItem(position)));
 		if (activity.emailPopup.isShowing()) activity.emailPopup.dismiss();
 	}
 }

@@ -8,8 +8,8 @@ class EmailSuffixItemClickListener implements AdapterView.OnItemClickListener {
 	EmailSuffixItemClickListener(ModifyBoundEmailActivity activity) {
 		this.activity = activity;
 	}
-	public void onItemClick(AdapterView item, View view, int position, long itemId) {
-		String str = (String) item.getAdapter().getItem(position);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		String itemText = (String) parent.getAdapter().getItem(position);
 		// Position 3 is the custom server entry, which clears and shows the input. Only positions
 		// below 3 update serverIndex.
 		if ((position == 3)) {
@@ -22,9 +22,9 @@ class EmailSuffixItemClickListener implements AdapterView.OnItemClickListener {
 		if (position != 3) {
 			// Item text must contain "(", and the part before it becomes the server, e.g. "abc(1)"
 			// gives "abc".
-			activity.serverText.setText(str.substring(0, str.indexOf("(")));
+			activity.serverText.setText(itemText.substring(0, itemText.indexOf("(")));
 			activity.customServerLayout.setVisibility(View.GONE);
-			activity.serverText.setSelection(str.substring(0, str.indexOf("(")).length());
+			activity.serverText.setSelection(itemText.substring(0, itemText.indexOf("(")).length());
 			activity.portText.requestFocus();
 		}
 		if (activity.serverPopup.isShowing()) activity.serverPopup.dismiss();

@@ -249,24 +249,24 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
     @Override
     public void onPrepared(MediaPlayer player) {
         player.start();
-        int i = player.getCurrentPosition() / 1000;
+        int positionSeconds = player.getCurrentPosition() / 1000;
         if (player.getCurrentPosition() % 1000 > 0) {
-            i++;
+            positionSeconds++;
         }
         int duration = player.getDuration();
-        int j = duration / 1000;
+        int totalSeconds = duration / 1000;
         if (duration % 1000 > 0) {
-            j++;
+            totalSeconds++;
         }
-        durationSeconds = j;
+        durationSeconds = totalSeconds;
         // Clamped so the first progress value never exceeds the bar's max.
-        if (i > j) {
-            i = j;
+        if (positionSeconds > totalSeconds) {
+            positionSeconds = totalSeconds;
         }
-        seekBar.setMax(j);
-        seekBar.setProgress(i);
-        nowTimeText.setText(formatTime(i));
-        totalTimeText.setText(formatTime(j));
+        seekBar.setMax(totalSeconds);
+        seekBar.setProgress(positionSeconds);
+        nowTimeText.setText(formatTime(positionSeconds));
+        totalTimeText.setText(formatTime(totalSeconds));
         timer = new Timer();
         RecordPlayerProgressTimerTask task = new RecordPlayerProgressTimerTask(this, player);
         // Ticks every second from now on. Only onDestroy cancels it.
@@ -277,19 +277,19 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
     public void toggleControls() {
         if (controlsVisible) {
             controlsVisible = false;
-            Animation localAnimation1 = AnimationUtils.loadAnimation(this,
+            Animation slideOut = AnimationUtils.loadAnimation(this,
                     R.anim.slide_out_top);
-            localAnimation1.setDuration(300L);
-            controlBottom.startAnimation(localAnimation1);
+            slideOut.setDuration(300L);
+            controlBottom.startAnimation(slideOut);
             controlBottom.setVisibility(View.GONE);
         } else {
             controlsVisible = true;
             // The bar must be visible before the slide-in animation starts, or nothing is drawn.
             controlBottom.setVisibility(View.VISIBLE);
-            android.view.animation.Animation localAnimation = AnimationUtils.loadAnimation(this,
+            Animation slideIn = AnimationUtils.loadAnimation(this,
                     R.anim.slide_in_bottom);
-            localAnimation.setDuration(300L);
-            controlBottom.startAnimation(localAnimation);
+            slideIn.setDuration(300L);
+            controlBottom.startAnimation(slideIn);
         }
     }
 
@@ -320,13 +320,13 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
         }
         DisplayMetrics dm = new DisplayMetrics();
         display.getMetrics(dm);
-        int mScreenWidth = dm.widthPixels;
-        int mScreenHeight = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         // Landscape letterbox: the video is scaled to full screen height, and the leftover width
         // is split into side margins. Example: screen 1920x1080, video 640x480 gives a scaled
         // width of 1440, so the margins are 240 each.
         if (width > height) {
-            int margin = (mScreenWidth - (mScreenHeight * width / height)) / 2;
+            int margin = (screenWidth - (screenHeight * width / height)) / 2;
             Log.d("RecordPlayerActivity", "margin:" + margin);
             LayoutParams params = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
@@ -337,7 +337,7 @@ public class RecordPlayerActivity extends Activity implements MediaPlayer.OnComp
             // Portrait letterbox: the video is scaled to full width, and the leftover height
             // becomes top and bottom margins. Example: screen 1080x1920, video 480x640 gives 1440,
             // so the margins are 240 each.
-            int margin = (mScreenHeight - (mScreenWidth * height / width)) / 2;
+            int margin = (screenHeight - (screenWidth * height / width)) / 2;
             Log.d("RecordPlayerActivity", "margin:" + margin);
             LayoutParams params = new LayoutParams(
                     LayoutParams.MATCH_PARENT,

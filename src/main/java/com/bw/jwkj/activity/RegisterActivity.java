@@ -89,16 +89,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String lang = getResources().getConfiguration().locale.getCountry();//获得手机的国家
 		if(lang.equals("TW")){
 			countryCode.setText("+886");//这里设置显示默认的区号
-			String contry=SearchListActivity.getCountryName(context, 886);
-			countryName.setText(contry);
+			String name=SearchListActivity.getCountryName(context, 886);
+			countryName.setText(name);
 		}else if(lang.equals("CN")){
 			countryCode.setText("+86");//这里设置显示默认的区号
-			String contry=SearchListActivity.getCountryName(context, 86);
-            countryName.setText(contry);
+			String name=SearchListActivity.getCountryName(context, 86);
+            countryName.setText(name);
 		}else{
 			countryCode.setText("+1");//这里设置显示默认的区号
-			String contry=SearchListActivity.getCountryName(context, 1);
-			countryName.setText(contry);
+			String name=SearchListActivity.getCountryName(context, 1);
+			countryName.setText(name);
 		}
 
 		

@@ -71,9 +71,9 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 		// selectedBellPosition. It also writes to selectedBellName, so that view must be found
 		// first.
 		loadCurrentBell();
-		ArrayList<HashMap<String, String>> bellAry = BellStore.getInstance().getSystemBells(this);
+		ArrayList<HashMap<String, String>> bells = BellStore.getInstance().getSystemBells(this);
 		
-		bellAdapter = new BellListAdapter(this, bellAry);
+		bellAdapter = new BellListAdapter(this, bells);
 		bellAdapter.setSelectedId(selectedBellId);	
 		bellList.setAdapter(bellAdapter);	
 		bellList.setSelection(selectedBellPosition);	
@@ -88,10 +88,10 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 	 * Reset first so a new source can be set whatever the player's state. A missing or empty path
 	 * plays nothing. prepare blocks the calling thread.
 	 */
-	public void playPreview(int idx){
+	public void playPreview(int bellId){
 		try {
 			player.reset();
-			HashMap<String, String> bellMap = BellStore.getInstance().getSystemBell(context, idx);
+			HashMap<String, String> bellMap = BellStore.getInstance().getSystemBell(context, bellId);
 			String path = bellMap.get("path");
 			if(path != null && !"".equals(path)){
 				player.setDataSource(path);
@@ -115,8 +115,8 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 				selectedBellId = AppSettings.getInstance().getCSystemBell(this);
 				selectedBellName.setText("");
 			}else {
-				int b = AppSettings.getInstance().getCSdBell(this);
-				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(context, b);			
+				int sdBellId = AppSettings.getInstance().getCSdBell(this);
+				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(context, sdBellId);			
 				if(sdbell != null){
 					selectedBellName.setText(sdbell.get("bellName"));
 				}
@@ -133,8 +133,8 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 				selectedBellId = AppSettings.getInstance().getASystemBell(this);
 				selectedBellName.setText("");
 			}else{
-				int b = AppSettings.getInstance().getASdBell(this);
-				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(context, b);	
+				int sdBellId = AppSettings.getInstance().getASdBell(this);
+				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(context, sdBellId);	
 				if(sdbell != null){
 					selectedBellName.setText(sdbell.get("bellName"));
 				}
@@ -159,14 +159,14 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 	public void refreshBellName(){
 		if(bellType == 0){
 			if(AppSettings.getInstance().getCBellType(SettingBellRingActivity.this) == 0 ){				
-				int userselect = AppSettings.getInstance().getCSystemBell(this);
-				if(BellStore.getInstance().getSystemBell(this,userselect) != null){
+				int systemBellId = AppSettings.getInstance().getCSystemBell(this);
+				if(BellStore.getInstance().getSystemBell(this,systemBellId) != null){
 					selectedBellName.setText("");
 				}
 
 			}else{
-				int b = AppSettings.getInstance().getCSdBell(this);
-				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(this, b);
+				int sdBellId = AppSettings.getInstance().getCSdBell(this);
+				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(this, sdBellId);
 				if(sdbell != null){
 					selectedBellName.setText(sdbell.get("bellName"));
 				}
@@ -175,13 +175,13 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 		}
 		else if(bellType == 1){
 			if(AppSettings.getInstance().getABellType(this) == 0 ){
-				int userselect = AppSettings.getInstance().getASystemBell(this);
-				if(BellStore.getInstance().getSystemBell(SettingBellRingActivity.this,userselect) != null){
+				int systemBellId = AppSettings.getInstance().getASystemBell(this);
+				if(BellStore.getInstance().getSystemBell(SettingBellRingActivity.this,systemBellId) != null){
 					selectedBellName.setText("");
 				}
 			}else{
-				int b = AppSettings.getInstance().getASdBell(this);
-				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(this, b);
+				int sdBellId = AppSettings.getInstance().getASdBell(this);
+				HashMap<String, String> sdbell = BellStore.getInstance().getSdBell(this, sdBellId);
 				if(sdbell != null){
 					selectedBellName.setText(sdbell.get("bellName"));
 				}
@@ -199,18 +199,18 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 			AppSettings.getInstance().setCSelectPos(selectedBellPosition, this);
 			AppSettings.getInstance().setCBellType(0, this);
 			
-			Intent intent2 = new Intent();
-			intent2.setAction("com.bw.jwkj.changebell");
-			sendBroadcast(intent2);
+			Intent intent = new Intent();
+			intent.setAction("com.bw.jwkj.changebell");
+			sendBroadcast(intent);
 		}
 		else if(bellType == 1){
 			AppSettings.getInstance().setASystemBell(selectedBellId, this);
 			AppSettings.getInstance().setASelectPos(selectedBellPosition, this);
 			AppSettings.getInstance().setABellType(0, this);
 			
-			Intent intent2 = new Intent();
-			intent2.setAction("com.bw.jwkj.changebell");
-			sendBroadcast(intent2);
+			Intent intent = new Intent();
+			intent.setAction("com.bw.jwkj.changebell");
+			sendBroadcast(intent);
 		}
 	}
 	

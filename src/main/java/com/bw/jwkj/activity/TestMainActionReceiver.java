@@ -65,9 +65,9 @@ class TestMainActionReceiver extends BroadcastReceiver
 				isConnect = false;
 			}
 			NetworkState.setConnected(isConnect);
-			Intent intents = new Intent();
-			intents.setAction("com.bw.NET_WORK_TYPE_CHANGE");
-			activity.context.sendBroadcast(intents);
+			Intent typeChange = new Intent();
+			typeChange.setAction("com.bw.NET_WORK_TYPE_CHANGE");
+			activity.context.sendBroadcast(typeChange);
 		} else if (intent.getAction().equals("com.bw.ACTION_SWITCH_USER"))
 		{
 			AccountInfo info = AccountManager.getInstance().getAccountInfo(activity.context);
@@ -127,18 +127,18 @@ class TestMainActionReceiver extends BroadcastReceiver
 	
 				LayoutInflater inflater = LayoutInflater.from(activity.context);
 				View view = inflater.inflate(R.layout.dialog_update, null);
-				TextView title_text = (TextView) view.findViewById(R.id.title_text);
-				WebView content_text = (WebView) view.findViewById(R.id.content_text);
-				TextView button1_text = (TextView) view.findViewById(R.id.button1_text);
-				TextView button2_text = (TextView) view.findViewById(R.id.button2_text);
-				title_text.setText(R.string.update);
-				content_text.setBackgroundColor(0);
-				content_text.getBackground().setAlpha(0);
-				content_text.loadDataWithBaseURL(null, intent.getStringExtra("updateDescription"), "text/html", "utf-8", null);
-				button1_text.setText(R.string.update_now);
-				button2_text.setText(R.string.next_time);
-				button1_text.setOnClickListener(new UpdateConfirmClickListener(this));
-				button2_text.setOnClickListener(new UpdateCancelClickListener(this));
+				TextView titleText = (TextView) view.findViewById(R.id.title_text);
+				WebView contentView = (WebView) view.findViewById(R.id.content_text);
+				TextView button1Text = (TextView) view.findViewById(R.id.button1_text);
+				TextView button2Text = (TextView) view.findViewById(R.id.button2_text);
+				titleText.setText(R.string.update);
+				contentView.setBackgroundColor(0);
+				contentView.getBackground().setAlpha(0);
+				contentView.loadDataWithBaseURL(null, intent.getStringExtra("updateDescription"), "text/html", "utf-8", null);
+				button1Text.setText(R.string.update_now);
+				button2Text.setText(R.string.next_time);
+				button1Text.setOnClickListener(new UpdateConfirmClickListener(this));
+				button2Text.setOnClickListener(new UpdateCancelClickListener(this));
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
 				activity.dialog = builder.create();
 				activity.dialog.show();

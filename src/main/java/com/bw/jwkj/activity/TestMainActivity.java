@@ -125,14 +125,14 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 	 * which onCreate reads afterwards.
 	 */
 	private boolean loadUserInfo() {
-		boolean flag = false;
+		boolean loaded = false;
 		AccountInfo accountInfo = AccountManager.getInstance().getActiveAccountInfo(
 				context);
 		if (accountInfo != null) {
 			NetworkState.currentUserId = accountInfo.userId;
-			flag = true;
+			loaded = true;
 		}
-		return flag;
+		return loaded;
 	}
 	
 	public void initLayout(){
@@ -423,10 +423,10 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 				contact.state = 0;
 
 				boolean shouldAdd = true;
-				List<Contact> mContacts = DeviceDao.getContacts(context,
+				List<Contact> contacts = DeviceDao.getContacts(context,
 						NetworkState.currentUserId);
-				for (Contact text : mContacts) {
-					if (text.contactId.equals(contact.contactId))
+				for (Contact stored : contacts) {
+					if (stored.contactId.equals(contact.contactId))
 						shouldAdd = false;
 				}
 
