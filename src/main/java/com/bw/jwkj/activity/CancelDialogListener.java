@@ -3,7 +3,7 @@ package com.bw.jwkj.activity;
 import android.content.DialogInterface;
 
 /**
- * Cancelling the dialog sets resendEnabled to true. GetEmailCodeTask checks this flag before
+ * Cancelling the dialog sets resendEnabled to true. ResendPhoneCodeTask checks this flag before
  * prompting.
  */
 class CancelDialogListener implements DialogInterface.OnCancelListener {

@@ -95,7 +95,7 @@ public class ModifyAccountPhoneActivity2 extends BaseActivity implements
         progressDialog.setCancelListener(new CancelDialogListener(this));
         resendEnabled = false;
         progressDialog.showDialogByType();
-        new GetEmailCodeTask(this, countryCode, phone).execute();
+        new ResendPhoneCodeTask(this, countryCode, phone).execute();
     }
 
     public void submitVerifyCode(){

@@ -98,7 +98,7 @@ public class ModifyBoundEmailActivity extends BaseActivity implements View.OnCli
 		customServerLayout.setVisibility(View.GONE);
 		smtpCheckBox.setOnCheckedChangeListener(new EmailCheckedChangeListener(this));
 		emailSelectView.setOnTouchListener(new EmailTouchListener(this));
-		serverSelectView.setOnTouchListener(new EmailTouchListener2(this));
+		serverSelectView.setOnTouchListener(new ServerTouchListener(this));
 		serverSelectView.setEnabled(!smtpChecked);
 		backButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);

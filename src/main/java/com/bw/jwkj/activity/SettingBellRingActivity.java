@@ -147,7 +147,7 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 	public void registerBellReceiver(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.bw.jwkj.changebell");
-		bellReceiver = new SettingBellRingActivity$MyReceiver(this);
+		bellReceiver = new BellChangeReceiver(this);
 		registerReceiver(bellReceiver, filter);
 		receiverRegistered = true;
 	}
@@ -214,7 +214,7 @@ public class SettingBellRingActivity extends BaseActivity implements View.OnClic
 		}
 	}
 	
-	SettingBellRingActivity$MyReceiver bellReceiver;
+	BellChangeReceiver bellReceiver;
 	
 	@Override
 	protected void onDestroy() {

@@ -37,15 +37,15 @@ public class UnbindPhoneActivity extends BaseActivity implements View.OnClickLis
 		backButton.setOnClickListener(this);
 	}
 	/**
-	 * The dialog is hosted in dialogMask. Confirming hands the three apply values and this
+	 * The dialog is hosted in dialogMask. Confirming hands the phone, country code and code and this
 	 * activity to UnbindPhoneVerifyListener.
 	 */
-	public void showUnbindDialog(String applyType, String applyID, String applyPwd){
+	public void showUnbindDialog(String phone, String countryCode, String verifyCode){
 		inputPwdDialog = new InputDialogView(context);
 		inputPwdDialog.setTitle(context.getResources().getString(R.string.unbind_phone));
 		inputPwdDialog.setButton1Text(context.getResources().getString(R.string.ensure));
 		inputPwdDialog.setButton2Text(context.getResources().getString(R.string.cancel));
-		inputPwdDialog.setConfirmListener(new UnbindPhoneVerifyListener(this, applyType, applyID, applyPwd));
+		inputPwdDialog.setConfirmListener(new UnbindPhoneVerifyListener(this, phone, countryCode, verifyCode));
 		inputPwdDialog.bindView(dialogMask);
 		inputPwdDialog.setInputHint(R.string.input_login_pwd);
 	}
@@ -72,7 +72,7 @@ public class UnbindPhoneActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.unbind:
-			// The unbind button passes "0" for all three apply values.
+			// The unbind button passes "0" for the phone, country code and code.
 			showUnbindDialog("0", "0", "0");
 			break;
 		}

@@ -14,16 +14,16 @@ import com.p2p.core.network.NetManager;
 class UnbindPhoneTask extends AsyncTask<Object, Object, Object> {
 	final UnbindPhoneActivity activity;
     private String password;
-    private String newPhone;
-    private String newEmail;
+    private String phone;
+    private String countryCode;
     private String verifyCode;
 
 	
-	public UnbindPhoneTask(UnbindPhoneActivity activity, String password, String newPhone, String newEmail, String verifyCode) {
+	public UnbindPhoneTask(UnbindPhoneActivity activity, String password, String phone, String countryCode, String verifyCode) {
 		this.activity = activity;
         this.password = password;
-        this.newPhone = newPhone;
-        this.newEmail = newEmail;
+        this.phone = phone;
+        this.countryCode = countryCode;
         this.verifyCode = verifyCode;
 	}
 
@@ -35,7 +35,7 @@ class UnbindPhoneTask extends AsyncTask<Object, Object, Object> {
 			e.printStackTrace();
 		}
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfo(activity.context);
-		return NetManager.getInstance(activity.context).setAccountInfo(NetworkState.currentUserId, newPhone, accountInfo.email, newEmail, accountInfo.sessionId, password, "1", verifyCode);
+		return NetManager.getInstance(activity.context).setAccountInfo(NetworkState.currentUserId, phone, accountInfo.email, countryCode, accountInfo.sessionId, password, "1", verifyCode);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ class UnbindPhoneTask extends AsyncTask<Object, Object, Object> {
 			break;
 		case 998:
 			// retry
-			new UnbindPhoneTask(activity, password, newPhone, newEmail, verifyCode).execute();
+			new UnbindPhoneTask(activity, password, phone, countryCode, verifyCode).execute();
 			break;
 		case 23:
 			Intent sessionError = new Intent();

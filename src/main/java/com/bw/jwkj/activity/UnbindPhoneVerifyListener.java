@@ -9,15 +9,15 @@ class UnbindPhoneVerifyListener implements OnConfirmListener
 {
 	final UnbindPhoneActivity activity;
 	
-	final String email;
 	final String phone;
+	final String countryCode;
 	final String verifyCode;
 	
-	UnbindPhoneVerifyListener(UnbindPhoneActivity activity, String email, String phone, String verifyCode)
+	UnbindPhoneVerifyListener(UnbindPhoneActivity activity, String phone, String countryCode, String verifyCode)
 	{
 		this.activity = activity;
-		this.email = email;
 		this.phone = phone;
+		this.countryCode = countryCode;
 		this.verifyCode = verifyCode;
 	}
 
@@ -38,7 +38,7 @@ class UnbindPhoneVerifyListener implements OnConfirmListener
 				activity.loadingDialog.setDialogType(2);
 			}
 			activity.loadingDialog.showDialogByType();
-			UnbindPhoneTask task = new UnbindPhoneTask(activity, inputPwd, email, phone, verifyCode);
+			UnbindPhoneTask task = new UnbindPhoneTask(activity, inputPwd, phone, countryCode, verifyCode);
 			task.execute();
 		}
 	}

@@ -39,6 +39,6 @@ class VerifyCodeListener implements OnConfirmListener {
 			activity.progressDialog.setDialogType(2);
 		}
 		activity.progressDialog.showDialogByType();
-		new ModifyEmailTask(activity, password, phone, countryCode, code).execute();
+		new ModifyPhoneWithCodeTask(activity, password, phone, countryCode, code).execute();
 	}
 }

@@ -15,7 +15,7 @@ import com.p2p.core.network.NetManager;
  * Saves the new phone and country code on the server together with the entered verification code
  * and login password.
  */
-class ModifyEmailTask extends AsyncTask<Object, Object, Object> {
+class ModifyPhoneWithCodeTask extends AsyncTask<Object, Object, Object> {
 
 	private String password = "";
 	private String phone = "";
@@ -23,7 +23,7 @@ class ModifyEmailTask extends AsyncTask<Object, Object, Object> {
 	private String code = "";
 	final ModifyAccountPhoneActivity2 activity;
 	
-	public ModifyEmailTask(ModifyAccountPhoneActivity2 activity, String password, String phone, String countryCode, String code) {
+	public ModifyPhoneWithCodeTask(ModifyAccountPhoneActivity2 activity, String password, String phone, String countryCode, String code) {
 		this.activity = activity;
 		this.password = password;
 		this.phone = phone;
@@ -74,7 +74,7 @@ class ModifyEmailTask extends AsyncTask<Object, Object, Object> {
 			}break;
 			case 998: {
 				// 998 repeats the request with the same password, phone, country code and code.
-				new ModifyEmailTask(activity, password, phone, countryCode, code).execute();
+				new ModifyPhoneWithCodeTask(activity, password, phone, countryCode, code).execute();
 			}break;
 			// 3 shows password_error and leaves the screen open for another try.
 			case 3: {

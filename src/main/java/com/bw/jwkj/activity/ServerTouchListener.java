@@ -3,9 +3,9 @@ package com.bw.jwkj.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-class EmailTouchListener2 implements View.OnTouchListener {
+class ServerTouchListener implements View.OnTouchListener {
 	final ModifyBoundEmailActivity activity;
-	EmailTouchListener2(ModifyBoundEmailActivity activity) {
+	ServerTouchListener(ModifyBoundEmailActivity activity) {
 		this.activity = activity;
 	}
 	public boolean onTouch(View v, MotionEvent event) {

@@ -12,13 +12,13 @@ import com.p2p.core.network.NetManager;
  * Requests a phone code through getPhoneCode. Any result other than 23, 6 or 998 starts the resend
  * countdown.
  */
-class GetEmailCodeTask extends AsyncTask<Object, Object, Object> {
+class ResendPhoneCodeTask extends AsyncTask<Object, Object, Object> {
 
 	String countryCode = "";
 	String phone = "";
 	final ModifyAccountPhoneActivity2 activity;
 	
-	public GetEmailCodeTask(ModifyAccountPhoneActivity2 activity, String countryCode, String phone) {
+	public ResendPhoneCodeTask(ModifyAccountPhoneActivity2 activity, String countryCode, String phone) {
 		this.activity = activity;
 		this.countryCode = countryCode;
 		this.phone = phone;
@@ -49,7 +49,7 @@ class GetEmailCodeTask extends AsyncTask<Object, Object, Object> {
 			}break;
 			case 998: {
 				// 998 repeats the request with the same arguments.
-				new GetEmailCodeTask(activity, countryCode, phone).execute();
+				new ResendPhoneCodeTask(activity, countryCode, phone).execute();
 			}break;
 			default: {
 				if (activity.progressDialog != null) {

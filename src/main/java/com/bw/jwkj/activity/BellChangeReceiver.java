@@ -7,15 +7,15 @@ import android.content.Intent;
 /**
  * Refreshes the ring screen whenever a "com.bw.jwkj.changebell" broadcast arrives.
  */
-public class SettingBellRingActivity$MyReceiver
+public class BellChangeReceiver
     extends BroadcastReceiver
 {
     final SettingBellRingActivity activity;
 
-    public SettingBellRingActivity$MyReceiver(SettingBellRingActivity settingbellringactivity)
+    public BellChangeReceiver(SettingBellRingActivity activity)
     {
         super();
-        activity = settingbellringactivity;
+        this.activity = activity;
     }
 
     @Override
