@@ -61,8 +61,7 @@ class AccountInfoTask extends AsyncTask<Object, Object, Object>
 			break;
 		case 998:
 			// retry
-			AccountInfoTask task = new AccountInfoTask(activity);
-			task.execute();
+			new AccountInfoTask(activity).execute();
 			break;
 		}
 	}

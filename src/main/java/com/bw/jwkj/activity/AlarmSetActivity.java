@@ -45,7 +45,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
     // 显示的时间，对应的时间也有secondsWheel得到
     TextView timeText;
     // 从数据库读取的报警项
-    List alarmItems = new ArrayList();
+    List<AlarmMask> alarmItems = new ArrayList<AlarmMask>();
     // 返回按钮
     ImageView backButton;
     private boolean receiverRegistered = false;
@@ -85,7 +85,7 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         alarmItems = DeviceDao.getAlarmMasks(context, NetworkState.currentUserId);
         // The raw list is cast to AlarmMask, so any other element type fails here with a
         // ClassCastException.
-        for (Iterator<AlarmMask> iterator = ((List<AlarmMask>)alarmItems).iterator(); iterator.hasNext();) {
+        for (Iterator<AlarmMask> iterator = alarmItems.iterator(); iterator.hasNext();) {
             AlarmMask alarmMask = iterator.next();
             addBar.addItem(alarmMask.deviceId);
         }

@@ -23,7 +23,7 @@ class AlarmSetItemClickListener implements ItemClickListener {
     public void onItemClick(View view, int position) {
         // Position indexes alarmItems directly, so the list must not change between binding and
         // click.
-        AlarmMask mask = (AlarmMask) this.activity.alarmItems.get(position);
+        AlarmMask mask = this.activity.alarmItems.get(position);
 
         // The dialog is kept on the activity. The message ends with the masked device id and a
         // question mark.

@@ -201,8 +201,7 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 			//获取原图像
 			sourceBitmap=BitmapUtils.decodeSampledFile(new File(AppPaths.rootPath + "temp"), 500, 500);
 			//获取屏幕宽高
-			DisplayMetrics metric = new DisplayMetrics();
-			 metric = getResources()
+			DisplayMetrics metric = getResources()
 					.getDisplayMetrics();
 			 screenWidth = metric.widthPixels;
 			 screenHeight = metric.heightPixels;

@@ -300,8 +300,7 @@ public class DoorBellNewActivity extends Activity implements OnClickListener,OnT
 		// One-shot timer: TimeoutTask runs once on the Timer's own thread, timeoutMillis (20000
 		// ms, i.e. 20 seconds) after the device was shown.
 		timeoutTimer = new Timer();
-		TimeoutTask taskTimeout = new TimeoutTask(this);
-		timeoutTimer.schedule(taskTimeout,timeoutMillis);
+		timeoutTimer.schedule(new TimeoutTask(this),timeoutMillis);
 	}
 	
 	/**

@@ -20,7 +20,7 @@ class EmailAdapter extends BaseAdapter {
      * Elements are cast to String, so any other type throws ClassCastException.
      */
     public String getEmail(int position) {
-      return (String)activity.emailList.get(position);
+      return activity.emailList.get(position);
     }
 	public int getCount() {
       return activity.emailList.size();
@@ -42,7 +42,7 @@ class EmailAdapter extends BaseAdapter {
         } else {
               holder = (ViewHolder)convertView.getTag();
         }
-          holder.text.setText((CharSequence)activity.emailList.get(position));
+          holder.text.setText(activity.emailList.get(position));
 	      return convertView;
     }
 	public Object getItem(int position) {
@@ -70,7 +70,7 @@ class EmailAdapter extends BaseAdapter {
         } else {
 	          holder = (ViewHolder)convertView.getTag();
         }
-          holder.text.setText((CharSequence)activity.emailList.get(position));
+          holder.text.setText(activity.emailList.get(position));
 	      return convertView;
     }
 }

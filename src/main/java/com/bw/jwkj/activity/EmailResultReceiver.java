@@ -28,7 +28,7 @@ class EmailResultReceiver extends BroadcastReceiver {
 			// and checked again instead of shown. -1, the missing-extra default, has bit 0 set and
 			// falls to the operator_error toast.
 			if ((result & 0x1) == 0) {
-				if (activity.needRecheck == true) {
+				if (activity.needRecheck) {
 					++activity.checkedEmailTimes;
 					activity.checkEmail();
 				} else {

@@ -18,7 +18,7 @@ class EmailSpinnerItemClickListener implements AdapterView.OnItemClickListener {
 		activity.senderText.setEnabled(true);
 		activity.setEmailEditing(false);
 		activity.updateViews();
-		activity.emailText.setText((String) ((String) parent.getAdapter().getItem(position)));
+		activity.emailText.setText((String) parent.getAdapter().getItem(position));
 		if (activity.emailPopup.isShowing()) activity.emailPopup.dismiss();
 	}
 }

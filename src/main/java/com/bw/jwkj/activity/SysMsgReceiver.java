@@ -29,7 +29,6 @@ class SysMsgReceiver extends BroadcastReceiver
 		else if (intent.getAction().equals("com.bw.jwkj.DELETE_REFESH"))
 		{
 			List data = DeviceDao.findSysMessages(activity.context, NetworkState.currentUserId);
-			activity.msgAdapter = null;
 			activity.msgAdapter = new SysMsgAdapter(activity.context, data);
 			activity.msgList.setAdapter(activity.msgAdapter);
 		}

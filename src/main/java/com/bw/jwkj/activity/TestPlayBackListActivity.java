@@ -32,7 +32,6 @@ import com.bw.jwkj.widget.HeaderView;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 
-import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -365,7 +364,6 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 	 * 按年月日时分更新页面上显示选中的时间
 	 */
 	public void updateTimeText(){
-		new Timestamp(System.currentTimeMillis());
 		int year = mYearWheel.getCurrentItem() + 2010;
 		int month = mMonthWheel.getCurrentItem() + 1;
 		int day = mDayWheel.getCurrentItem() + 1;

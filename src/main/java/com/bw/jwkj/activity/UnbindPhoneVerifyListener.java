@@ -38,8 +38,7 @@ class UnbindPhoneVerifyListener implements OnConfirmListener
 				activity.loadingDialog.setDialogType(2);
 			}
 			activity.loadingDialog.showDialogByType();
-			UnbindPhoneTask task = new UnbindPhoneTask(activity, inputPwd, phone, countryCode, verifyCode);
-			task.execute();
+			new UnbindPhoneTask(activity, inputPwd, phone, countryCode, verifyCode).execute();
 		}
 	}
 
