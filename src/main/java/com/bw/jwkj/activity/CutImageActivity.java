@@ -341,13 +341,13 @@ public class CutImageActivity extends BaseActivity implements View.OnClickListen
 	 */
 	void checkCropSize(){
 		if(sourceBitmap == null){
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			finish();
 			return;
 		}
 		croppedBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, (int)(minSize*scale), (int)(minSize*scale));
         if(croppedBitmap.getWidth()<32){
-			setResult(0);
+			setResult(RESULT_CANCELED);
 			ToastUtils.show(context,
                     R.string.image_size_too_small);
 			finish();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
@@ -132,7 +133,7 @@ class TestMainActionReceiver extends BroadcastReceiver
 				TextView button1Text = (TextView) view.findViewById(R.id.button1_text);
 				TextView button2Text = (TextView) view.findViewById(R.id.button2_text);
 				titleText.setText(R.string.update);
-				contentView.setBackgroundColor(0);
+				contentView.setBackgroundColor(Color.TRANSPARENT);
 				contentView.getBackground().setAlpha(0);
 				contentView.loadDataWithBaseURL(null, intent.getStringExtra("updateDescription"), "text/html", "utf-8", null);
 				button1Text.setText(R.string.update_now);

@@ -423,7 +423,7 @@ public class TestPlayBackListActivity extends BaseActivity implements View.OnCli
 	@Override
 	public int getActivityInfo_2() {
 		
-		return 0x20;
+		return 32;
 	}
 	@Override
 	public void onClick(View v) {

@@ -52,7 +52,7 @@ public class UnbindPhoneActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public int getActivityInfo_2() {
 
-		return 0x1e;
+		return 30;
 	}
 	@Override
 	public void onBackPressed() {

@@ -96,7 +96,7 @@ public class VerifyPhoneActivity extends BaseActivity
 	@Override
 	public int getActivityInfo_2() {
 		
-		return 0x1f;
+		return 31;
 	}
 	@Override
 	public void onClick(View v) {

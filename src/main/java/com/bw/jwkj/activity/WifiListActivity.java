@@ -35,7 +35,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public int getActivityInfo_2() {
 		
-		return 0x32;
+		return 50;
 	}
 	@Override
 	public void onClick(View v) {
