@@ -7,14 +7,14 @@ import android.widget.TextView;
  */
 class EmailViewHolder {
 
-    final EmailSpinnerAdapter adapter;
+    final ServerListAdapter adapter;
 
     /**
      * Set once, right after inflation; later binds only change its text.
      */
     public TextView emailView;
 
-    EmailViewHolder(EmailSpinnerAdapter adapter) {
+    EmailViewHolder(ServerListAdapter adapter) {
         this.adapter = adapter;
     }
 

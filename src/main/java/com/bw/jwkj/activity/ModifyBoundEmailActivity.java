@@ -49,7 +49,7 @@ public class ModifyBoundEmailActivity extends BaseActivity implements View.OnCli
 	/** Addresses offered in the e-mail drop-down: the bound one and the sender. */
 	List<String> emailList = new ArrayList<String>();
 	/** SMTP servers as "host(name)"; position 3 is the custom server. */
-	String[] emails = new String[] { "smtp.gmail.com(Gmail)", "smtp.163.com(163)", "smtp.qq.com(QQ)", "(custom)" };
+	String[] servers = new String[] { "smtp.gmail.com(Gmail)", "smtp.163.com(163)", "smtp.qq.com(QQ)", "(custom)" };
 	byte serverIndex = 0;
 
 	boolean smtpChecked;
@@ -137,7 +137,7 @@ public class ModifyBoundEmailActivity extends BaseActivity implements View.OnCli
 
 	void showServerPopup(View v, int x, int y, int gravity) {
 		ListView list = new ListView(context);
-		list.setAdapter(new EmailSpinnerAdapter(this));
+		list.setAdapter(new ServerListAdapter(this));
 		list.setOnItemClickListener(new EmailSuffixItemClickListener(this));
 		serverPopup = new PopupWindow(list, v.getWidth() > 0 ? v.getWidth() : 400,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT, true);

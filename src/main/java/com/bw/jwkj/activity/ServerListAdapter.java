@@ -11,33 +11,33 @@ import com.ipc.jsj.R;
 /**
  * 邮箱下拉列表的Adapter
  */
-class EmailSpinnerAdapter extends BaseAdapter {
+class ServerListAdapter extends BaseAdapter {
 
     /**
-     * Every call reads the activity's emails array directly, so the count and the rows always
+     * Every call reads the activity's servers array directly, so the count and the rows always
      * reflect that array as it is now.
      */
     final ModifyBoundEmailActivity activity;
 
-    EmailSpinnerAdapter(ModifyBoundEmailActivity activity) {
+    ServerListAdapter(ModifyBoundEmailActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * position must be within emails; an index out of range throws ArrayIndexOutOfBoundsException.
+     * position must be within servers; an index out of range throws ArrayIndexOutOfBoundsException.
      */
-    public String getEmail(int position) {
-        return activity.emails[position];
+    public String getServer(int position) {
+        return activity.servers[position];
     }
 
     @Override
     public int getCount() {
-        return activity.emails.length;
+        return activity.servers.length;
     }
 
     @Override
     public Object getItem(int position) {
-        return getEmail(position);
+        return getServer(position);
     }
 
     @Override
@@ -61,7 +61,7 @@ class EmailSpinnerAdapter extends BaseAdapter {
         } else {
             viewHolder = (EmailViewHolder) convertView.getTag();
         }
-        viewHolder.emailView.setText(activity.emails[position]);
+        viewHolder.emailView.setText(activity.servers[position]);
         return convertView;
     }
 
@@ -76,7 +76,7 @@ class EmailSpinnerAdapter extends BaseAdapter {
         } else {
             viewHolder = (EmailViewHolder) convertView.getTag();
         }
-        viewHolder.emailView.setText(activity.emails[position]);
+        viewHolder.emailView.setText(activity.servers[position]);
         return convertView;
     }
 
