@@ -156,18 +156,18 @@ public class AddContactActivity extends BaseActivity implements
         intent.setPackage(context.getPackageName());
         intent.putExtra("contact", pendingContact);
         context.sendBroadcast(intent);
-        Intent intent2 = new Intent();
-        intent2.setAction("com.bw.UPDATE_DEVICE_FALG");
-        intent2.putExtra("threeNum", pendingContact.contactId);
-        context.sendBroadcast(intent2);
-        Intent broadcast2 = new Intent();
-        broadcast2.setAction("com.bw.ADD_CONTACT_SUCCESS");
-        broadcast2.setPackage(context.getPackageName());
-        broadcast2.putExtra("contact", pendingContact);
-        context.sendBroadcast(broadcast2);
-        Intent intent3 = new Intent();
-        intent3.setAction("com.bw.ACTION_REFRESH_NEARLY_TELL");
-        context.sendBroadcast(intent3);
+        Intent updateFlag = new Intent();
+        updateFlag.setAction("com.bw.UPDATE_DEVICE_FALG");
+        updateFlag.putExtra("threeNum", pendingContact.contactId);
+        context.sendBroadcast(updateFlag);
+        Intent addSuccess = new Intent();
+        addSuccess.setAction("com.bw.ADD_CONTACT_SUCCESS");
+        addSuccess.setPackage(context.getPackageName());
+        addSuccess.putExtra("contact", pendingContact);
+        context.sendBroadcast(addSuccess);
+        Intent refreshNearlyTell = new Intent();
+        refreshNearlyTell.setAction("com.bw.ACTION_REFRESH_NEARLY_TELL");
+        context.sendBroadcast(refreshNearlyTell);
         ToastUtils.showToast(context, R.string.add_success);
     }
 

@@ -186,23 +186,23 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("contact", contact);
 		context.sendBroadcast(intent);
 
-		Intent intent2 = new Intent();
-		intent2.setAction("com.bw.UPDATE_DEVICE_FALG");
-		intent2.setPackage(context.getPackageName());
-		intent2.putExtra("threeNum", contact.contactId);
-		context.sendBroadcast(intent2);
+		Intent updateFlag = new Intent();
+		updateFlag.setAction("com.bw.UPDATE_DEVICE_FALG");
+		updateFlag.setPackage(context.getPackageName());
+		updateFlag.putExtra("threeNum", contact.contactId);
+		context.sendBroadcast(updateFlag);
 
-		Intent intent3 = new Intent();
-		intent3.setAction("com.bw.ADD_CONTACT_SUCCESS");
-		intent3.setPackage(context.getPackageName());
-		intent3.putExtra("contact", contact);
-		context.sendBroadcast(intent3);
+		Intent addSuccess = new Intent();
+		addSuccess.setAction("com.bw.ADD_CONTACT_SUCCESS");
+		addSuccess.setPackage(context.getPackageName());
+		addSuccess.putExtra("contact", contact);
+		context.sendBroadcast(addSuccess);
 
 		// Refresh the nearly tell list.
-		Intent intent4 = new Intent();
-		intent4.setAction("com.bw.ACTION_REFRESH_NEARLY_TELL");
-		intent4.setPackage(context.getPackageName());
-		context.sendBroadcast(intent4);
+		Intent refreshNearlyTell = new Intent();
+		refreshNearlyTell.setAction("com.bw.ACTION_REFRESH_NEARLY_TELL");
+		refreshNearlyTell.setPackage(context.getPackageName());
+		context.sendBroadcast(refreshNearlyTell);
 		ToastUtils.show(context, R.string.add_success);
 	}
 
