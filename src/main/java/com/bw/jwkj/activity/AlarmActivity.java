@@ -244,9 +244,9 @@ public class AlarmActivity extends Activity implements OnClickListener {
                 break;
             case R.id.shield_btn:
                 String deviceId = String.valueOf(alarmId);
-                List masks = DeviceDao.getAlarmMasks(context, NetworkState.currentUserId);
-                for (Object o : masks) {
-                    if (deviceId.equals(((AlarmMask) o).deviceId)) {
+                List<AlarmMask> masks = DeviceDao.getAlarmMasks(context, NetworkState.currentUserId);
+                for (AlarmMask stored : masks) {
+                    if (deviceId.equals(stored.deviceId)) {
                         ToastUtils.showToast(context, R.string.account_already_exists_in_mask_list);
                         finish();
                         return;

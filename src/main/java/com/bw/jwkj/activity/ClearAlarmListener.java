@@ -33,10 +33,10 @@ class ClearAlarmListener implements View.OnClickListener {
         dialog.setConfirmListener(new ConfirmCallback() {
             @Override
             public void onConfirm() {
-                List records = DeviceDao.findAlarmRecords(activity, NetworkState.currentUserId,
+                List<AlarmRecord> records = DeviceDao.findAlarmRecords(activity, NetworkState.currentUserId,
                         activity.contact.contactId);
-                for (Object record : records) {
-                    DeviceDao.deleteAlarmRecord(activity, ((AlarmRecord) record).id);
+                for (AlarmRecord record : records) {
+                    DeviceDao.deleteAlarmRecord(activity, record.id);
                 }
                 activity.adapter.reload();
                 activity.adapter.notifyDataSetChanged();
