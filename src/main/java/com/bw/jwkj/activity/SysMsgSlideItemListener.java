@@ -16,7 +16,6 @@ class SysMsgSlideItemListener implements SlideItemListener
 	@Override
 	public void onSlideItemClick(View parent, View view, int position)
 	{
-		view.getId();
 	}
 
 }

@@ -235,9 +235,6 @@ public class TestMainActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public void onBackPressed() {
-		if (keyboardFrag != null && currentTab == 1) {
-		}
-
 		// Go to the home screen.
 		if (currentTab == 0) {
 			Intent home = new Intent(Intent.ACTION_MAIN);
