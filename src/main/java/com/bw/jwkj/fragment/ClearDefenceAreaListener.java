@@ -33,7 +33,7 @@ class ClearDefenceAreaListener
         	defenceAreaFrag.loadingDialog.setDialogType(2);
         }
         defenceAreaFrag.loadingDialog.showDialogByType();
-        // State 1 makes DefenceAreaReceiver2 mark the item cleared when the set succeeds.
+        // State 1 makes DefenceAreaControlReceiver mark the item cleared when the set succeeds.
         defenceAreaFrag.currentState = 1;
         defenceAreaFrag.currentGroup = group;
         defenceAreaFrag.currentItem = item;

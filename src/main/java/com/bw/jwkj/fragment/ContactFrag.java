@@ -153,7 +153,7 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
             actionPopup.addActionItem(new ActionItem(this.getActivity(), R.drawable.ic_action_playback_pressed, R.string.playback));
             actionPopup.addActionItem(new ActionItem(this.getActivity(), R.drawable.ic_action_control_pressed, R.string.control));
             actionPopup.addActionItem(new ActionItem(this.getActivity(), R.drawable.ic_action_modify_pressed, R.string.edit));
-            actionPopup.setOnActionItemClickListener(new ContactMenuListener2(this, contact));
+            actionPopup.setOnActionItemClickListener(new ContactControlMenuListener(this, contact));
             actionPopup.setStyle(1);
             actionPopup.show(targetView);
         }else{
@@ -301,7 +301,7 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
         // 添加按钮
         addButton.setOnClickListener(this) ;
 
-        deviceListView.setOnTouchListener(new ContactTouchListener2(this));
+        deviceListView.setOnTouchListener(new DeviceListTouchListener(this));
 
         // The local device bar shows only when FriendManager has at least one device. For 3
         // devices the text reads "3".

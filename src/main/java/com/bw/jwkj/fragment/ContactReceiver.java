@@ -107,7 +107,7 @@ class ContactReceiver extends BroadcastReceiver
         if(intent.getAction().equals("com.bw.ACK_RET_CHECK_PASSWORD") && contactFrag.isResumed && P2PConnectManager.getConnectState() == 0)
         {
             int result = intent.getIntExtra("result", -1);
-            // ContactMenuListener2 clears this flag just before sending checkPassword, and
+            // ContactControlMenuListener clears this flag just before sending checkPassword, and
             // DialogCancelListener sets it again on cancel. So a result is acted on only while a
             // check started from the menu has not been cancelled.
             if(!contactFrag.isContactReceiverRegistered)

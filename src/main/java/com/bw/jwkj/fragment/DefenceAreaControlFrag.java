@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * 防区设置: nine groups (0 remote controls, 1 to 8 areas) of eight sensors each. A group row
  * opens its sensors; a sensor is learned or cleared after a confirm, and in groups 1 to 8 each
  * learned sensor has an alarm switch. A long press on a group row clears the whole group. Replies
- * arrive in DefenceAreaReceiver2.
+ * arrive in DefenceAreaControlReceiver.
  */
 public class DefenceAreaControlFrag extends BaseFragment {
 	static final int GROUP_COUNT = 9;
@@ -69,7 +69,7 @@ public class DefenceAreaControlFrag extends BaseFragment {
 	ProgressBar[][] switchProgress = new ProgressBar[GROUP_COUNT][ITEM_COUNT];
 
 	private boolean receiverRegistered = false;
-	private DefenceAreaReceiver2 receiver = new DefenceAreaReceiver2(this);
+	private DefenceAreaControlReceiver receiver = new DefenceAreaControlReceiver(this);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 class DialogCancelListener
     implements android.content.DialogInterface.OnCancelListener
 {
-    final ContactMenuListener2 contactMenuListener;
+    final ContactControlMenuListener contactMenuListener;
 
-    DialogCancelListener(ContactMenuListener2 contactmenulistener2)
+    DialogCancelListener(ContactControlMenuListener contactmenulistener2)
     {
     	contactMenuListener=contactmenulistener2;
     }

@@ -7,7 +7,7 @@ import com.p2p.core.P2PHandler;
 
 /**
  * Confirm callback that asks the device to learn one defence-area item. It records the request so
- * DefenceAreaReceiver2 can report the result or resend it.
+ * DefenceAreaControlReceiver can report the result or resend it.
  */
 class LearnDefenceAreaListener
     implements ConfirmCallback
@@ -33,7 +33,7 @@ class LearnDefenceAreaListener
         	defenceAreaFrag.loadingDialog.setDialogType(2);
         }
         defenceAreaFrag.loadingDialog.showDialogByType();
-        // State 0 means learn. DefenceAreaReceiver2 marks the item learned when the set succeeds
+        // State 0 means learn. DefenceAreaControlReceiver marks the item learned when the set succeeds
         // and currentState is not 1.
         defenceAreaFrag.currentState = 0;
         defenceAreaFrag.currentGroup = group;

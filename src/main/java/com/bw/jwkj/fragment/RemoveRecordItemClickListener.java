@@ -44,7 +44,7 @@ class RemoveRecordItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment.view.setLayoutParams(params);
         ImageView imageView = (ImageView) this.fragment.view.findViewById(R.id.load_record_img);
         AnimationDrawable drawable = (AnimationDrawable) imageView.getDrawable();
-        AnimationStartListener2 listener = new AnimationStartListener2(this, drawable);
+        RemoveRecordAnimationStartListener listener = new RemoveRecordAnimationStartListener(this, drawable);
         // The animation is started from the pre-draw callback, once the image is about to be
         // drawn.
         imageView.getViewTreeObserver().addOnPreDrawListener(listener);

@@ -42,7 +42,7 @@ class SensorSwitchClickListener
         if(enable == 1)
         {
         	defenceAreaFrag.switchState = 0;
-        	// The device index is zero-based. DefenceAreaReceiver2 adds the 1 back, so index 3 is
+        	// The device index is zero-based. DefenceAreaControlReceiver adds the 1 back, so index 3 is
         	// sent as 2 and then reported to updateSensorSwitch as 3.
         	defenceAreaFrag.switchIndex = index - 1;
         	defenceAreaFrag.switchLevel = level;

@@ -17,10 +17,10 @@ import java.util.ArrayList;
  * apply to the currentGroup, currentItem, currentState and switch fields that the listeners stored
  * before sending.
  */
-class DefenceAreaReceiver2 extends BroadcastReceiver
+class DefenceAreaControlReceiver extends BroadcastReceiver
 {
     final DefenceAreaControlFrag defenceAreaFrag;
-    DefenceAreaReceiver2(DefenceAreaControlFrag defenceareacontrolfrag)
+    DefenceAreaControlReceiver(DefenceAreaControlFrag defenceareacontrolfrag)
     {
     	this.defenceAreaFrag=defenceareacontrolfrag;
     }

@@ -16,13 +16,13 @@ import com.p2p.core.P2PHandler;
  * Popup-menu listener for one contact. Index 0 opens playback, index 1 checks the password and
  * then opens control, and index 2 opens the modify screen. Other indexes are ignored.
  */
-class ContactMenuListener2
+class ContactControlMenuListener
     implements ItemActionListener
 {
     final ContactFrag contactFrag;
     final Contact contact;
 
-    ContactMenuListener2(ContactFrag contactFrag, Contact contact)
+    ContactControlMenuListener(ContactFrag contactFrag, Contact contact)
     {
     	this.contactFrag=contactFrag;
         this.contact = contact;

@@ -3,10 +3,10 @@ package com.bw.jwkj.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ContactTouchListener2 implements View.OnTouchListener {
+class DeviceListTouchListener implements View.OnTouchListener {
 	final ContactFrag frag;
 
-	ContactTouchListener2(ContactFrag frag) {
+	DeviceListTouchListener(ContactFrag frag) {
 		this.frag = frag;
 	}
 

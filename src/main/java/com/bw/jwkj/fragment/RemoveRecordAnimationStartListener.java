@@ -3,11 +3,11 @@ package com.bw.jwkj.fragment;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.ViewTreeObserver;
 
-class AnimationStartListener2 implements ViewTreeObserver.OnPreDrawListener {
+class RemoveRecordAnimationStartListener implements ViewTreeObserver.OnPreDrawListener {
     final AnimationDrawable drawable;
     final RemoveRecordItemClickListener owner;
 
-    AnimationStartListener2(RemoveRecordItemClickListener paramRemoveRecordItemClickListener, AnimationDrawable paramAnimationDrawable) {
+    RemoveRecordAnimationStartListener(RemoveRecordItemClickListener paramRemoveRecordItemClickListener, AnimationDrawable paramAnimationDrawable) {
         this.owner = paramRemoveRecordItemClickListener;
         this.drawable = paramAnimationDrawable;
     }
