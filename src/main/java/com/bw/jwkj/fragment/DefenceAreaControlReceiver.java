@@ -20,9 +20,9 @@ import java.util.ArrayList;
 class DefenceAreaControlReceiver extends BroadcastReceiver
 {
     final DefenceAreaControlFrag defenceAreaFrag;
-    DefenceAreaControlReceiver(DefenceAreaControlFrag defenceareacontrolfrag)
+    DefenceAreaControlReceiver(DefenceAreaControlFrag frag)
     {
-    	this.defenceAreaFrag=defenceareacontrolfrag;
+    	this.defenceAreaFrag=frag;
     }
 
     @Override

@@ -13,24 +13,24 @@ import com.ipc.jsj.R;
 class DefenceAreaMessageHandler implements Handler.Callback {
     final TestDefenceAreaControlFrag fragment;
 
-    DefenceAreaMessageHandler(TestDefenceAreaControlFrag paramTestDefenceAreaControlFrag) {
-        this.fragment = paramTestDefenceAreaControlFrag;
+    DefenceAreaMessageHandler(TestDefenceAreaControlFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public boolean handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public boolean handleMessage(Message message) {
+        switch (message.what) {
             case 17:
-                int index = paramMessage.arg1;
+                int index = message.arg1;
                 // arg1 is the area index and arg2 is the new height in pixels.
-                int height = paramMessage.arg2;
+                int height = message.arg2;
                 LinearLayout contentLayout = this.fragment.getAreaContent(index);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
                 params.height = height;
                 contentLayout.setLayoutParams(params);
                 break;
             case 18:
-                int index2 = paramMessage.arg1;
+                int index2 = message.arg1;
                 // Only index 8 gets the selector background; other indexes are left unchanged.
                 if (index2 == 8) {
                     this.fragment.getAreaLayout(index2).setBackgroundResource(R.drawable.selector_setting_item);

@@ -19,14 +19,14 @@ import java.util.ArrayList;
 class DefenceAreaReceiver extends BroadcastReceiver {
     final TestDefenceAreaControlFrag fragment;
 
-    DefenceAreaReceiver(TestDefenceAreaControlFrag paramTestDefenceAreaControlFrag) {
-        this.fragment = paramTestDefenceAreaControlFrag;
+    DefenceAreaReceiver(TestDefenceAreaControlFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String action = paramIntent.getAction();
-        Log.e("action", "=======" + paramIntent.getAction() + "====");
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Log.e("action", "=======" + intent.getAction() + "====");
         // The outer else handles RET_GET_DEFENCE_AREA and the inner else handles
         // RET_SET_DEFENCE_AREA; every other action goes through this chain.
         if (!action.equals("com.bw.RET_GET_DEFENCE_AREA")) {
@@ -40,7 +40,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                     }
                     // A clear empties the whole area, so items 0 to 7 of selectedArea are all
                     // marked.
-                    if (paramIntent.getIntExtra("result", -1) == 0) {
+                    if (intent.getIntExtra("result", -1) == 0) {
                         this.fragment.onAreaStatus(this.fragment.selectedArea, 0);
                         this.fragment.onAreaStatus(this.fragment.selectedArea, 1);
                         this.fragment.onAreaStatus(this.fragment.selectedArea, 2);
@@ -62,7 +62,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                     this.fragment.deviceSupported = false;
                 } else if (action.equals("com.bw.ACK_RET_GET_DEFENCE_AREA")) {
                     // 9999: wrong password, 9998: network error, request is sent again
-                    int result = paramIntent.getIntExtra("result", -1);
+                    int result = intent.getIntExtra("result", -1);
                     // 9999 is passed on as a password error broadcast for another receiver to
                     // handle. Any other result is ignored.
                     if (result == 9999) {
@@ -73,7 +73,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                         P2PHandler.getInstance().getDefenceArea(this.fragment.contact.contactId, this.fragment.contact.contactPassword);
                     }
                 } else if (action.equals("com.bw.ACK_RET_SET_DEFENCE_AREA")) {
-                    int result = paramIntent.getIntExtra("result", -1);
+                    int result = intent.getIntExtra("result", -1);
                     if (result == 9999) {
                         Intent pwdErrorIntent = new Intent();
                         pwdErrorIntent.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
@@ -87,7 +87,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                                 this.fragment.operationType);
                     }
                 } else if (action.equals("com.bw.ACK_RET_CLEAR_DEFENCE_AREA")) {
-                    int result = paramIntent.getIntExtra("result", -1);
+                    int result = intent.getIntExtra("result", -1);
                     if (result == 9999) {
                         Intent pwdErrorIntent = new Intent();
                         pwdErrorIntent.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
@@ -99,7 +99,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                                 this.fragment.selectedArea);
                     }
                 } else if (action.equals("com.bw.ACK_RET_GET_SENSOR_SWITCH")) {
-                    int result = paramIntent.getIntExtra("result", -1);
+                    int result = intent.getIntExtra("result", -1);
                     if (result == 9999) {
                         Intent pwdErrorIntent = new Intent();
                         pwdErrorIntent.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
@@ -109,7 +109,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                         P2PHandler.getInstance().getDefenceAreaAlarmSwitch(this.fragment.contact.contactId, this.fragment.contact.contactPassword);
                     }
                 } else if (action.equals("com.bw.ACK_RET_SET_SENSOR_SWITCH")) {
-                    int result = paramIntent.getIntExtra("result", -1);
+                    int result = intent.getIntExtra("result", -1);
                     if (result == 9999) {
                         Intent pwdErrorIntent = new Intent();
                         pwdErrorIntent.setAction("com.bw.CONTROL_SETTING_PWD_ERROR");
@@ -122,10 +122,10 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                                 this.fragment.switchState, this.fragment.switchGroup, this.fragment.switchItem);
                     }
                 } else if (action.equals("com.bw.RET_GET_SENSOR_SWITCH")) {
-                    paramIntent.getIntExtra("result", -1);
-                    ArrayList alarmSwitches = (ArrayList) paramIntent.getSerializableExtra("data");
+                    intent.getIntExtra("result", -1);
+                    ArrayList alarmSwitches = (ArrayList) intent.getSerializableExtra("data");
                 } else if (action.equals("com.bw.RET_SET_SENSOR_SWITCH")) {
-                    int result = paramIntent.getIntExtra("result", -1);
+                    int result = intent.getIntExtra("result", -1);
                     if (result == 0) {
                         // The group is passed one higher than switchGroup; for example,
                         // switchGroup 0 becomes 1.
@@ -139,7 +139,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                 }
                 // Result 0 completes the requested operation. operationType 1 is reported as a
                 // clear and any other value as learning.
-                int index = paramIntent.getIntExtra("result", -1);
+                int index = intent.getIntExtra("result", -1);
                 if (index == 0) {
                     if (this.fragment.operationType == 1) {
                         this.fragment.onAreaStatus(this.fragment.selectedArea, this.fragment.selectedItem);
@@ -156,8 +156,8 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                 } else if (index == 32) {
                     // Result 32 names the group and item that are already learned. The item is
                     // shown 1-based, so item 2 displays as 3.
-                    int group = paramIntent.getIntExtra("group", -1);
-                    int item = paramIntent.getIntExtra("item", -1);
+                    int group = intent.getIntExtra("group", -1);
+                    int item = intent.getIntExtra("item", -1);
                     Log.e("my", "group:" + group + " item:" + item);
                     ToastUtils.showMessage(this.fragment.context, new StringBuilder(CommonUtils.getGroupName(this.fragment.context, group))
                             .append(":").append(item + 1).append(" ").append(this.fragment.context.getResources().getString(R.string.channel))
@@ -166,9 +166,9 @@ class DefenceAreaReceiver extends BroadcastReceiver {
                 } else if (index == 41) {
                     // Result 41 broadcasts REPLACE_MAIN_CONTROL and reports that defence areas are
                     // unsupported.
-                    Intent intent = new Intent();
-                    intent.setAction("com.bw.REPLACE_MAIN_CONTROL");
-                    this.fragment.context.sendBroadcast(intent);
+                    Intent replaceIntent = new Intent();
+                    replaceIntent.setAction("com.bw.REPLACE_MAIN_CONTROL");
+                    this.fragment.context.sendBroadcast(replaceIntent);
                     ToastUtils.showToast(this.fragment.context, R.string.device_unsupport_defence_area);
                 } else {
                     // Any other code, including the -1 default, is shown as an operation error.
@@ -178,7 +178,7 @@ class DefenceAreaReceiver extends BroadcastReceiver {
         } else {
             // The list replaces the fragment's data before the progress bars are hidden. If the
             // extra is missing, null is stored.
-            ArrayList defenceAreas = (ArrayList) paramIntent.getSerializableExtra("data");
+            ArrayList defenceAreas = (ArrayList) intent.getSerializableExtra("data");
             this.fragment.defenceAreas = defenceAreas;
             this.fragment.hideProgressBars();
         }

@@ -11,13 +11,13 @@ class DialogCancelListener
 {
     final ContactControlMenuListener contactMenuListener;
 
-    DialogCancelListener(ContactControlMenuListener contactmenulistener2)
+    DialogCancelListener(ContactControlMenuListener owner)
     {
-    	contactMenuListener=contactmenulistener2;
+    	contactMenuListener=owner;
     }
 
     @Override
-    public void onCancel(DialogInterface dialoginterface)
+    public void onCancel(DialogInterface dialog)
     {
     	contactMenuListener.contactFrag.isContactReceiverRegistered = true;
     }

@@ -11,16 +11,16 @@ import com.p2p.core.P2PHandler;
 class PlaybackDialogKeyListener implements DialogInterface.OnKeyListener {
     final RemoveRecordItemClickListener owner;
 
-    PlaybackDialogKeyListener(RemoveRecordItemClickListener paramRemoveRecordItemClickListener) {
-        this.owner = paramRemoveRecordItemClickListener;
+    PlaybackDialogKeyListener(RemoveRecordItemClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
-    public boolean onKey(DialogInterface paramDialogInterface, int paramInt,
-                         KeyEvent paramKeyEvent) {
+    public boolean onKey(DialogInterface dialog, int keyCode,
+                         KeyEvent event) {
         // back key pressed down
-        if ((paramKeyEvent.getAction() == 0)
-                && (paramKeyEvent.getKeyCode() == 4)) {
+        if ((event.getAction() == 0)
+                && (event.getKeyCode() == 4)) {
             // The flag stops a second back press from cancelling and rejecting twice.
             if (this.owner.fragment.dialogShowing) {
                 this.owner.fragment.dialog.cancel();

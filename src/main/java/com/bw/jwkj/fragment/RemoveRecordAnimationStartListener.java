@@ -7,9 +7,9 @@ class RemoveRecordAnimationStartListener implements ViewTreeObserver.OnPreDrawLi
     final AnimationDrawable drawable;
     final RemoveRecordItemClickListener owner;
 
-    RemoveRecordAnimationStartListener(RemoveRecordItemClickListener paramRemoveRecordItemClickListener, AnimationDrawable paramAnimationDrawable) {
-        this.owner = paramRemoveRecordItemClickListener;
-        this.drawable = paramAnimationDrawable;
+    RemoveRecordAnimationStartListener(RemoveRecordItemClickListener owner, AnimationDrawable drawable) {
+        this.owner = owner;
+        this.drawable = drawable;
     }
 
     @Override

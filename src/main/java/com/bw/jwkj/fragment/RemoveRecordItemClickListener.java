@@ -20,14 +20,14 @@ import com.p2p.core.P2PHandler;
 class RemoveRecordItemClickListener implements AdapterView.OnItemClickListener {
     final RemoveRecordListFragment fragment;
 
-    RemoveRecordItemClickListener(RemoveRecordListFragment paramRemoveRecordListFragment) {
-        this.fragment = paramRemoveRecordListFragment;
+    RemoveRecordItemClickListener(RemoveRecordListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-                            final int paramInt, long paramLong) {
-        String recordName = (String) this.fragment.adapter.getList().get(paramInt);
+    public void onItemClick(AdapterView<?> parent, View view,
+                            final int position, long id) {
+        String recordName = (String) this.fragment.adapter.getList().get(position);
         this.fragment.view = this.fragment.layoutInflater.inflate(R.layout.dialog_load_record, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
         this.fragment.dialog = builder.create();
@@ -52,7 +52,7 @@ class RemoveRecordItemClickListener implements AdapterView.OnItemClickListener {
         // its replies arrive.
         P2PConnectManager.setConnectState(1);
         P2PConnectManager.setCallId(this.fragment.contact.contactId);
-        P2PHandler.getInstance().playbackConnect(this.fragment.contact.contactId, this.fragment.contact.contactPassword, recordName, paramInt);
+        P2PHandler.getInstance().playbackConnect(this.fragment.contact.contactId, this.fragment.contact.contactPassword, recordName, position);
         Log.e("playback", recordName);
     }
 }

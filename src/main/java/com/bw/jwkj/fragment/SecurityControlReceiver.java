@@ -21,19 +21,19 @@ class SecurityControlReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         // Every intent delivered here must carry an action, because getAction() is used without a
         // null check.
-        if (paramIntent.getAction().equals("com.bw.refresh.contants")) {
+        if (intent.getAction().equals("com.bw.refresh.contants")) {
             // Only a contact sent for this device replaces the fragment's one.
-            Contact refreshed = (Contact) paramIntent.getSerializableExtra("contact");
+            Contact refreshed = (Contact) intent.getSerializableExtra("contact");
             if (refreshed != null && refreshed.contactId.equals(this.fragment.contact.contactId)) {
                 this.fragment.contact = refreshed;
             }
-        } else if (paramIntent.getAction().equals("com.bw.RET_GET_AUTOMATIC_UPGRAD")) {
+        } else if (intent.getAction().equals("com.bw.RET_GET_AUTOMATIC_UPGRAD")) {
             // State 1 means on and 0 means off. Any other value, including the -1 default for a
             // missing extra, leaves the row and flag unchanged.
-            int upgradeState = paramIntent.getIntExtra("state", -1);
+            int upgradeState = intent.getIntExtra("state", -1);
             if (upgradeState == 1) {
                 this.fragment.autoUpgradeLayout.setVisibility(View.VISIBLE);
                 this.fragment.autoUpgradeOff = false;
@@ -44,8 +44,8 @@ class SecurityControlReceiver extends BroadcastReceiver {
                 this.fragment.autoUpgradeCheckbox.setBackgroundResource(R.drawable.ic_checkbox_off);
             }
             this.fragment.refreshAutoUpgradeView();
-        } else if (paramIntent.getAction().equals("com.bw.ACK_RET_GET_AUTOMATIC_UPGRADE")) {
-            int errorCode = paramIntent.getIntExtra("state", -1);
+        } else if (intent.getAction().equals("com.bw.ACK_RET_GET_AUTOMATIC_UPGRADE")) {
+            int errorCode = intent.getIntExtra("state", -1);
             // 9998: network error, request is sent again
             if (errorCode == 9998) {
                 // The resend asks for the opposite of the current flag (1 is on), so
@@ -70,10 +70,10 @@ class SecurityControlReceiver extends BroadcastReceiver {
                 }
                 this.fragment.refreshAutoUpgradeView();
             }
-        } else if (paramIntent.getAction().equals("com.bw.RET_GET_VISTOR_PASSWORD")) {
+        } else if (intent.getAction().equals("com.bw.RET_GET_VISTOR_PASSWORD")) {
             // -1, which is also the default when the extra is absent, means no visitor password.
             // Zero or a negative value counts as having one but is stored as an empty string.
-            int visitorPwd = paramIntent.getIntExtra("visitorpwd", -1);
+            int visitorPwd = intent.getIntExtra("visitorpwd", -1);
             if (visitorPwd == -1) {
                 this.fragment.hasVisitorPassword = false;
             } else {

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class SettingCancelListener implements DialogInterface.OnCancelListener {
     final SettingFrag fragment;
 
-    SettingCancelListener(SettingFrag paramSettingFrag) {
-        this.fragment = paramSettingFrag;
+    SettingCancelListener(SettingFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onCancel(DialogInterface paramDialogInterface) {
+    public void onCancel(DialogInterface dialog) {
         // Runs only on cancel, such as back or an outside touch; a plain dismiss does not call it.
         this.fragment.updating = true;
     }

@@ -14,13 +14,13 @@ import com.ipc.jsj.R;
 class SettingReceiver extends BroadcastReceiver {
     final SettingFrag fragment;
 
-    SettingReceiver(SettingFrag paramSettingFrag) {
-        this.fragment = paramSettingFrag;
+    SettingReceiver(SettingFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        String action = paramIntent.getAction();
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
         if (action.equals("com.bw.RECEIVE_SYS_MSG")) {
             this.fragment.refreshSysMsgNotify();
         } else if (action.equals("com.bw.NET_WORK_TYPE_CHANGE")) {

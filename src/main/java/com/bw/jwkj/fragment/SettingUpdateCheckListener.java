@@ -5,8 +5,8 @@ import com.baidu.autoupdatesdk.UICheckUpdateCallback;
 class SettingUpdateCheckListener implements UICheckUpdateCallback {
     final SettingFrag fragment;
 
-    SettingUpdateCheckListener(SettingFrag paramSettingFrag) {
-        this.fragment = paramSettingFrag;
+    SettingUpdateCheckListener(SettingFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override

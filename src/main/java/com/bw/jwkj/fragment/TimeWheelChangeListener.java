@@ -6,18 +6,18 @@ import com.bw.jwkj.wheel.widget.WheelView;
 class TimeWheelChangeListener implements WheelScrollListener {
     final TimeControlFrag fragment;
 
-    TimeWheelChangeListener(TimeControlFrag paramTimeControlFrag) {
-        this.fragment = paramTimeControlFrag;
+    TimeWheelChangeListener(TimeControlFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScrollingStarted(WheelView paramWheelView) {
+    public void onScrollingStarted(WheelView wheel) {
     }
 
     @Override
-    public void onScrollingFinished(WheelView paramWheelView) {
+    public void onScrollingFinished(WheelView wheel) {
         // Only the position where scrolling stops is kept; intermediate positions are never
         // recorded.
-        this.fragment.currentIndex = paramWheelView.getCurrentItem();
+        this.fragment.currentIndex = wheel.getCurrentItem();
     }
 }

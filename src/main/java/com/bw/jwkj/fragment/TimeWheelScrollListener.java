@@ -6,12 +6,12 @@ import com.bw.jwkj.wheel.widget.WheelView;
 class TimeWheelScrollListener implements WheelScrollListener {
     final TimeControlFrag fragment;
 
-    TimeWheelScrollListener(TimeControlFrag paramTimeControlFrag) {
-        this.fragment = paramTimeControlFrag;
+    TimeWheelScrollListener(TimeControlFrag fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onScrollingStarted(WheelView paramWheelView) {
+    public void onScrollingStarted(WheelView wheel) {
         // pendingSet stays true for as long as a wheel is scrolling, and the day count is
         // refreshed at both start and end.
         this.fragment.pendingSet = true;
@@ -19,7 +19,7 @@ class TimeWheelScrollListener implements WheelScrollListener {
     }
 
     @Override
-    public void onScrollingFinished(WheelView paramWheelView) {
+    public void onScrollingFinished(WheelView wheel) {
         this.fragment.pendingSet = false;
         this.fragment.updateDayCount();
     }
