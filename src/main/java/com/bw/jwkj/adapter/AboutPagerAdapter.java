@@ -17,9 +17,9 @@ public class AboutPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The same view instance that instantiateItem added is removed here.
-        viewgroup.removeView((View) pages.get(i));
+        container.removeView((View) pages.get(position));
     }
 
     @Override
@@ -28,15 +28,15 @@ public class AboutPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewgroup, int i) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // The view is added at index 0 and also returned. That lets isViewFromObject match by
         // identity.
-        viewgroup.addView((View) pages.get(i), 0);
-        return pages.get(i);
+        container.addView((View) pages.get(position), 0);
+        return pages.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

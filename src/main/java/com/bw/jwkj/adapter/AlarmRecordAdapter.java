@@ -52,18 +52,18 @@ public class AlarmRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.records.get(arg0);
+    public Object getItem(int position) {
+        return this.records.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // Every row reports id 0.
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if(convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.list_alarm_record_item, null);
@@ -88,7 +88,7 @@ public class AlarmRecordAdapter extends BaseAdapter {
 
         // Every field is rewritten on each bind because convertView may be recycled from another
         // row. The area row is hidden before the switch for the same reason.
-        AlarmRecord record = (AlarmRecord)records.get(arg0);
+        AlarmRecord record = (AlarmRecord)records.get(position);
         viewHolder.getNameView().setText(
                 CommonUtils.getDeviceName(record.deviceId));
         viewHolder.getStatusView().setText(

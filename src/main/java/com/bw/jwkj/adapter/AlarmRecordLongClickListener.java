@@ -17,7 +17,7 @@ final class AlarmRecordLongClickListener implements View.OnLongClickListener {
 		this.record = record;
 	}
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		DialogHelper dialog = new DialogHelper(adapter.context, adapter.context.getResources().getString(R.string.delete_alarm_records), 
 				adapter.context.getResources().getString(R.string.are_you_sure_delete) + " "
 				+ record.deviceId + "?", adapter.context.getResources().getString(R.string.delete), adapter.context.getResources().getString(R.string.cancel));

@@ -55,12 +55,12 @@ public class BellListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View cachedView, ViewGroup arg2) {
+	public View getView(int position, View cachedView, ViewGroup parent) {
 		RelativeLayout row = (RelativeLayout) cachedView;
 
 		if (row == null) {

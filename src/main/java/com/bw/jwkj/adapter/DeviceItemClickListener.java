@@ -11,10 +11,10 @@ final class DeviceItemClickListener implements android.view.View.OnClickListener
 		this.adapter = adapter;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Needs the DeviceViewHolder tag and the Contact tag on idText, both set in getView.
 		// Unknown modes do nothing.
-		DeviceViewHolder holder = (DeviceViewHolder) arg0.getTag();
+		DeviceViewHolder holder = (DeviceViewHolder) v.getTag();
 		Contact oneDevice = (Contact) holder.idText.getTag();
 
 		switch (adapter.mode) {

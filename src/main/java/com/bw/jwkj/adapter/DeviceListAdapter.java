@@ -65,19 +65,19 @@ public class DeviceListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View cachedView, ViewGroup arg2) {
+	public View getView(int position, View cachedView, ViewGroup parent) {
 		DeviceViewHolder viewHolder;
 		// The holder is kept in the view's tag so recycled rows skip the view lookups.
 		if (cachedView == null) {

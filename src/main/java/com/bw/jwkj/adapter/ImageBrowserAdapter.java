@@ -43,17 +43,17 @@ public class ImageBrowserAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int position, View cachedView, ViewGroup arg2) {
+	public View getView(int position, View cachedView, ViewGroup parent) {
 		RelativeLayout layout = (RelativeLayout) cachedView;
 		if (layout == null) {
 			LayoutInflater mInflater = LayoutInflater.from(context);

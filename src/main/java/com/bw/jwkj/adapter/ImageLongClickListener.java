@@ -16,7 +16,7 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 		this.position = position;
 	}
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		DialogHelper dialog = new DialogHelper(adapter.context, adapter.context.getResources().getString(R.string.delete), 
 				adapter.context.getResources().getString(R.string.confirm_delete),
 				adapter.context.getResources().getString(R.string.delete), adapter.context.getResources().getString(R.string.cancel));

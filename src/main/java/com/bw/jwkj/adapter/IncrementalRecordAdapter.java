@@ -74,21 +74,21 @@ public class IncrementalRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View itemView, ViewGroup arg2) {
+    public View getView(int position, View itemView, ViewGroup parent) {
         IncrementalRecordViewHolder viewHolder;
 
         if(itemView == null) {
-            itemView = LayoutInflater.from(arg2.getContext()).inflate(R.layout.list_record_item, null);
+            itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_record_item, null);
             viewHolder = new IncrementalRecordViewHolder(this);
 
             viewHolder.setNameView((TextView) itemView.findViewById(R.id.rName));
@@ -98,7 +98,7 @@ public class IncrementalRecordAdapter extends BaseAdapter {
         }
 
         // Shows the name without its first six characters. Shorter entries throw.
-        viewHolder.getNameView().setText(((String)this.items.get(i)).substring(6, ((String)this.items.get(i)).length()));
+        viewHolder.getNameView().setText(((String)this.items.get(position)).substring(6, ((String)this.items.get(position)).length()));
 
         return itemView;
     }

@@ -61,18 +61,18 @@ public class RecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public Object getItem(int position) {
         // Always returns null, so callers cannot fetch rows through getItem.
         return null;
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View itemView, ViewGroup arg2) {
+    public View getView(int position, View itemView, ViewGroup parent) {
         RecordViewHolder viewHolder;
 
         if(itemView == null) {
@@ -86,7 +86,7 @@ public class RecordAdapter extends BaseAdapter {
         }
 
         // Drops the first six characters. Entries shorter than six characters throw.
-        viewHolder.getNameView().setText(((String)this.items.get(i)).substring(6, ((String)this.items.get(i)).length()));
+        viewHolder.getNameView().setText(((String)this.items.get(position)).substring(6, ((String)this.items.get(position)).length()));
 
         return itemView;
     }

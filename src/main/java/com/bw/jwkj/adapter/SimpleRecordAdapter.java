@@ -58,23 +58,23 @@ public class SimpleRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is the id.
-        return i;
+        return position;
     }
 
     @Override
-    public View getView(int i, View itemView, ViewGroup arg2) {
+    public View getView(int position, View itemView, ViewGroup parent) {
         if(itemView == null) {
             itemView = LayoutInflater.from(context).inflate(R.layout.list_record_item, null);
         }
 
-        ((TextView)itemView.findViewById(R.id.rName)).setText((CharSequence)this.items.get(i));
+        ((TextView)itemView.findViewById(R.id.rName)).setText((CharSequence)this.items.get(position));
 
         return itemView;
     }

@@ -24,9 +24,9 @@ class SysMsgDeleteListener implements ConfirmCallback {
         // messages.
         intent.setAction("com.bw.jwkj.DELETE_REFESH");
         this.parent.adapter.context.sendBroadcast(intent);
-        Intent intent1 = new Intent();
-        intent1.setAction("com.bw.RECEIVE_SYS_MSG");
-        this.parent.adapter.context.sendBroadcast(intent1);
+        Intent sysMsgIntent = new Intent();
+        sysMsgIntent.setAction("com.bw.RECEIVE_SYS_MSG");
+        this.parent.adapter.context.sendBroadcast(sysMsgIntent);
     }
 
 }

@@ -21,7 +21,7 @@ class SysMsgLongClickListener implements View.OnLongClickListener {
     }
 
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         Log.e("my", "long click");
         DialogHelper dialog = new DialogHelper(
                 adapter.context,

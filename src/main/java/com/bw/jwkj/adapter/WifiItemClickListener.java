@@ -18,7 +18,7 @@ final class WifiItemClickListener implements
 		this.position = position;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		DialogHelper dialog = new DialogHelper(adapter.context, adapter.context.getResources().getString(R.string.warning), adapter.context.getResources().getString(R.string.modify_net_warning),
 				adapter.context.getResources().getString(R.string.change), adapter.context.getResources().getString(R.string.cancel));
 		dialog.setConfirmListener(new ChangeNetConfirmListener(this));

@@ -51,17 +51,17 @@ public class WifiListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View cachedView, ViewGroup arg2) {
+	public View getView(final int position, View cachedView, ViewGroup parent) {
 		if(cachedView == null) {
 			LayoutInflater mInflater = LayoutInflater.from(context);
 			cachedView = mInflater.inflate(R.layout.list_wifi_item, null);

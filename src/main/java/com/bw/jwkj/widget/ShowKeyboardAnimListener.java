@@ -15,7 +15,7 @@ class ShowKeyboardAnimListener implements Animation.AnimationListener {
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		InputMethodManager imm = (InputMethodManager) dialog.inputEdit
 				.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		// toggleSoftInput flips the keyboard state, so it opens only if it was closed when the
