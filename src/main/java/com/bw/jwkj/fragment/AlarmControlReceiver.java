@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
 import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.utils.ToastUtils;
@@ -260,15 +261,15 @@ class AlarmControlReceiver extends BroadcastReceiver {
         } else
         if (intent.getAction().equals("com.bw.RET_GET_INFRARED_SWITCH")) {
             int state = intent.getIntExtra("state", -1);
-            // 0 is View.VISIBLE. The row is shown only for state 1 or 0. Other values leave
+            // The row is shown only for state 1 or 0. Other values leave
             // visibility unchanged but still refresh.
             if (state == 1) {
-                alarmFrag.infraredLayout.setVisibility(0);
+                alarmFrag.infraredLayout.setVisibility(View.VISIBLE);
                 alarmFrag.infraredOff = false;
                 alarmFrag.infraredCheck.setBackgroundResource(R.drawable.ic_checkbox_on);
             } else
             if (state == 0) {
-                alarmFrag.infraredLayout.setVisibility(0);
+                alarmFrag.infraredLayout.setVisibility(View.VISIBLE);
                 alarmFrag.infraredOff = true;
                 alarmFrag.infraredCheck.setBackgroundResource(R.drawable.ic_checkbox_off);
             }
@@ -301,12 +302,12 @@ class AlarmControlReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.bw.RET_GET_WIRED_ALARM_INPUT")) {
             int state = intent.getIntExtra("state", -1);
             if (state == 1) {
-                alarmFrag.wiredInputLayout.setVisibility(0);
+                alarmFrag.wiredInputLayout.setVisibility(View.VISIBLE);
                 alarmFrag.wiredInputOff = false;
                 alarmFrag.wiredInputCheck.setBackgroundResource(R.drawable.ic_checkbox_on);
             } else
             if (state == 0) {
-                alarmFrag.wiredInputLayout.setVisibility(0);
+                alarmFrag.wiredInputLayout.setVisibility(View.VISIBLE);
                 alarmFrag.wiredInputOff = true;
                 alarmFrag.wiredInputCheck.setBackgroundResource(R.drawable.ic_checkbox_off);
             }
@@ -316,12 +317,12 @@ class AlarmControlReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.bw.RET_GET_WIRED_ALARM_OUT")) {
             int state = intent.getIntExtra("state", -1);
             if (state == 1) {
-                alarmFrag.wiredOutputLayout.setVisibility(0);
+                alarmFrag.wiredOutputLayout.setVisibility(View.VISIBLE);
                 alarmFrag.wiredOutputOff = false;
                 alarmFrag.wiredOutputCheck.setBackgroundResource(R.drawable.ic_checkbox_on);
             } else
             if (state == 0) {
-                alarmFrag.wiredOutputLayout.setVisibility(0);
+                alarmFrag.wiredOutputLayout.setVisibility(View.VISIBLE);
                 alarmFrag.wiredOutputOff = true;
                 alarmFrag.wiredOutputCheck.setBackgroundResource(R.drawable.ic_checkbox_off);
             }

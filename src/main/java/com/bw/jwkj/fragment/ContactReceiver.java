@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.view.View;
 
 import com.bw.jwkj.P2PConnectManager;
 import com.bw.jwkj.activity.MainControlActivity;
@@ -51,13 +52,13 @@ class ContactReceiver extends BroadcastReceiver
             List list = FriendManager.getInstance().getDeviceList();
             if(list.size() > 0)
             {
-            	contactFrag.localDeviceBar.setVisibility(0);
+            	contactFrag.localDeviceBar.setVisibility(View.VISIBLE);
             	// The count is shown as plain digits: three devices give "3".
             	contactFrag.localDeviceCountText.setText((new StringBuilder()).append("").append(list.size()).toString());
             } else
             {
-            	// 8 is View.GONE, so the bar takes no space when there are no local devices.
-            	contactFrag.localDeviceBar.setVisibility(8);
+            	// Hidden with GONE, so the bar takes no space when there are no local devices.
+            	contactFrag.localDeviceBar.setVisibility(View.GONE);
             }
         } else
         if(intent.getAction().equals("com.bw.GET_FRIENDS_STATE"))
@@ -73,11 +74,11 @@ class ContactReceiver extends BroadcastReceiver
             List list = FriendManager.getInstance().getDeviceList();
             if(list.size() > 0)
             {
-            	contactFrag.localDeviceBar.setVisibility(0);
+            	contactFrag.localDeviceBar.setVisibility(View.VISIBLE);
             	contactFrag.localDeviceCountText.setText((new StringBuilder()).append("").append(list.size()).toString());
             } else
             {
-            	contactFrag.localDeviceBar.setVisibility(8);
+            	contactFrag.localDeviceBar.setVisibility(View.GONE);
             }
             Log.e("my", (new StringBuilder()).append("").append(list.size()).toString());
         } else
@@ -85,7 +86,7 @@ class ContactReceiver extends BroadcastReceiver
         {
             // A null active network means nothing is connected, which is handled like a
             // disconnected network.
-            NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
+            NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if(networkinfo != null)
             {
                 if(!networkinfo.isConnected())
@@ -93,15 +94,15 @@ class ContactReceiver extends BroadcastReceiver
                     // The toast appends the network type name, for example "<network_error text>
                     // WIFI".
                     ToastUtils.show(context, (new StringBuilder()).append(contactFrag.getString(R.string.network_error)).append(" ").append(networkinfo.getTypeName()).toString());
-                    contactFrag.netStatusBar.setVisibility(0);
+                    contactFrag.netStatusBar.setVisibility(View.VISIBLE);
                 } else
                 {
-                	contactFrag.netStatusBar.setVisibility(8);
+                	contactFrag.netStatusBar.setVisibility(View.GONE);
                 }
             } else
             {
                 ToastUtils.show(context, R.string.network_error);
-                contactFrag.netStatusBar.setVisibility(0);
+                contactFrag.netStatusBar.setVisibility(View.VISIBLE);
             }
         } else
         if(intent.getAction().equals("com.bw.ACK_RET_CHECK_PASSWORD") && contactFrag.isResumed && P2PConnectManager.getConnectState() == 0)
@@ -199,21 +200,21 @@ class ContactReceiver extends BroadcastReceiver
             List list = FriendManager.getInstance().getDeviceList();
             if(list.size() > 0)
             {
-            	contactFrag.localDeviceBar.setVisibility(0);
+            	contactFrag.localDeviceBar.setVisibility(View.VISIBLE);
             	contactFrag.localDeviceCountText.setText((new StringBuilder()).append("").append(list.size()).toString());
             } else
             {
-            	contactFrag.localDeviceBar.setVisibility(8);
+            	contactFrag.localDeviceBar.setVisibility(View.GONE);
             }
             // A successful add swaps the empty-list placeholder for the list. DELETE_DEVICE_ALL
             // below does the reverse.
-            contactFrag.noDeviceLayout.setVisibility(8);
-            contactFrag.pullRefreshList.setVisibility(0);
+            contactFrag.noDeviceLayout.setVisibility(View.GONE);
+            contactFrag.pullRefreshList.setVisibility(View.VISIBLE);
         } else
         if(intent.getAction().equals("com.bw.DELETE_DEVICE_ALL"))
         {
-        	contactFrag.noDeviceLayout.setVisibility(0);
-        	contactFrag.pullRefreshList.setVisibility(8);
+        	contactFrag.noDeviceLayout.setVisibility(View.VISIBLE);
+        	contactFrag.pullRefreshList.setVisibility(View.GONE);
         }
     }
 }

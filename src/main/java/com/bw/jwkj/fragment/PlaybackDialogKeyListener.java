@@ -19,8 +19,8 @@ class PlaybackDialogKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode,
                          KeyEvent event) {
         // back key pressed down
-        if ((event.getAction() == 0)
-                && (event.getKeyCode() == 4)) {
+        if ((event.getAction() == KeyEvent.ACTION_DOWN)
+                && (event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
             // The flag stops a second back press from cancelling and rejecting twice.
             if (this.owner.fragment.dialogShowing) {
                 this.owner.fragment.dialog.cancel();

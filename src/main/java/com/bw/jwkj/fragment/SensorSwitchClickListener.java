@@ -36,8 +36,8 @@ class SensorSwitchClickListener
         // progressBar may be null, but imageView must not be. The icon is hidden with
         // View.INVISIBLE while the request is pending.
         if(progressBar != null)
-            progressBar.setVisibility(0);
-        imageView.setVisibility(4);
+            progressBar.setVisibility(View.VISIBLE);
+        imageView.setVisibility(View.INVISIBLE);
         // The switch is toggled: enable 1 is sent as state 0, and any other value is sent as 1.
         if(enable == 1)
         {
