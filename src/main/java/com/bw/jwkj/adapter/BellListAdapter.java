@@ -74,11 +74,11 @@ public class BellListAdapter extends BaseAdapter {
 		}
 
 		TextView name = (TextView) row.findViewById(R.id.bellName);
-		HashMap hashmap = (HashMap) items.get(position);
+		HashMap bell = (HashMap) items.get(position);
 		RadioButton btn = (RadioButton) row.findViewById(R.id.checkButton);
-		name.setText((CharSequence)hashmap.get("bellName"));
+		name.setText((CharSequence)bell.get("bellName"));
 		// Compared as strings: selectedId 5 matches "5" but not "05". A null bellId throws here.
-		if(((String)hashmap.get("bellId")).equals(String.valueOf(selectedId))){
+		if(((String)bell.get("bellId")).equals(String.valueOf(selectedId))){
 			btn.setChecked(true);
 		}else {
 			btn.setChecked(false);

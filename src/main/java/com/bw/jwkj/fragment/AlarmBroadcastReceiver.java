@@ -48,10 +48,10 @@ class AlarmBroadcastReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (intent.getAction().equals("com.bw.RET_SET_BIND_ALARM_ID")) {
-			int i = intent.getIntExtra("result", -1);
+			int result = intent.getIntExtra("result", -1);
 			String srcID = intent.getStringExtra("srcID");
 			// Only result 0 updates the adapter.
-			if (i == 0) {
+			if (result == 0) {
 				frag.contactAdapter.handleBindAlarmIdSet(srcID);
 			}
 		} else if (intent.getAction().equals("com.bw.ACK_RET_SET_BIND_ALARM_ID")) {

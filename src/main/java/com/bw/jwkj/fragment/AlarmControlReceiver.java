@@ -18,8 +18,8 @@ import com.p2p.core.P2PHandler;
 class AlarmControlReceiver extends BroadcastReceiver {
     final AlarmControlFrag alarmFrag;
 
-    AlarmControlReceiver(AlarmControlFrag alarmcontrolfrag) {
-        alarmFrag = alarmcontrolfrag;
+    AlarmControlReceiver(AlarmControlFrag frag) {
+        alarmFrag = frag;
     }
 
     @Override

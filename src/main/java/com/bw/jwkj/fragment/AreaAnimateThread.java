@@ -14,27 +14,27 @@ class AreaAnimateThread extends Thread {
 	final int areaId;
 	final RelativeLayout areaLayout;
 
-	AreaAnimateThread(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam, RelativeLayout relativelayout) {
-		defenceFrag = defenceareacontrolfrag;
+	AreaAnimateThread(DefenceAreaControlFrag frag, int areaIdParam, RelativeLayout layout) {
+		defenceFrag = frag;
 		areaId = areaIdParam;
-		areaLayout = relativelayout;
+		areaLayout = layout;
 	}
 
 	@Override
 	public void run() {
-		int i = 0;
-		int j = (int) defenceFrag.context.getResources().getDimension(R.dimen.defen_area_expand_view_height);
+		int height = 0;
+		int targetHeight = (int) defenceFrag.context.getResources().getDimension(R.dimen.defen_area_expand_view_height);
 		// Area 1 grows to its measured content height instead of the fixed dimension.
 		if (areaId == 1)
-			j = defenceFrag.getAreaContent(areaId).getMeasuredHeight();
+			targetHeight = defenceFrag.getAreaContent(areaId).getMeasuredHeight();
 		do {
-			if (i >= j)
+			if (height >= targetHeight)
 				break;
-			i += 20;
+			height += 20;
 			Message message = new Message();
 			message.what = 17;
 			message.arg1 = areaId;
-			message.arg2 = i;
+			message.arg2 = height;
 			defenceFrag.handler.sendMessage(message);
 			CommonUtils.sleep(20L);
 		} while (true);

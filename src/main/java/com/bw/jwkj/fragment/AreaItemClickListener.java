@@ -10,8 +10,8 @@ class AreaItemClickListener
 	final DefenceAreaControlFrag defenceFrag;
 	final int areaId;
 
-	AreaItemClickListener(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam) {
-		defenceFrag = defenceareacontrolfrag;
+	AreaItemClickListener(DefenceAreaControlFrag frag, int areaIdParam) {
+		defenceFrag = frag;
 		areaId = areaIdParam;
 	}
 

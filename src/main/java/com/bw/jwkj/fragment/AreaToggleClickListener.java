@@ -9,8 +9,8 @@ class AreaToggleClickListener
     implements android.view.View.OnClickListener {
 	final AreaAnimateThread animThread;
 
-	AreaToggleClickListener(AreaAnimateThread areaanimatethread) {
-		animThread = areaanimatethread;
+	AreaToggleClickListener(AreaAnimateThread thread) {
+		animThread = thread;
 	}
 
 	@Override

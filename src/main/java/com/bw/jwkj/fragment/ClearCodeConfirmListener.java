@@ -8,8 +8,8 @@ import com.p2p.core.P2PHandler;
 class ClearCodeConfirmListener implements ConfirmCallback {
 	final ClearCodeLongClickListener longClickListener;
 
-	ClearCodeConfirmListener(ClearCodeLongClickListener clearcodelongclicklistener) {
-		longClickListener = clearcodelongclicklistener;
+	ClearCodeConfirmListener(ClearCodeLongClickListener owner) {
+		longClickListener = owner;
 	}
 
 	@Override

@@ -13,17 +13,17 @@ class ClearCodeLongClickListener
 	final DefenceAreaControlFrag defenceFrag;
 	final int areaId;
 
-	ClearCodeLongClickListener(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam) {
-		defenceFrag = defenceareacontrolfrag;
+	ClearCodeLongClickListener(DefenceAreaControlFrag frag, int areaIdParam) {
+		defenceFrag = frag;
 		areaId = areaIdParam;
 	}
 
 	@Override
 	public boolean onLongClick(View view) {
-		DialogHelper dialoghelper = new DialogHelper(defenceFrag.context, defenceFrag.context.getResources().getString(R.string.clear_code), defenceFrag.context.getResources().getString(R.string.clear_code_prompt), defenceFrag.context.getResources().getString(R.string.ensure), defenceFrag.context.getResources().getString(R.string.cancel));
-		dialoghelper.setConfirmListener(new ClearCodeConfirmListener(this));
-		dialoghelper.showNormalDialog();
-		dialoghelper.setCanceledOnTouchOutside(false);
+		DialogHelper dialog = new DialogHelper(defenceFrag.context, defenceFrag.context.getResources().getString(R.string.clear_code), defenceFrag.context.getResources().getString(R.string.clear_code_prompt), defenceFrag.context.getResources().getString(R.string.ensure), defenceFrag.context.getResources().getString(R.string.cancel));
+		dialog.setConfirmListener(new ClearCodeConfirmListener(this));
+		dialog.showNormalDialog();
+		dialog.setCanceledOnTouchOutside(false);
 		// Returning false leaves the long press unconsumed, so the view's normal click handling
 		// can still run on release.
 		return false;

@@ -16,9 +16,9 @@ class ClearDefenceAreaListener
     final int item;
     final DefenceAreaControlFrag defenceAreaFrag;
 
-    ClearDefenceAreaListener(DefenceAreaControlFrag defenceareacontrolfrag, int group, int item)
+    ClearDefenceAreaListener(DefenceAreaControlFrag frag, int group, int item)
     {
-    	this.defenceAreaFrag=defenceareacontrolfrag;
+    	this.defenceAreaFrag=frag;
     	this.group=group;
     	this.item=item;
     }

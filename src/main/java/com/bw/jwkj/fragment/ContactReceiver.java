@@ -27,9 +27,9 @@ class ContactReceiver extends BroadcastReceiver
 {
     final ContactFrag contactFrag;
 
-    ContactReceiver(ContactFrag contactfrag)
+    ContactReceiver(ContactFrag frag)
     {
-    	this.contactFrag = contactfrag;
+    	this.contactFrag = frag;
     }
 
     @Override
@@ -86,14 +86,14 @@ class ContactReceiver extends BroadcastReceiver
         {
             // A null active network means nothing is connected, which is handled like a
             // disconnected network.
-            NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-            if(networkinfo != null)
+            NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            if(networkInfo != null)
             {
-                if(!networkinfo.isConnected())
+                if(!networkInfo.isConnected())
                 {
                     // The toast appends the network type name, for example "<network_error text>
                     // WIFI".
-                    ToastUtils.show(context, (new StringBuilder()).append(contactFrag.getString(R.string.network_error)).append(" ").append(networkinfo.getTypeName()).toString());
+                    ToastUtils.show(context, (new StringBuilder()).append(contactFrag.getString(R.string.network_error)).append(" ").append(networkInfo.getTypeName()).toString());
                     contactFrag.netStatusBar.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -183,11 +183,11 @@ class ContactReceiver extends BroadcastReceiver
         } else
         if(intent.getAction().equals("com.bw.SETTING_WIFI_SUCCESS"))
         {
-            FriendManager friendmanager = FriendManager.getInstance();
-            friendmanager.refreshFriendStates();
+            FriendManager friendManager = FriendManager.getInstance();
+            friendManager.refreshFriendStates();
             // After a Wi-Fi setting succeeds, friend states are re-requested before P2P is
             // reconnected.
-            friendmanager.connectP2P();
+            friendManager.connectP2P();
         } else
         if(intent.getAction().equals("com.bw.DIAPPEAR_ADD"))
         {

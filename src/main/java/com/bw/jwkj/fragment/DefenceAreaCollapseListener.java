@@ -11,8 +11,8 @@ class DefenceAreaCollapseListener
 	final int areaId;
 	final int itemId;
 
-	DefenceAreaCollapseListener(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam, int itemIdParam) {
-		defenceFrag = defenceareacontrolfrag;
+	DefenceAreaCollapseListener(DefenceAreaControlFrag frag, int areaIdParam, int itemIdParam) {
+		defenceFrag = frag;
 		areaId = areaIdParam;
 		itemId = itemIdParam;
 	}

@@ -11,8 +11,8 @@ class DefenceAreaExpandListener
 	final int areaId;
 	final int itemId;
 
-	DefenceAreaExpandListener(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam, int itemIdParam) {
-		defenceFrag = defenceareacontrolfrag;
+	DefenceAreaExpandListener(DefenceAreaControlFrag frag, int areaIdParam, int itemIdParam) {
+		defenceFrag = frag;
 		areaId = areaIdParam;
 		itemId = itemIdParam;
 	}

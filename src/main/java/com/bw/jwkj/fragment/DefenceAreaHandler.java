@@ -9,8 +9,8 @@ import com.ipc.jsj.R;
 class DefenceAreaHandler implements Handler.Callback {
 	final DefenceAreaControlFrag defenceFrag;
 
-	DefenceAreaHandler(DefenceAreaControlFrag defenceareacontrolfrag) {
-		defenceFrag = defenceareacontrolfrag;
+	DefenceAreaHandler(DefenceAreaControlFrag frag) {
+		defenceFrag = frag;
 	}
 
 	@Override
@@ -19,21 +19,21 @@ class DefenceAreaHandler implements Handler.Callback {
 			// Sets the area content height to arg2 px. The animation threads post one message per
 			// 20 px step.
 			case 17: // '\021'
-				int i = message.arg1;
-				int j = message.arg2;
-				LinearLayout linearlayout = defenceFrag.getAreaContent(i);
-				LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) linearlayout.getLayoutParams();
-				layoutparams.height = j;
-				linearlayout.setLayoutParams(layoutparams);
+				int index = message.arg1;
+				int height = message.arg2;
+				LinearLayout contentLayout = defenceFrag.getAreaContent(index);
+				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+				params.height = height;
+				contentLayout.setLayoutParams(params);
 				break;
 
 			default:
 				break;
 
 			case 18: // '\022'
-				int k = message.arg1;
-				if (k == 8)
-					defenceFrag.getAreaItem(k).setBackgroundResource(R.drawable.selector_setting_item);
+				int itemIndex = message.arg1;
+				if (itemIndex == 8)
+					defenceFrag.getAreaItem(itemIndex).setBackgroundResource(R.drawable.selector_setting_item);
 				break;
 		}
 		// Returning false lets the Handler's own handleMessage run after this callback.

@@ -13,38 +13,38 @@ class ExpandAreaThread extends Thread {
 	final DefenceAreaControlFrag defenceFrag;
 	final int areaId;
 
-	ExpandAreaThread(DefenceAreaControlFrag defenceareacontrolfrag, int areaIdParam) {
-		defenceFrag = defenceareacontrolfrag;
+	ExpandAreaThread(DefenceAreaControlFrag frag, int areaIdParam) {
+		defenceFrag = frag;
 		areaId = areaIdParam;
 	}
 
 	@Override
 	public void run() {
-		int i = (int) defenceFrag.context.getResources().getDimension(R.dimen.defen_area_expand_view_height);
-		int j = i;
+		int fullHeight = (int) defenceFrag.context.getResources().getDimension(R.dimen.defen_area_expand_view_height);
+		int height = fullHeight;
 		// Shrinks the height 20 px every 20 ms. For example, a height of 100 sends 80, 60, 40, 20,
 		// 0.
 		do {
-			if (j <= 0)
+			if (height <= 0)
 				break;
-			j -= 20;
+			height -= 20;
 			Message message = new Message();
 			message.what = 17;
 			message.arg1 = areaId;
-			message.arg2 = j;
+			message.arg2 = height;
 			defenceFrag.handler.sendMessage(message);
 			CommonUtils.sleep(20L);
 		} while (true);
-		Message message1 = new Message();
-		message1.what = 18;
-		message1.arg1 = areaId;
-		defenceFrag.handler.sendMessage(message1);
+		Message doneMessage = new Message();
+		doneMessage.what = 18;
+		doneMessage.arg1 = areaId;
+		defenceFrag.handler.sendMessage(doneMessage);
 		defenceFrag.setAnimating(areaId, false);
-		RelativeLayout relativelayout = defenceFrag.getAreaItem(areaId);
+		RelativeLayout areaItem = defenceFrag.getAreaItem(areaId);
 		// Area 1 is expanded again at once. Other areas expand on their next click.
 		if (areaId == 1)
 			defenceFrag.expandArea(areaId);
 		else
-			relativelayout.setOnClickListener(new ExpandAreaClickListener(this));
+			areaItem.setOnClickListener(new ExpandAreaClickListener(this));
 	}
 }

@@ -16,9 +16,9 @@ class LearnDefenceAreaListener
     final int item;
     final DefenceAreaControlFrag defenceAreaFrag;
 
-    LearnDefenceAreaListener(DefenceAreaControlFrag defenceareacontrolfrag, int group, int item)
+    LearnDefenceAreaListener(DefenceAreaControlFrag frag, int group, int item)
     {
-    	this.defenceAreaFrag=defenceareacontrolfrag;
+    	this.defenceAreaFrag=frag;
     	this.group=group;
     	this.item=item;
     }

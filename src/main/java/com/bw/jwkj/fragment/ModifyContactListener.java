@@ -16,9 +16,9 @@ class ModifyContactListener
     final ContactFrag contactFrag;
     final Contact contact;
 
-    ModifyContactListener(ContactFrag contactfrag, Contact contact)
+    ModifyContactListener(ContactFrag frag, Contact contact)
     {
-    	this.contactFrag=contactfrag;
+    	this.contactFrag=frag;
         this.contact = contact;
     }
 

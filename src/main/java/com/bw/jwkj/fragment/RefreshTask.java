@@ -17,9 +17,9 @@ class RefreshTask extends AsyncTask
 {
     final ContactFrag contactFrag;
 
-    RefreshTask(ContactFrag contactfrag)
+    RefreshTask(ContactFrag frag)
     {
-    	this.contactFrag=contactfrag;
+    	this.contactFrag=frag;
     }
 
     @Override
@@ -29,9 +29,9 @@ class RefreshTask extends AsyncTask
     }
 
     @Override
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onRefreshFinished((String[])obj);
+        onRefreshFinished((String[])result);
     }
 
     protected void onRefreshFinished(String result[])
@@ -44,16 +44,16 @@ class RefreshTask extends AsyncTask
     protected String[] runRefresh(Void params[])
     {
         Log.e("my", "doInBackground");
-        FriendManager friendmanager = FriendManager.getInstance();
-        friendmanager.connectP2P();
+        FriendManager friendManager = FriendManager.getInstance();
+        friendManager.connectP2P();
         // With no friends there is nothing to wait for, so the wait and the message 18 are both
         // skipped.
-        if(friendmanager.getFriendCount() == 0)
+        if(friendManager.getFriendCount() == 0)
             return null;
         // The flag is cleared before the request, so only a GET_FRIENDS_STATE broadcast that
         // arrives afterwards ends the wait.
         contactFrag.isTouchInProgress = false;
-        friendmanager.refreshFriendStates();
+        friendManager.refreshFriendStates();
         // wait until the friend states have been received
         for(; !contactFrag.isTouchInProgress; CommonUtils.sleep(1000L));
         Message message = new Message();
@@ -65,9 +65,9 @@ class RefreshTask extends AsyncTask
             // Gives one more second before the refresh animation stops.
             Thread.sleep(1000L);
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
-            interruptedexception.printStackTrace();
+            e.printStackTrace();
         }
         return null;
     }

@@ -20,12 +20,12 @@ class SensorSwitchToggleClickListener
     final ImageView imageView;
     final DefenceAreaControlFrag defenceAreaFrag;
 
-    SensorSwitchToggleClickListener(DefenceAreaControlFrag defenceareacontrolfrag, ProgressBar progressbar, 
-    		ImageView imageview, int enable, int index, int level)
+    SensorSwitchToggleClickListener(DefenceAreaControlFrag frag, ProgressBar progressBar, 
+    		ImageView imageView, int enable, int index, int level)
     {
-    	this.defenceAreaFrag=defenceareacontrolfrag;
-    	this.progressBar=progressbar;
-    	this.imageView=imageview;
+    	this.defenceAreaFrag=frag;
+    	this.progressBar=progressBar;
+    	this.imageView=imageView;
     	this.enable=enable;
     	this.index=index;
     	this.level=level;
