@@ -84,7 +84,7 @@ class AlarmControlReceiver extends BroadcastReceiver {
             // The extra key is spelled "contectid", as the sender writes it. Renaming it here
             // alone loses every reply.
             String contactId = intent.getStringExtra("contectid");
-            Log.i("dxsemail", (new StringBuilder()).append("contectid-->").append(contactId).toString());
+            Log.i("dxsemail", "contectid-->" + contactId);
             // Replies for another contact are dropped, so one device's settings never show on
             // another's screen.
             if (contactId == null || !contactId.equals(alarmFrag.contact.contactId))

@@ -21,7 +21,7 @@ class ContactMessageHandler
     {
         switch(message.what)
         {
-        case 18: // '\022'
+        case 18:
             String s = (String)message.obj;
             break;
         }

@@ -54,7 +54,7 @@ class ContactReceiver extends BroadcastReceiver
             {
             	contactFrag.localDeviceBar.setVisibility(View.VISIBLE);
             	// The count is shown as plain digits: three devices give "3".
-            	contactFrag.localDeviceCountText.setText((new StringBuilder()).append("").append(list.size()).toString());
+            	contactFrag.localDeviceCountText.setText("" + list.size());
             } else
             {
             	// Hidden with GONE, so the bar takes no space when there are no local devices.
@@ -75,12 +75,12 @@ class ContactReceiver extends BroadcastReceiver
             if(list.size() > 0)
             {
             	contactFrag.localDeviceBar.setVisibility(View.VISIBLE);
-            	contactFrag.localDeviceCountText.setText((new StringBuilder()).append("").append(list.size()).toString());
+            	contactFrag.localDeviceCountText.setText("" + list.size());
             } else
             {
             	contactFrag.localDeviceBar.setVisibility(View.GONE);
             }
-            Log.e("my", (new StringBuilder()).append("").append(list.size()).toString());
+            Log.e("my", "" + list.size());
         } else
         if(intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
         {
@@ -93,7 +93,7 @@ class ContactReceiver extends BroadcastReceiver
                 {
                     // The toast appends the network type name, for example "<network_error text>
                     // WIFI".
-                    ToastUtils.show(context, (new StringBuilder()).append(contactFrag.getString(R.string.network_error)).append(" ").append(networkInfo.getTypeName()).toString());
+                    ToastUtils.show(context, contactFrag.getString(R.string.network_error) + " " + networkInfo.getTypeName());
                     contactFrag.netStatusBar.setVisibility(View.VISIBLE);
                 } else
                 {
@@ -201,7 +201,7 @@ class ContactReceiver extends BroadcastReceiver
             if(list.size() > 0)
             {
             	contactFrag.localDeviceBar.setVisibility(View.VISIBLE);
-            	contactFrag.localDeviceCountText.setText((new StringBuilder()).append("").append(list.size()).toString());
+            	contactFrag.localDeviceCountText.setText("" + list.size());
             } else
             {
             	contactFrag.localDeviceBar.setVisibility(View.GONE);

@@ -67,7 +67,7 @@ class DefenceAreaControlReceiver extends BroadcastReceiver
             {
                 int group = intent.getIntExtra("group", -1);
                 int item = intent.getIntExtra("item", -1);
-                Log.e("my", (new StringBuilder()).append("group:").append(group).append(" item:").append(item).toString());
+                Log.e("my", "group:" + group + " item:" + item);
                 // The item is shown one-based: group g, item 2 reads "<group name>:3 <channel>
                 // <has_been_learning>".
                 ToastUtils.show(defenceAreaFrag.context, (new StringBuilder()).append(CommonUtils.getGroupName(defenceAreaFrag.context, group)).append(":").append(item + 1).append(" ").append(

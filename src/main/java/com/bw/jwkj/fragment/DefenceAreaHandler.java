@@ -18,7 +18,7 @@ class DefenceAreaHandler implements Handler.Callback {
 		switch (message.what) {
 			// Sets the area content height to arg2 px. The animation threads post one message per
 			// 20 px step.
-			case 17: // '\021'
+			case 17:
 				int index = message.arg1;
 				int height = message.arg2;
 				LinearLayout contentLayout = defenceFrag.getAreaContent(index);
@@ -30,7 +30,7 @@ class DefenceAreaHandler implements Handler.Callback {
 			default:
 				break;
 
-			case 18: // '\022'
+			case 18:
 				int itemIndex = message.arg1;
 				if (itemIndex == 8)
 					defenceFrag.getAreaItem(itemIndex).setBackgroundResource(R.drawable.selector_setting_item);
