@@ -11,7 +11,7 @@ class CheckCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling the dialog sets isContactReceiverRegistered back to true.
-		owner.frag.isContactReceiverRegistered = true;
+		// Cancelling the dialog sets passwordCheckCancelled back to true.
+		owner.frag.passwordCheckCancelled = true;
 	}
 }

@@ -63,18 +63,18 @@ class ContactActionListener implements ItemActionListener {
                 // Stored so later responses can be matched to this device.
                 frag.selectedDevice = contact;
 
-                frag.contactPopupMenu = new DialogHelper(frag.context);
-                frag.contactPopupMenu.setCancelListener(new ModeCancelListener(this));
-                frag.contactPopupMenu.showSimpleLoading();
+                frag.passwordCheckDialog = new DialogHelper(frag.context);
+                frag.passwordCheckDialog.setCancelListener(new ModeCancelListener(this));
+                frag.passwordCheckDialog.showSimpleLoading();
                 // Touches outside cannot close the loading dialog; only its cancel listener ends
                 // the wait.
-                frag.contactPopupMenu.setCanceledOnTouchOutside(false);
-                frag.isContactReceiverRegistered = false;
+                frag.passwordCheckDialog.setCanceledOnTouchOutside(false);
+                frag.passwordCheckCancelled = false;
                 P2PHandler.getInstance().checkPassword(contact.contactId, contact.contactPassword);
-                // refreshRunnable runs after 20000 ms, that is 20 seconds, whether or not a reply
+                // checkTimeoutTask runs after 20000 ms, that is 20 seconds, whether or not a reply
                 // has arrived.
-                ContactFrag.uiHandler.postDelayed(frag.refreshRunnable, 20000);
-                frag.scrollFirstVisible++;
+                ContactFrag.uiHandler.postDelayed(frag.checkTimeoutTask, 20000);
+                frag.checkRequestCount++;
                 break;
             case 3:// 编辑
                 Intent intent3 = new Intent();

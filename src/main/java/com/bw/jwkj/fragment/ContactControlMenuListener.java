@@ -44,21 +44,21 @@ class ContactControlMenuListener
                 ToastUtils.show(contactFrag.activity, R.string.password_error);
             } else
             {
-            	// The order matters. selectedDevice and contactPopupMenu must be set before
+            	// The order matters. selectedDevice and passwordCheckDialog must be set before
             	// checkPassword, because the ACK handler in ContactReceiver reads both when the
             	// result arrives.
             	contactFrag.selectedDevice = contact;
-            	contactFrag.contactPopupMenu = new DialogHelper(contactFrag.activity);
+            	contactFrag.passwordCheckDialog = new DialogHelper(contactFrag.activity);
             	// Cancelling the loading dialog re-sets the receiver flag, so a late result is
             	// then ignored.
-            	contactFrag.contactPopupMenu.setCancelListener(new DialogCancelListener(this));
-            	contactFrag.contactPopupMenu.showSimpleLoading();
+            	contactFrag.passwordCheckDialog.setCancelListener(new DialogCancelListener(this));
+            	contactFrag.passwordCheckDialog.showSimpleLoading();
             	// Outside touches do not dismiss the dialog. Only a cancel, which fires
             	// DialogCancelListener, or a result closes it.
-            	contactFrag.contactPopupMenu.setCanceledOnTouchOutside(false);
+            	contactFrag.passwordCheckDialog.setCanceledOnTouchOutside(false);
             	// Clearing this flag enables ContactReceiver's ACK_RET_CHECK_PASSWORD handling for
             	// this check.
-            	contactFrag.isContactReceiverRegistered = false;
+            	contactFrag.passwordCheckCancelled = false;
                 P2PHandler.getInstance().checkPassword(contact.contactId, contact.contactPassword);
             }
             break;

@@ -83,7 +83,7 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
     ContactAdapter contactAdapter ;
     Contact selectedDevice ;
 
-    DialogHelper contactPopupMenu ;
+    DialogHelper passwordCheckDialog ;
 
     /**
      * onResume时为true，onPause时为false
@@ -115,7 +115,7 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
     // 设备列表所在视图容器
     PullToRefreshListView pullRefreshList ;
 
-    boolean isContactReceiverRegistered ;
+    boolean passwordCheckCancelled ;
 
     /**
      * Set by registerAlarmReceiver in onResume and checked in onPause before unregistering.
@@ -123,13 +123,13 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
     private boolean alarmRegistered = false ;
 
 
-    boolean isTouchInProgress = false ;
+    boolean friendStatesReceived = false ;
 
     boolean isListFocusLocked = false ;
 
-    int scrollFirstVisible = 0 ;
+    int checkRequestCount = 0 ;
 
-    int scrollVisibleCount = 0 ;
+    int checkTimeoutCount = 0 ;
 
     //-------------------------------------->界面相关代码
 
@@ -488,6 +488,6 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
     /**
      * Built once with the fragment instance.
      */
-    Runnable refreshRunnable = new ContactTimeoutTask(this);
+    Runnable checkTimeoutTask = new ContactTimeoutTask(this);
 
 }

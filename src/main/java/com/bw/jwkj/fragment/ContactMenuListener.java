@@ -37,20 +37,20 @@ class ContactMenuListener implements ItemActionListener {
 			}
 
 			frag.selectedDevice = contact;
-			frag.contactPopupMenu = new DialogHelper(frag.context);
-			frag.contactPopupMenu
+			frag.passwordCheckDialog = new DialogHelper(frag.context);
+			frag.passwordCheckDialog
 					.setCancelListener(new CheckCancelListener(this));
-			frag.contactPopupMenu.showSimpleLoading();
-			frag.contactPopupMenu.setCanceledOnTouchOutside(false);
+			frag.passwordCheckDialog.showSimpleLoading();
+			frag.passwordCheckDialog.setCanceledOnTouchOutside(false);
 			// Cleared while the check is pending; the cancel listener sets it back to true.
-			frag.isContactReceiverRegistered = false;
+			frag.passwordCheckCancelled = false;
 			P2PHandler.getInstance().checkPassword(contact.contactId,
 					contact.contactPassword);
 			// every request schedules its own timeout; only the latest one dismisses the dialog
-			ContactFrag.uiHandler.postDelayed(frag.refreshRunnable, 20000L);
+			ContactFrag.uiHandler.postDelayed(frag.checkTimeoutTask, 20000L);
 			// Counts requests for ContactTimeoutTask. From equal counters, two requests raise this
 			// by 2, so the first timeout run does not match and the second one does.
-			frag.scrollFirstVisible += 1;
+			frag.checkRequestCount += 1;
 
 			break;
 

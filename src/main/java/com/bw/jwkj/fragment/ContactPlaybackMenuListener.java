@@ -48,14 +48,14 @@ class ContactPlaybackMenuListener implements ItemActionListener {
 			}
 
 			frag.selectedDevice = contact;
-			frag.contactPopupMenu = new DialogHelper(frag.context);
-			frag.contactPopupMenu
+			frag.passwordCheckDialog = new DialogHelper(frag.context);
+			frag.passwordCheckDialog
 					.setCancelListener(new PlaybackCancelListener(this));
-			frag.contactPopupMenu.showSimpleLoading();
-			frag.contactPopupMenu.setCanceledOnTouchOutside(false);
+			frag.passwordCheckDialog.showSimpleLoading();
+			frag.passwordCheckDialog.setCanceledOnTouchOutside(false);
 			// Cleared while the check is pending; the cancel listener restores it. Unlike
 			// ContactMenuListener, no timeout is posted and no request counter is raised.
-			frag.isContactReceiverRegistered = false;
+			frag.passwordCheckCancelled = false;
 			P2PHandler.getInstance().checkPassword(contact.contactId,
 					contact.contactPassword);
 			break;

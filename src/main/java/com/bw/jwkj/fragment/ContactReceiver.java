@@ -67,7 +67,7 @@ class ContactReceiver extends BroadcastReceiver
             DefenceManager.getInstance().refresh();
             // Setting this flag ends the one-second polling loop in RefreshTask.runRefresh, which
             // waits for this broadcast after asking for friend states.
-            contactFrag.isTouchInProgress = true;
+            contactFrag.friendStatesReceived = true;
         } else
         if(intent.getAction().equals("com.bw.LOCAL_DEVICE_SEARCH_END"))
         {
@@ -111,13 +111,13 @@ class ContactReceiver extends BroadcastReceiver
             // ContactControlMenuListener clears this flag just before sending checkPassword, and
             // DialogCancelListener sets it again on cancel. So a result is acted on only while a
             // check started from the menu has not been cancelled.
-            if(!contactFrag.isContactReceiverRegistered)
+            if(!contactFrag.passwordCheckCancelled)
                 if(result == 9997)
                 {
-                    if(contactFrag.contactPopupMenu != null && contactFrag.contactPopupMenu.isDialogShowing())
+                    if(contactFrag.passwordCheckDialog != null && contactFrag.passwordCheckDialog.isDialogShowing())
                     {
-                    	contactFrag.contactPopupMenu.dismissDialog();
-                    	contactFrag.contactPopupMenu = null;
+                    	contactFrag.passwordCheckDialog.dismissDialog();
+                    	contactFrag.passwordCheckDialog = null;
                     }
                     if(contactFrag.selectedDevice != null)
                     {
@@ -134,10 +134,10 @@ class ContactReceiver extends BroadcastReceiver
                 } else
                 if(result == 9999)
                 {
-                    if(contactFrag.contactPopupMenu != null && contactFrag.contactPopupMenu.isDialogShowing())
+                    if(contactFrag.passwordCheckDialog != null && contactFrag.passwordCheckDialog.isDialogShowing())
                     {
-                    	contactFrag.contactPopupMenu.dismissDialog();
-                    	contactFrag.contactPopupMenu = null;
+                    	contactFrag.passwordCheckDialog.dismissDialog();
+                    	contactFrag.passwordCheckDialog = null;
                     }
                     ToastUtils.show(context, R.string.password_error);
                 } else
@@ -150,10 +150,10 @@ class ContactReceiver extends BroadcastReceiver
                 } else
                 if(result == 9996)
                 {
-                    if(contactFrag.contactPopupMenu != null && contactFrag.contactPopupMenu.isDialogShowing())
+                    if(contactFrag.passwordCheckDialog != null && contactFrag.passwordCheckDialog.isDialogShowing())
                     {
-                    	contactFrag.contactPopupMenu.dismissDialog();
-                    	contactFrag.contactPopupMenu = null;
+                    	contactFrag.passwordCheckDialog.dismissDialog();
+                    	contactFrag.passwordCheckDialog = null;
                     }
                     ToastUtils.show(context, R.string.insufficient_permissions);
                 }

@@ -12,12 +12,12 @@ class ContactTimeoutTask implements Runnable {
 
 	@Override
 	public void run() {
-		frag.scrollVisibleCount += 1;
+		frag.checkTimeoutCount += 1;
 
 		// Every run counts, but the dialog closes only when both counters match and it is still
 		// showing.
-		if ((frag.scrollVisibleCount == frag.scrollFirstVisible) && (frag.contactPopupMenu != null) && frag.contactPopupMenu.isDialogShowing()) {
-			frag.contactPopupMenu.dismissDialog();
+		if ((frag.checkTimeoutCount == frag.checkRequestCount) && (frag.passwordCheckDialog != null) && frag.passwordCheckDialog.isDialogShowing()) {
+			frag.passwordCheckDialog.dismissDialog();
 			ToastUtils.showToast(frag.context, R.string.time_out);
 		}
 	}

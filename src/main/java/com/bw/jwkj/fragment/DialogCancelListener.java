@@ -19,6 +19,6 @@ class DialogCancelListener
     @Override
     public void onCancel(DialogInterface dialog)
     {
-    	contactMenuListener.contactFrag.isContactReceiverRegistered = true;
+    	contactMenuListener.contactFrag.passwordCheckCancelled = true;
     }
 }

@@ -11,7 +11,7 @@ class PlaybackCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		// Cancelling the dialog sets isContactReceiverRegistered back to true again.
-		owner.frag.isContactReceiverRegistered = true;
+		// Cancelling the dialog sets passwordCheckCancelled back to true again.
+		owner.frag.passwordCheckCancelled = true;
 	}
 }

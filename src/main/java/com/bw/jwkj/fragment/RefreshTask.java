@@ -52,10 +52,10 @@ class RefreshTask extends AsyncTask
             return null;
         // The flag is cleared before the request, so only a GET_FRIENDS_STATE broadcast that
         // arrives afterwards ends the wait.
-        contactFrag.isTouchInProgress = false;
+        contactFrag.friendStatesReceived = false;
         friendManager.refreshFriendStates();
         // wait until the friend states have been received
-        for(; !contactFrag.isTouchInProgress; CommonUtils.sleep(1000L));
+        for(; !contactFrag.friendStatesReceived; CommonUtils.sleep(1000L));
         Message message = new Message();
         message.what = 18;
         message.obj = contactFrag.activity.getResources().getString(R.string.pull_to_refresh_refreshing_success_label);
