@@ -42,10 +42,10 @@ class ContactActionListener implements ItemActionListener {
                 frag.startActivity(intent);
                 break;
             case 1:// 回放
-                Intent intent2 = new Intent();
-                intent2.setClass(frag.context, PlayBackListActivity.class);
-                intent2.putExtra("contact", contact);
-                frag.context.startActivity(intent2);
+                Intent playbackIntent = new Intent();
+                playbackIntent.setClass(frag.context, PlayBackListActivity.class);
+                playbackIntent.putExtra("contact", contact);
+                frag.context.startActivity(playbackIntent);
                 break;
             case 2:
 
@@ -77,10 +77,10 @@ class ContactActionListener implements ItemActionListener {
                 frag.checkRequestCount++;
                 break;
             case 3:// 编辑
-                Intent intent3 = new Intent();
-                intent3.setClass(frag.context, ModifyContactActivity.class);
-                intent3.putExtra("contact", contact);
-                frag.context.startActivity(intent3);
+                Intent modifyIntent = new Intent();
+                modifyIntent.setClass(frag.context, ModifyContactActivity.class);
+                modifyIntent.putExtra("contact", contact);
+                frag.context.startActivity(modifyIntent);
                 break;
         }
     }

@@ -61,10 +61,10 @@ class ContactPlaybackMenuListener implements ItemActionListener {
 			break;
 
 		case 2:
-			Intent localIntent = new Intent();
-			localIntent.setClass(frag.context, ModifyContactActivity.class);
-			localIntent.putExtra("contact", contact);
-			frag.context.startActivity(localIntent);
+			Intent modifyIntent = new Intent();
+			modifyIntent.setClass(frag.context, ModifyContactActivity.class);
+			modifyIntent.putExtra("contact", contact);
+			frag.context.startActivity(modifyIntent);
 			break;
 		}
 	}

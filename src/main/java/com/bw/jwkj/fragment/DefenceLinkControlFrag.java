@@ -322,10 +322,10 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 
 	//预置位设置提示
 	final void showPresetTip(int index){
-		String str=PreferenceUtils.getInstance().getString("showBindPresetTip");
+		String tipState=PreferenceUtils.getInstance().getString("showBindPresetTip");
 		// Once the preference "showBindPresetTip" equals "showed", only a toast appears. A null or
 		// any other value shows the tip dialog.
-		if(str!=null&&str.equals("showed")){
+		if(tipState!=null&&tipState.equals("showed")){
 			ToastUtils.showToast(context,
 					R.string.learning_success);
 
@@ -352,10 +352,10 @@ public class DefenceLinkControlFrag extends BaseFragment implements OnClickListe
 	}
 	//报警预置位首次设置提示
 	final void showAlarmPresetTip(){
-		String str=PreferenceUtils.getInstance().getString("alarmPresetTip");
+		String tipState=PreferenceUtils.getInstance().getString("alarmPresetTip");
 		// Same pattern with the "alarmPresetTip" key: once it is "showed", only the success toast
 		// is shown.
-		if(str!=null&&str.equals("showed")){
+		if(tipState!=null&&tipState.equals("showed")){
 			ToastUtils.showToast(context,
 					R.string.setting_success, 1);
 

@@ -32,10 +32,10 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
         // count 1 opens a remote playback connection; count 0 plays a local file.
         if (fragment.count == 1) {
             fragment.view = fragment.inflater.inflate(R.layout.dialog_load_record, null);
-            AlertDialog.Builder localBuilder = new AlertDialog.Builder(fragment.getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
             // The dialog is shown before setContentView because AlertDialog installs its own
             // layout when shown, which would replace earlier content.
-            fragment.loadingDialog = localBuilder.create();
+            fragment.loadingDialog = builder.create();
             fragment.loadingDialog.show();
             // Set so the back-key handler knows there is a dialog to cancel and a connection to
             // reject.
@@ -68,13 +68,13 @@ class RecordItemClickListener implements AdapterView.OnItemClickListener {
 
             String pathPlay = AppPaths.recordPath
                     + fragment.contact.contactId + "/" + file;
-            Intent localIntent = new Intent(fragment.activity,
+            Intent intent = new Intent(fragment.activity,
                     RecordPlayerActivity.class);
-            localIntent.putExtra("playpath", pathPlay);
+            intent.putExtra("playpath", pathPlay);
             // Orientation is locked to portrait before the player starts, and it stays locked
             // after it returns.
             fragment.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            fragment.startActivity(localIntent);
+            fragment.startActivity(intent);
         }
     }
 

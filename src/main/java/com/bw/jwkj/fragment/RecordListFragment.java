@@ -195,22 +195,22 @@ public class RecordListFragment extends Fragment implements AbsListView.OnScroll
 		// if the latest time does not parse as "yyyy-MM-dd HH:mm".
 		if (scrollState == SCROLL_STATE_IDLE && itemsLastIndex == lastVisibleIndex) {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-			Date date1 = null;
+			Date end = null;
 
 			try {
-				Date date2 = RecordAdapter.date;
-				if (recordAdapter.getLatestTime() == null || date2 == null) {
+				Date start = RecordAdapter.date;
+				if (recordAdapter.getLatestTime() == null || start == null) {
 					return;
 				}
-				date1 = df.parse(recordAdapter.getLatestTime());
-				if (date1 == null || date1.equals("")
-						|| date2 == null || date2.equals("")) {
+				end = df.parse(recordAdapter.getLatestTime());
+				if (end == null || end.equals("")
+						|| start == null || start.equals("")) {
 					return;
 				}
 				// The loading row is shown before the request goes out.
 				loadingLayout.setVisibility(View.VISIBLE);
 				
-				P2PHandler.getInstance().getRecordFiles(contact.contactId, contact.contactPassword, date2, date1);
+				P2PHandler.getInstance().getRecordFiles(contact.contactId, contact.contactPassword, start, end);
 
 			} catch (ParseException e) {
 				e.printStackTrace();

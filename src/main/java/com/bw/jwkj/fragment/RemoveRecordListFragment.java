@@ -316,8 +316,8 @@ public class RemoveRecordListFragment extends Fragment implements
 
                     }
                 }
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 // An unparsable latest time ends the method without a request and without showing
                 // the footer.
                 return;

@@ -35,24 +35,24 @@ class RemoveRecordReceiver extends BroadcastReceiver {
             fragment.loadingLayout.setVisibility(View.GONE);
         } else if (intent.getAction().equals("com.bw.ACK_RET_GET_PLAYBACK_FILES")) {
             // -1 is used when the extra is absent; it matches no branch, so nothing is shown.
-            int param = intent.getIntExtra("result", -1);
-            if (param == 9999) {
+            int result = intent.getIntExtra("result", -1);
+            if (result == 9999) {
                 ToastUtils.show(fragment.activity, R.string.password_error);
-            } else if (param == 9998) {
+            } else if (result == 9998) {
                 Log.e("my", "net error resend:set npc time");
-            } else if (param == 9996) {
+            } else if (result == 9996) {
                 ToastUtils.show(fragment.activity, R.string.insufficient_permissions);
             }
         } else if (intent.getAction().equals("com.bw.P2P_ACCEPT")) {
             // Once accepted, audio is opened and playback started with argument 1.
             P2PHandler.getInstance().openAudioAndStartPlaying(1);
         } else if (intent.getAction().equals("com.bw.P2P_READY")) {
-            Intent localIntent = new Intent();
-            localIntent.setClass(fragment.activity, PlayBackActivity.class);
-            localIntent.putExtra("type", 2);
+            Intent playbackIntent = new Intent();
+            playbackIntent.setClass(fragment.activity, PlayBackActivity.class);
+            playbackIntent.putExtra("type", 2);
             // NEW_TASK lets the activity start from the fragment's activity context.
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            fragment.startActivity(localIntent);
+            playbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            fragment.startActivity(playbackIntent);
             // The loading dialog closes only after the player activity has been started.
             fragment.dismissDialog();
         } else if (intent.getAction().equals("com.bw.P2P_REJECT")) {
