@@ -27,7 +27,7 @@ class RemoveRecordItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             final int position, long id) {
-        String recordName = (String) this.fragment.adapter.getList().get(position);
+        String recordName = this.fragment.adapter.getList().get(position);
         this.fragment.view = this.fragment.layoutInflater.inflate(R.layout.dialog_load_record, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
         this.fragment.dialog = builder.create();
