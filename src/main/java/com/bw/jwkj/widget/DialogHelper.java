@@ -150,7 +150,7 @@ public class DialogHelper {
         kernelVersion.setText(kernelVersionStr);
         rootfsVersion.setText(rootfsVersionStr);
         // A tap anywhere on the info panel closes it.
-        view.setOnClickListener(new HelperDismissClickD(this));
+        view.setOnClickListener(new DeviceInfoDismissClick(this));
 
 
         dialog = new AlertDialog.Builder(context).create();
@@ -290,7 +290,7 @@ public class DialogHelper {
 
 
         // Any tap on the help panel closes it.
-        view.setOnClickListener(new HelperDismissClickE(this));
+        view.setOnClickListener(new HelpDismissClick(this));
         dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         dialog.setContentView(view);
@@ -313,9 +313,9 @@ public class DialogHelper {
                 R.layout.dialog_prompt_box1, null);
 
         // Tapping either the panel or the confirm button closes it.
-        view.setOnClickListener(new HelperDismissClick(this));
+        view.setOnClickListener(new PromptBoxDismissClick(this));
         Button tv_determine = (Button) view.findViewById(R.id.bt_determine);
-        tv_determine.setOnClickListener(new HelperDismissClickB(this));
+        tv_determine.setOnClickListener(new PromptConfirmClick(this));
         dialog = new AlertDialog.Builder(context).create();
         dialog.show();
         dialog.setContentView(view);
@@ -342,7 +342,7 @@ public class DialogHelper {
         Button try_qrcode = (Button) view.findViewById(R.id.try_qrecode);
         // Retry only closes the dialog. The QR button also runs the action listener and opens the
         // QR code screen.
-        tryAgain.setOnClickListener(new HelperDismissClickC(this));
+        tryAgain.setOnClickListener(new TryAgainClick(this));
         try_qrcode.setOnClickListener(new RetryQrCodeClick(this));
         dialog = new AlertDialog.Builder(context).create();
         dialog.show();

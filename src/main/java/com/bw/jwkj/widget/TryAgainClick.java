@@ -2,10 +2,10 @@ package com.bw.jwkj.widget;
 
 import android.view.View;
 
-class HelperDismissClickC implements View.OnClickListener {
+class TryAgainClick implements View.OnClickListener {
     final DialogHelper helper;
 
-    HelperDismissClickC(DialogHelper helper) {
+    TryAgainClick(DialogHelper helper) {
         this.helper = helper;
     }
 

@@ -2,10 +2,10 @@ package com.bw.jwkj.widget;
 
 import android.view.View;
 
-class HelperDismissClick implements View.OnClickListener {
+class PromptBoxDismissClick implements View.OnClickListener {
     final DialogHelper helper;
 
-    HelperDismissClick(DialogHelper helper) {
+    PromptBoxDismissClick(DialogHelper helper) {
         this.helper = helper;
     }
 

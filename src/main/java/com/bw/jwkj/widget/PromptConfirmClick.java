@@ -2,10 +2,10 @@ package com.bw.jwkj.widget;
 
 import android.view.View;
 
-class HelperDismissClickB implements View.OnClickListener {
+class PromptConfirmClick implements View.OnClickListener {
     final DialogHelper helper;
 
-    HelperDismissClickB(DialogHelper helper) {
+    PromptConfirmClick(DialogHelper helper) {
         this.helper = helper;
     }
 

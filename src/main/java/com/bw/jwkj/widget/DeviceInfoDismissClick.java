@@ -2,10 +2,10 @@ package com.bw.jwkj.widget;
 
 import android.view.View;
 
-class HelperDismissClickE implements View.OnClickListener {
+class DeviceInfoDismissClick implements View.OnClickListener {
     final DialogHelper helper;
 
-    HelperDismissClickE(DialogHelper helper) {
+    DeviceInfoDismissClick(DialogHelper helper) {
         this.helper = helper;
     }
 

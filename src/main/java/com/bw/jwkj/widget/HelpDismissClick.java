@@ -2,10 +2,10 @@ package com.bw.jwkj.widget;
 
 import android.view.View;
 
-class HelperDismissClickD implements View.OnClickListener {
+class HelpDismissClick implements View.OnClickListener {
     final DialogHelper helper;
 
-    HelperDismissClickD(DialogHelper helper) {
+    HelpDismissClick(DialogHelper helper) {
         this.helper = helper;
     }
 
