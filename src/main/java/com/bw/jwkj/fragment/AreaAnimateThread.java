@@ -14,9 +14,9 @@ class AreaAnimateThread extends Thread {
 	final int areaId;
 	final RelativeLayout areaLayout;
 
-	AreaAnimateThread(DefenceAreaControlFrag frag, int areaIdParam, RelativeLayout layout) {
+	AreaAnimateThread(DefenceAreaControlFrag frag, int areaId, RelativeLayout layout) {
 		defenceFrag = frag;
-		areaId = areaIdParam;
+		this.areaId = areaId;
 		areaLayout = layout;
 	}
 

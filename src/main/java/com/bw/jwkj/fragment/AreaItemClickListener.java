@@ -10,9 +10,9 @@ class AreaItemClickListener
 	final DefenceAreaControlFrag defenceFrag;
 	final int areaId;
 
-	AreaItemClickListener(DefenceAreaControlFrag frag, int areaIdParam) {
+	AreaItemClickListener(DefenceAreaControlFrag frag, int areaId) {
 		defenceFrag = frag;
-		areaId = areaIdParam;
+		this.areaId = areaId;
 	}
 
 	@Override

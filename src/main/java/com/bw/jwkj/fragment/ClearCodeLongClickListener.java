@@ -13,9 +13,9 @@ class ClearCodeLongClickListener
 	final DefenceAreaControlFrag defenceFrag;
 	final int areaId;
 
-	ClearCodeLongClickListener(DefenceAreaControlFrag frag, int areaIdParam) {
+	ClearCodeLongClickListener(DefenceAreaControlFrag frag, int areaId) {
 		defenceFrag = frag;
-		areaId = areaIdParam;
+		this.areaId = areaId;
 	}
 
 	@Override

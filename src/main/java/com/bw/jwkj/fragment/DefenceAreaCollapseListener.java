@@ -11,10 +11,10 @@ class DefenceAreaCollapseListener
 	final int areaId;
 	final int itemId;
 
-	DefenceAreaCollapseListener(DefenceAreaControlFrag frag, int areaIdParam, int itemIdParam) {
+	DefenceAreaCollapseListener(DefenceAreaControlFrag frag, int areaId, int itemId) {
 		defenceFrag = frag;
-		areaId = areaIdParam;
-		itemId = itemIdParam;
+		this.areaId = areaId;
+		this.itemId = itemId;
 	}
 
 	@Override

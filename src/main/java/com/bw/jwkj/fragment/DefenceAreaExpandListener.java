@@ -11,10 +11,10 @@ class DefenceAreaExpandListener
 	final int areaId;
 	final int itemId;
 
-	DefenceAreaExpandListener(DefenceAreaControlFrag frag, int areaIdParam, int itemIdParam) {
+	DefenceAreaExpandListener(DefenceAreaControlFrag frag, int areaId, int itemId) {
 		defenceFrag = frag;
-		areaId = areaIdParam;
-		itemId = itemIdParam;
+		this.areaId = areaId;
+		this.itemId = itemId;
 	}
 
 	@Override

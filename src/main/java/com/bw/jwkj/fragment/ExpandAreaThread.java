@@ -13,9 +13,9 @@ class ExpandAreaThread extends Thread {
 	final DefenceAreaControlFrag defenceFrag;
 	final int areaId;
 
-	ExpandAreaThread(DefenceAreaControlFrag frag, int areaIdParam) {
+	ExpandAreaThread(DefenceAreaControlFrag frag, int areaId) {
 		defenceFrag = frag;
-		areaId = areaIdParam;
+		this.areaId = areaId;
 	}
 
 	@Override
