@@ -23,9 +23,9 @@ class ContactActionListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(ActionItem2 e, int i) {
-        // i is the index of the chosen menu action; other values do nothing.
-        switch (i) {
+    public void onItemAction(ActionItem2 actionItem, int position) {
+        // position is the index of the chosen menu action; other values do nothing.
+        switch (position) {
             case 0:// 呼叫
                 // Calling needs a non-empty contactId; null or empty shows a toast and starts
                 // nothing.

@@ -29,9 +29,9 @@ class ContactControlMenuListener
     }
 
     @Override
-    public void onItemAction(ActionItem2 item, int i)
+    public void onItemAction(ActionItem2 item, int position)
     {
-        switch(i)
+        switch(position)
         {
         case 1:
             // An empty or null username or password stops the check before any dialog or network

@@ -170,7 +170,7 @@ public class RemoveRecordListFragment extends Fragment implements
     public void loadRecords(int days) {
         // A null or empty password sends no request and only shows a toast.
         if (contact.contactPassword != null && !contact.contactPassword.equals("")) {
-            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
             Date end = new Date(System.currentTimeMillis());
             // The long literals keep the product in long arithmetic: one day is 86,400,000 ms. In
@@ -293,7 +293,7 @@ public class RemoveRecordListFragment extends Fragment implements
         // between the adapter's dates
         if (scrollState == SCROLL_STATE_IDLE && itemsLastIndex == lastIndex) {
 
-            SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date start = null;
             Date end = null;
 
@@ -303,7 +303,7 @@ public class RemoveRecordListFragment extends Fragment implements
                 // request.
                 start = RecordAdapter.date;
                 if (adapter.getLatestTime() != null && start != null) {
-                    end = s.parse(adapter.getLatestTime());
+                    end = format.parse(adapter.getLatestTime());
                     if (end != null && !end.equals("") && start != null
                             && !start.equals("")) {
                         // The footer is shown before the request is sent.
