@@ -576,14 +576,14 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 if (p.presetNum == 0) {
                     // A thumbnail is loaded only when its file still exists; otherwise the slot
                     // keeps its default image but stays marked set.
-                    if (FileUtils.exists2(p.snapPath)) {
+                    if (FileUtils.exists(p.snapPath)) {
                         preset0.setImageBitmap(BitmapUtils.loadBitmap(
                                 p.snapPath, preset0.getWidth(),
                                 preset0.getHeight()));
                     }
                 }
                 if (p.presetNum == 1) {
-                    if (FileUtils.exists2(p.snapPath)) {
+                    if (FileUtils.exists(p.snapPath)) {
                         preset1.setImageBitmap(BitmapUtils.loadBitmap(
                                 p.snapPath, preset1.getWidth(),
                                 preset1.getHeight()));
@@ -591,14 +591,14 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 }
 
                 if (p.presetNum == 2) {
-                    if (FileUtils.exists2(p.snapPath)) {
+                    if (FileUtils.exists(p.snapPath)) {
                         preset2.setImageBitmap(BitmapUtils.loadBitmap(
                                 p.snapPath, preset2.getWidth(),
                                 preset2.getHeight()));
                     }
                 }
                 if (p.presetNum == 3) {
-                    if (FileUtils.exists2(p.snapPath)) {
+                    if (FileUtils.exists(p.snapPath)) {
                         preset3.setImageBitmap(BitmapUtils.loadBitmap(
                                 p.snapPath, preset3.getWidth(),
                                 preset3.getHeight()));
@@ -606,7 +606,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
                 }
 
                 if (p.presetNum == 4) {
-                    if (FileUtils.exists2(p.snapPath)) {
+                    if (FileUtils.exists(p.snapPath)) {
                         preset4.setImageBitmap(BitmapUtils.loadBitmap(
                                 p.snapPath, preset4.getWidth(),
                                 preset4.getHeight()));

@@ -8,7 +8,7 @@ public class FileUtils {
     /**
      * An empty path gives false. A null path throws NullPointerException.
      */
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         if (path.isEmpty()) {
             return false;
         }

@@ -82,7 +82,7 @@ public class PresetDialog extends Dialog {
             if (presetSql.presetNum == 0) {
 
                 // A missing file leaves that slot's default image.
-                if (FileUtils.exists2(presetSql.snapPath)) {
+                if (FileUtils.exists(presetSql.snapPath)) {
 
 
                     iv_preset0.setImageBitmap(BitmapUtils.loadBitmap(presetSql.snapPath, iv_preset0.getWidth(), iv_preset0.getHeight()));
@@ -90,7 +90,7 @@ public class PresetDialog extends Dialog {
 
             } else if (presetSql.presetNum == 1) {
 
-                if (FileUtils.exists2(presetSql.snapPath)) {
+                if (FileUtils.exists(presetSql.snapPath)) {
 
 
                     iv_preset1.setImageBitmap(BitmapUtils.loadBitmap(presetSql.snapPath, iv_preset1.getWidth(), iv_preset1.getHeight()));
@@ -100,7 +100,7 @@ public class PresetDialog extends Dialog {
             } else if (presetSql.presetNum == 2) {
 
 
-                if (FileUtils.exists2(presetSql.snapPath)) {
+                if (FileUtils.exists(presetSql.snapPath)) {
 
                     iv_preset2.setImageBitmap(BitmapUtils.loadBitmap(presetSql.snapPath, iv_preset2.getWidth(), iv_preset2.getHeight()));
                 }
@@ -108,7 +108,7 @@ public class PresetDialog extends Dialog {
 
             } else if (presetSql.presetNum == 3) {
 
-                if (FileUtils.exists2(presetSql.snapPath)) {
+                if (FileUtils.exists(presetSql.snapPath)) {
 
                     iv_preset3.setImageBitmap(BitmapUtils.loadBitmap(presetSql.snapPath, iv_preset3.getWidth(), iv_preset3.getHeight()));
                 }
@@ -117,7 +117,7 @@ public class PresetDialog extends Dialog {
             } else if (presetSql.presetNum == 4) {
 
 
-                if (FileUtils.exists2(presetSql.snapPath)) {
+                if (FileUtils.exists(presetSql.snapPath)) {
                     iv_preset4.setImageBitmap(BitmapUtils.loadBitmap(presetSql.snapPath, iv_preset4.getWidth(), iv_preset4.getHeight()));
                 }
             }
