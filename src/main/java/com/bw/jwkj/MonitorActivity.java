@@ -43,7 +43,7 @@ import com.bw.jwkj.widget.DialogHelper;
 import com.bw.jwkj.widget.OnInputListener;
 import com.bw.jwkj.widget.PasswordInputDialog;
 import com.bw.lib.action.ActionItem;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ActionPopup;
 import com.ipc.jsj.R;
 import com.p2p.core.BaseMonitorActivity;
@@ -161,7 +161,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
     int[] presetCounts = new int[2];
     int[] presetValues = new int[2];
     private Dialog checkDialog;
-    private ActionItem2 mPresetMenu;
+    private ActionMenu mPresetMenu;
 
 
     private HashMap presetNames = new HashMap();

@@ -6,7 +6,7 @@ import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.utils.LogUtils;
 import com.bw.jwkj.utils.ToastUtils;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 
 /**
@@ -26,7 +26,7 @@ class PresetMotorListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(ActionItem2 item, int action) {
+    public void onItemAction(ActionMenu item, int action) {
         switch (action) {
             case 0:
                 // Only bytes 0 to 3 are set; the rest of the 7-byte array stays zero.

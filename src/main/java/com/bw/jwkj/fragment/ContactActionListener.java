@@ -8,7 +8,7 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
@@ -23,7 +23,7 @@ class ContactActionListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(ActionItem2 actionItem, int position) {
+    public void onItemAction(ActionMenu actionItem, int position) {
         // position is the index of the chosen menu action; other values do nothing.
         switch (position) {
             case 0:// 呼叫

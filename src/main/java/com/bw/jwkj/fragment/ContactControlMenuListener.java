@@ -7,7 +7,7 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
@@ -29,7 +29,7 @@ class ContactControlMenuListener
     }
 
     @Override
-    public void onItemAction(ActionItem2 item, int position)
+    public void onItemAction(ActionMenu item, int position)
     {
         switch(position)
         {

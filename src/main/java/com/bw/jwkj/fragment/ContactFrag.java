@@ -28,7 +28,7 @@ import com.bw.jwkj.global.NetworkState;
 import com.bw.jwkj.widget.DialogHelper;
 import com.bw.lib.SlidView.ListViewCompat;
 import com.bw.lib.action.ActionItem;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ActionPopup;
 import com.bw.lib.pullToRefresh.PullToRefreshListView;
 import com.ipc.jsj.R;
@@ -103,7 +103,7 @@ public class ContactFrag extends AbsFragment implements View.OnClickListener {
 
     Animation scaleAmplifyAnim ;
     Animation scaleNarrowAnim ;
-    private ActionItem2 actionPopup;
+    private ActionMenu actionPopup;
 
     /**
      * Static and public, so the add-menu state is shared across instances and can be changed from

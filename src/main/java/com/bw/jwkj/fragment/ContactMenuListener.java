@@ -6,7 +6,7 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
@@ -21,7 +21,7 @@ class ContactMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(ActionItem2 actionItem, int position) {
+	public void onItemAction(ActionMenu actionItem, int position) {
 		switch (position) {
 		case 0:
 			// An empty or null id or password stops here with a toast, before any dialog or

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 
 class ContactModifyMenuListener implements ItemActionListener {
@@ -17,7 +17,7 @@ class ContactModifyMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(ActionItem2 actionItem, int position) {
+	public void onItemAction(ActionMenu actionItem, int position) {
 		// Only position 0 is handled: it opens ModifyContactActivity with the contact as the
 		// "contact" extra. Other positions do nothing.
 		switch (position) {

@@ -7,7 +7,7 @@ import com.bw.jwkj.activity.ModifyContactActivity;
 import com.bw.jwkj.db.Contact;
 import com.bw.jwkj.utils.ToastUtils;
 import com.bw.jwkj.widget.DialogHelper;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 import com.ipc.jsj.R;
 import com.p2p.core.P2PHandler;
@@ -22,7 +22,7 @@ class ContactPlaybackMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(ActionItem2 actionItem, int position) {
+	public void onItemAction(ActionMenu actionItem, int position) {
 		switch (position) {
 		case 0:
 

@@ -3,7 +3,7 @@ package com.bw.jwkj.fragment;
 import android.content.Intent;
 
 import com.bw.jwkj.db.Contact;
-import com.bw.lib.action.ActionItem2;
+import com.bw.lib.action.ActionMenu;
 import com.bw.lib.action.ItemActionListener;
 
 /**
@@ -23,7 +23,7 @@ class ModifyContactListener
     }
 
     @Override
-    public void onItemAction(ActionItem2 item, int i)
+    public void onItemAction(ActionMenu item, int i)
     {
         switch(i)
         {

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ActionItem2 as a PopupWindow under the anchor: one cell (icon over label) per item, in the order
+ * ActionMenu as a PopupWindow under the anchor: one cell (icon over label) per item, in the order
  * added. A tap closes the popup and tells the listener the cell's index.
  */
-public class ActionPopup extends ActionItem2 {
+public class ActionPopup extends ActionMenu {
 	private Context context;
 	private List<ActionItem> items = new ArrayList<ActionItem>();
 	private ItemActionListener listener;

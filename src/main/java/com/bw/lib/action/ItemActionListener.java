@@ -5,5 +5,5 @@ package com.bw.lib.action;
  * were added.
  */
 public interface ItemActionListener {
-	void onItemAction(ActionItem2 source, int index);
+	void onItemAction(ActionMenu source, int index);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A popup menu of ActionItems shown at an anchor view.
  */
-public abstract class ActionItem2 {
+public abstract class ActionMenu {
 	/** Entries side by side. */
 	public static final int STYLE_HORIZONTAL = 0;
 	/** Entries one under the other. */
