@@ -498,7 +498,7 @@ public class MonitorActivity extends BaseMonitorActivity implements View.OnClick
 
     void handleAlarm(String id) {
         Contact alarmContact = FriendManager.getInstance().getFriendById(id);
-        // For a known contact, recording and the call are ended before AlarmMonitorThread starts.
+        // For a known contact, recording and the call are ended before DeviceConnectThread starts.
         // An unknown id asks for a password.
         if (alarmContact != null) {
             stopRecording(null);

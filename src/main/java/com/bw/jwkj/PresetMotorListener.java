@@ -26,7 +26,7 @@ class PresetMotorListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(ActionMenu item, int action) {
+    public void onItemAction(ActionMenu menu, int action) {
         switch (action) {
             case 0:
                 // Only bytes 0 to 3 are set; the rest of the 7-byte array stays zero.

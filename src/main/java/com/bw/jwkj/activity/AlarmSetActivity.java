@@ -83,8 +83,6 @@ public class AlarmSetActivity extends BaseActivity implements View.OnClickListen
         // 从数据库把已绑定的报警联系人取出来，并做处理
         // 提供给addBar 把需要显示的对象添加进去
         alarmItems = DeviceDao.getAlarmMasks(context, NetworkState.currentUserId);
-        // The raw list is cast to AlarmMask, so any other element type fails here with a
-        // ClassCastException.
         for (Iterator<AlarmMask> iterator = alarmItems.iterator(); iterator.hasNext();) {
             AlarmMask alarmMask = iterator.next();
             addBar.addItem(alarmMask.deviceId);

@@ -16,9 +16,6 @@ class EmailAdapter extends BaseAdapter {
 	EmailAdapter(ModifyBoundEmailActivity activity) {
 		this.activity = activity;
 	}
-    /**
-     * Elements are cast to String, so any other type throws ClassCastException.
-     */
     public String getEmail(int position) {
       return activity.emailList.get(position);
     }

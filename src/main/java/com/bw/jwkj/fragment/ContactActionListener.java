@@ -23,7 +23,7 @@ class ContactActionListener implements ItemActionListener {
     }
 
     @Override
-    public void onItemAction(ActionMenu actionItem, int position) {
+    public void onItemAction(ActionMenu menu, int position) {
         // position is the index of the chosen menu action; other values do nothing.
         switch (position) {
             case 0:// 呼叫

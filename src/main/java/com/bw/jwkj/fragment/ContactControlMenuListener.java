@@ -29,7 +29,7 @@ class ContactControlMenuListener
     }
 
     @Override
-    public void onItemAction(ActionMenu item, int position)
+    public void onItemAction(ActionMenu menu, int position)
     {
         switch(position)
         {

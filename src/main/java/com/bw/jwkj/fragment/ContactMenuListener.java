@@ -21,7 +21,7 @@ class ContactMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(ActionMenu actionItem, int position) {
+	public void onItemAction(ActionMenu menu, int position) {
 		switch (position) {
 		case 0:
 			// An empty or null id or password stops here with a toast, before any dialog or

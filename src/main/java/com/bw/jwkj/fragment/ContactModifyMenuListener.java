@@ -17,7 +17,7 @@ class ContactModifyMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(ActionMenu actionItem, int position) {
+	public void onItemAction(ActionMenu menu, int position) {
 		// Only position 0 is handled: it opens ModifyContactActivity with the contact as the
 		// "contact" extra. Other positions do nothing.
 		switch (position) {

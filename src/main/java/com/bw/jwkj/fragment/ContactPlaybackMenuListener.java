@@ -22,7 +22,7 @@ class ContactPlaybackMenuListener implements ItemActionListener {
 	}
 
 	@Override
-	public void onItemAction(ActionMenu actionItem, int position) {
+	public void onItemAction(ActionMenu menu, int position) {
 		switch (position) {
 		case 0:
 

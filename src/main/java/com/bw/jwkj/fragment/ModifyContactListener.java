@@ -23,7 +23,7 @@ class ModifyContactListener
     }
 
     @Override
-    public void onItemAction(ActionMenu item, int i)
+    public void onItemAction(ActionMenu menu, int i)
     {
         switch(i)
         {
