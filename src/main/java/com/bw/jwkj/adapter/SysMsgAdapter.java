@@ -39,7 +39,7 @@ public class SysMsgAdapter extends BaseAdapter {
 
     /**
      * Views are keyed by message id and filled in getView. toggleExpand therefore needs the row to
-     * have been bound, and it gets the view most recently bound for that id.
+     * have been bound, and it gets the views of the row shown for that id.
      */
     HashMap titleViews = new HashMap();
     HashMap arrowViews = new HashMap();
@@ -183,12 +183,16 @@ public class SysMsgAdapter extends BaseAdapter {
             title.setTextColor(context.getResources().getColor(R.color.black));
         }
 
-        // These overwrite entries for this id each time the row is bound. A recycled arrow is
-        // first dropped from the message it showed before.
-        titleViews.put(msg.id, title);
-        arrowViews.values().remove(arrow);
-        arrowViews.put(msg.id, arrow);
-        contentViews.put(msg.id, content);
+        // These overwrite entries for this id each time the row is bound, but not while the row
+        // of this message is shown: the list also binds rows that it does not show, to measure
+        // them. A recycled arrow is first dropped from the message it showed before.
+        ImageView shownArrow = (ImageView) arrowViews.get(msg.id);
+        if(shownArrow == null || !shownArrow.isShown()) {
+            titleViews.put(msg.id, title);
+            arrowViews.values().remove(arrow);
+            arrowViews.put(msg.id, arrow);
+            contentViews.put(msg.id, content);
+        }
 
         return lyRecord;
     }

@@ -460,26 +460,42 @@ public class AccountJobsTest {
 	public void job15_systemMessagesArriveExpandReadAndDelete() throws Exception {
 		signedIn(unique("msg") + "@mail.test", "pw15");
 		TestMainActivity main = launch();
-		com.p2p.core.P2PHandler.deviceEvent("", "sysmsg", "hello there");
+		com.p2p.core.P2PHandler.deviceEvent("", "sysmsg", "Firmware 3.2 released\nNight mode & <IR> lamp fixed.");
+		Screens_idle();
+		com.p2p.core.P2PHandler.deviceEvent("", "sysmsg", "Server upkeep on Sunday\nLog-in is off.");
 		Screens_idle();
 		click(main, R.id.rl_more);
 		View dot = main.findViewById(R.id.sysMsg_notify_img);
-		List<SysMessage> msgs = DeviceDao.findSysMessages(app(), NetworkState.currentUserId);
-		assertEquals(1, msgs.size());
+		assertEquals(2, DeviceDao.findSysMessages(app(), NetworkState.currentUserId).size());
 		assertEquals(View.VISIBLE, dot.getVisibility());
 
 		click(main, R.id.system_message);
 		SysMsgActivity list = (SysMsgActivity) next(main);
-		list.msgList.getChildAt(0).findViewById(R.id.expandable_toggle_button).performClick();
-		Screens_idle();
-		assertEquals(1, DeviceDao.findSysMessages(app(), NetworkState.currentUserId).get(0).msgState);
+		// the newest first; tap the second row, then the first: the first opens, the second closes
+		for (int row : new int[] {1, 0}) {
+			list.msgList.getChildAt(row).findViewById(R.id.expandable_toggle_button).performClick();
+			Screens_idle();
+		}
+		View first = list.msgList.getChildAt(0);
+		assertEquals("Server upkeep on Sunday", ((TextView) first.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.VISIBLE, first.findViewById(R.id.expandable).getVisibility());
+		assertEquals(View.GONE, list.msgList.getChildAt(1).findViewById(R.id.expandable).getVisibility());
+		assertTrue(shadowOf((android.webkit.WebView) first.findViewById(R.id.content)).getLastLoadDataWithBaseURL().data.contains("Log-in is off."));
+		assertNotNull(first.findViewById(R.id.arrow).getAnimation());
+		for (SysMessage m : DeviceDao.findSysMessages(app(), NetworkState.currentUserId)) {
+			assertEquals(1, m.msgState);
+		}
 		assertEquals(View.GONE, dot.getVisibility());
+		// tapping the open one closes it
+		first.findViewById(R.id.expandable_toggle_button).performClick();
+		Screens_idle();
+		assertEquals(View.GONE, list.msgList.getChildAt(0).findViewById(R.id.expandable).getVisibility());
 
 		list.msgList.getChildAt(0).findViewById(R.id.expandable_toggle_button).performLongClick();
 		Screens_idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1_text).performClick();
 		Screens_idle();
-		assertEquals(0, DeviceDao.findSysMessages(app(), NetworkState.currentUserId).size());
+		assertEquals(1, DeviceDao.findSysMessages(app(), NetworkState.currentUserId).size());
 	}
 
 	/**
